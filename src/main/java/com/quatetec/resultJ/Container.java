@@ -1,0 +1,8 @@
+package com.quatetec.resultJ;
+
+public interface Container {
+
+	Object getObject();
+
+	Object getObject(int type);
+}

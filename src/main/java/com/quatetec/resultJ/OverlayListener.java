@@ -1,0 +1,9 @@
+package com.quatetec.resultJ;
+
+/**
+ * Notified when an overlay changes.
+ */
+public interface OverlayListener {
+
+  public void overlayChanged();
+}

@@ -1,0 +1,5 @@
+package com.quatetec.resultJ;
+
+public interface ResultSubPanelContainer {
+    void replaceSubPanel(ResultSubPanel oldPanel, ResultSubPanel newPanel);
+}

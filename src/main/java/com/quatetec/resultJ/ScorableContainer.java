@@ -1,0 +1,8 @@
+package com.quatetec.resultJ;
+
+/**
+ * Implemented by objects exposing one Scorable item.
+ */
+public interface ScorableContainer {
+  Scorable getScorable();
+}

@@ -1,0 +1,5 @@
+package com.quatetec.resultJ;
+
+public interface ShapeListener {
+    void handleShape(int shape);
+}

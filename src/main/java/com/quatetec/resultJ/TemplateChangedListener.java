@@ -1,0 +1,5 @@
+package com.quatetec.resultJ;
+
+public interface TemplateChangedListener {
+	abstract void setTemplate(Template t);
+}

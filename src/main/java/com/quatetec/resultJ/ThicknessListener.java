@@ -1,0 +1,7 @@
+package com.quatetec.resultJ;
+
+public interface ThicknessListener {
+	
+	public void handleThickness(double thickness);
+
+}

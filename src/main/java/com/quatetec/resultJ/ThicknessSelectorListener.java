@@ -1,0 +1,6 @@
+package com.quatetec.resultJ;
+
+public interface ThicknessSelectorListener {
+
+	public void selectThickness(double value);
+}
