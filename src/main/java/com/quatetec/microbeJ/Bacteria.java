@@ -198,7 +198,7 @@ public class Bacteria extends Particle implements Cloneable, Serializable {
 
   public ArrayList<Particle> getChain(int axisMode, ImChannel channel, ShapeFilter filter, boolean eliminate) {
     ArrayList<Feature> features = getFeatures(channel, filter.chain);
-    ArrayList<Particle> chains = new FeatureSegmentation(this, features, channel, filter.chain, eliminate, true).getParticles(0);
+    ArrayList<Particle> chains = new FeatureSegmentation(this, new ArrayList<Particle>(features), channel, filter.chain, eliminate, true).getParticles(0);
     // When segmentation yields no chain, the cell itself becomes the single chain "b1". Otherwise
     // chains are renamed b1, b2, … in list order.
     if (chains.isEmpty()) {

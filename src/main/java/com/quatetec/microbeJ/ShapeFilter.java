@@ -1,0 +1,445 @@
+package com.quatetec.microbeJ;
+
+import com.quatetec.resultJ.ImCalibration;
+import com.quatetec.resultJ.ImFilter;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Range;
+import com.quatetec.resultJ.Threshold;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The limits and options of one morphology, read from the keys that the morphology panels write
+ * (MIN_x/MAX_x ranges, MODE, ...). A particle is kept when every measure falls in its range.
+ * Ranges are in calibrated units; the *Raw fields hold pixel values.
+ */
+public class ShapeFilter implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public boolean active;
+    public int mode;
+    public String criteria;
+    public Range area, length, width, circularity, curvature, sinuosity, angularity, angularityRange,
+            angularityVariation, solidity, intensity, zscore, intensityAxis, widthRange, widthVariation,
+            widthSymmetry, nbFeature, nbHole, nbJunction, nbPole, ratio, relativePosition, gAmplitude,
+            gFWHM, gR2, sliceCount;
+    public Threshold modeThreshold;
+    public int cutOff;
+    public double areaCutOff;
+    public boolean excludeOnEdges;
+    public boolean advancedAttributes;
+    // boundary smoothing
+    public double boundaryDilate, boundaryResolution, boundarySmoothCutoff;
+    public int boundarySmoothFactor, boundarySmoothMode, boundarySmoothOrder;
+    public boolean fitSpline, portion, convexHull;
+    // axis
+    public boolean axisCorrection, axisSimplification;
+    public double axisCorrectionTolerance, axisCorrectionWidth, axisCorrectionWidthRaw;
+    public int axisSmooth;
+    public int interpolationMode, interpolationWidthMode;
+    public double interpolationWidth, poleFactor, sideFactor, poleResolution;
+    public int poleMode;
+    // maxima
+    public int modeDetection, modeArea;
+    public double tolerance, maximaMaxArea, maximaZscore, maximaSegmentationThickness;
+    public boolean maximaSegmentation, maximaOverlapping;
+    public String maximaOverlappingProperty;
+    public boolean excludeBoundary;
+    public int excludeBoundaryDilate;
+    public ImFilter imageFilter;
+    public GaussianFitParameters gaussianFit;
+    // segmentation and edge correction
+    public boolean clusterSegmentation, clusterEdgeSegmentation, featureSegmentation, intersection;
+    public SegmentationSettings segmentation;
+    public boolean edgeCorrection, edgeCorrectionDebug, edgeCorrectionProcess;
+    public double edgeCorrectionSigma, edgeCorrectionThickness;
+    public int edgeCorrectionChannel;
+    // sub-parts
+    public ColocalizationParameter colocalization;
+    public FeatureParameter chain;
+    public boolean chainActive;
+    public Features feature;
+    public Display display;
+    public transient ImPlus image;
+    protected ImCalibration calibration;
+    private final Property properties;
+
+    public ShapeFilter() {
+        this(new Property());
+    }
+
+    public ShapeFilter(Property p) {
+        properties = p != null ? p : new Property();
+        Property q = properties;
+        active = q.getB("ACTIVE", true);
+        mode = q.getI("MODE", ListOfBacteria.DEFAULT_MODE);
+        criteria = q.getS("CRITERIA", "");
+        area = r(q, "AREA");
+        length = r(q, "LENGTH");
+        width = r(q, "WIDTH");
+        circularity = r(q, "CIRCULARITY");
+        curvature = r(q, "CURVATURE");
+        sinuosity = r(q, "SINUOSITY");
+        angularity = r(q, "ANGULARITY");
+        angularityRange = r(q, "RANGE_ANGULARITY");
+        angularityVariation = r(q, "VARIATION_ANGULARITY");
+        solidity = r(q, "SOLIDITY");
+        intensity = r(q, "INTENSITY");
+        zscore = r(q, "ZSCORE");
+        intensityAxis = r(q, "INTENSITY_AXIS");
+        widthRange = r(q, "RANGE_WIDTH");
+        widthVariation = r(q, "VARIATION_WIDTH");
+        widthSymmetry = r(q, "SYMMETRY_WIDTH");
+        nbFeature = r(q, "FEATURE_COUNT");
+        nbPole = r(q, "POLE_COUNT");
+        nbJunction = r(q, "JUNCTION_COUNT");
+        // holes default to none allowed, as the morphology panel shows "0-0"
+        nbHole = q.getRange("MIN_HOLE_COUNT", "MAX_HOLE_COUNT", 0, q.getB("INCLUDE_HOLES", true) ? Double.MAX_VALUE : 0);
+        ratio = r(q, "RATIO");
+        relativePosition = q.getRange("MIN_RELATIVE_POSITION", "MAX_RELATIVE_POSITION", 0, 1);
+        gAmplitude = r(q, "GAUSSIAN_AMPLITUDE");
+        gFWHM = r(q, "GAUSSIAN_FWHM");
+        gR2 = r(q, "GAUSSIAN_R2");
+        sliceCount = r(q, "SLICE_COUNT");
+        modeThreshold = new Threshold(q.getD("MODE_THRESHOLD", 0));
+        modeThreshold.setActive(q.getB("MODE_THRESHOLD_ACTIVE", false));
+        cutOff = q.getI("NB_LIMIT", 10000);
+        areaCutOff = q.getD("AREA_CUTOFF", 1000);
+        boolean option = q.getB("OPTION", false);
+        excludeOnEdges = q.getB("EXCLUDE_ON_EDGE", true);
+        advancedAttributes = q.getB("ADVANCED_ATTRIBUTES", false);
+
+        boundaryDilate = q.getD("BOUNDARY_DILATE", 0);
+        boundaryResolution = q.getD("BOUNDARY_RESOLUTION", 0.5);
+        boundarySmoothFactor = q.getI("BOUNDARY_SMOOTH", 2);
+        boundarySmoothMode = q.getI("BOUNDARY_SMOOTH_MODE", 0);
+        boundarySmoothOrder = q.getI("BOUNDARY_SMOOTH_ORDER", 2);
+        boundarySmoothCutoff = q.getD("BOUNDARY_SMOOTH_CUTOFF", 0.1);
+        fitSpline = q.getB("BOUNDARY_FIT_SPLINE", false);
+        portion = q.getB("PORTION", true);
+        convexHull = option && q.getB("CONVEXHULL", false);
+
+        axisCorrection = q.getB("AXIS_CORRECTION", false);
+        axisCorrectionTolerance = q.getD("AXIS_CORRECTION_TOLERANCE", 0);
+        axisCorrectionWidth = q.getD("AXIS_CORRECTION_WIDTH", 2);
+        axisCorrectionWidthRaw = axisCorrectionWidth;
+        axisSmooth = q.getI("AXIS_SMOOTH", 1);
+        axisSimplification = q.getB("AXIS_SIMPLIFICATION", false);
+        interpolationMode = q.getI("INTERPOLATION_MODE", 0);
+        interpolationWidthMode = q.getI("INTERPOLATION_WIDTH_MODE", 0);
+        interpolationWidth = q.getD("INTERPOLATION_WIDTH", 1);
+        poleFactor = q.getD("POLE_FACTOR", 1);
+        sideFactor = q.getD("SIDE_FACTOR", 0);
+        poleMode = q.getI("POLE_MODE", Axis.POLEMODE_AUTO);
+        poleResolution = q.getD("POLE_RESOLUTION", 1);
+
+        modeDetection = q.getI("MODE_DETECTION", 0);
+        modeArea = q.getI("MODE_AREA", Shape.AREA_MODE_BASIC);
+        tolerance = q.getD("TOLERANCE", 0);
+        maximaMaxArea = q.getD("MAXIMA_MAX_AREA", area.max);
+        maximaZscore = q.getD("MAXIMA_ZSCORE", 0);
+        maximaSegmentation = q.getB("MAXIMA_SEGMENTATION", false);
+        maximaSegmentationThickness = q.getD("SEGMENTATION_THICKNESS", 0.1);
+        maximaOverlapping = q.getB("MAXIMA_OVERLAPPING", false);
+        maximaOverlappingProperty = q.getS("MAXIMA_OVERLAPPING_PROPERTY", "INTENSITY");
+        excludeBoundary = q.getB("EXCLUDE_BOUNDARY", false);
+        excludeBoundaryDilate = q.getI("EXCLUDE_BOUNDARY_DILATE", 0);
+        imageFilter = new ImFilter(q);
+        gaussianFit = new GaussianFitParameters(q);
+
+        boolean segment = option && q.getB("SEGMENTATION", false);
+        clusterSegmentation = segment && q.getI("SEGMENTATION_MODE", 0) != 2;
+        featureSegmentation = segment && q.getI("SEGMENTATION_MODE", 0) == 2;
+        clusterEdgeSegmentation = segment && q.getB("SEGMENTATION_EDGE", true);
+        segmentation = new SegmentationSettings(q);
+        intersection = q.getB("INTERSECTION", false);
+        edgeCorrection = option && q.getB("EDGE_CORRECTION", false);
+        edgeCorrectionSigma = q.getD("EDGE_CORRECTION_SIGMA", 1);
+        edgeCorrectionThickness = q.getD("EDGE_CORRECTION_THICKNESS", 10);
+        edgeCorrectionDebug = q.getB("EDGE_CORRECTION_DEBUG", false);
+        edgeCorrectionChannel = q.getI("EDGE_CORRECTION_CHANNEL", 0);
+        edgeCorrectionProcess = q.getB("EDGE_CORRECTION_PROCESS", true);
+
+        colocalization = new ColocalizationParameter(q);
+        chainActive = q.getB("CHAIN", false);
+        Property chains = q.getP("CHAINS");
+        chain = new FeatureParameter(chains != null ? chains : new Property());
+        feature = new Features(q.getB("FEATURE", false), FeatureParameter.toArray(q.getArrayP("FEATURES", new Property[0])));
+        display = new Display(q);
+    }
+
+    private static Range r(Property q, String key) {
+        return q.getRange("MIN_" + key, "MAX_" + key, 0, Double.MAX_VALUE);
+    }
+
+    public Property getProperties() {
+        return properties;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isAdvancedAttributesActive() {
+        return advancedAttributes;
+    }
+
+    public boolean isChainActive() {
+        return chainActive;
+    }
+
+    public boolean isConvexHullActive() {
+        return convexHull;
+    }
+
+    public boolean isFitSplineActive() {
+        return fitSpline;
+    }
+
+    public boolean isPortionActive() {
+        return portion;
+    }
+
+    public boolean isIntersectionActive() {
+        return intersection;
+    }
+
+    public boolean isSegmentationActive() {
+        return clusterSegmentation || featureSegmentation;
+    }
+
+    /** Builds the particle of this morphology (a Chain when chains are detected). */
+    public Particle newParticle(Shape shape, Parameter parameter) {
+        return isChainActive() ? new Chain(mode, "", shape, parameter) : new Bacteria(mode, "", shape, parameter);
+    }
+
+    public void setCalibration(ImCalibration calibration) {
+        this.calibration = calibration != null ? calibration : new ImCalibration();
+        axisCorrectionWidthRaw = this.calibration.getRawDistance(axisCorrectionWidth);
+        colocalization.setCalibration(this.calibration);
+        gaussianFit.setCalibration(this.calibration);
+        chain.setCalibration(this.calibration);
+        for (FeatureParameter f : feature) {
+            f.setCalibration(this.calibration);
+        }
+    }
+
+    public ImCalibration getCalibration() {
+        return calibration != null ? calibration : new ImCalibration();
+    }
+
+    public void setImage(ImPlus image) {
+        this.image = image;
+    }
+
+    // ---------------------------------------------------- summaries over the morphologies
+
+    /** Union of the area ranges of the active morphologies. */
+    public static Range area(ShapeFilter[] shapes) {
+        Range range = null;
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive()) {
+                if (range == null) {
+                    range = s.area.duplicate();
+                } else {
+                    range.min = Math.min(range.min, s.area.min);
+                    range.max = Math.max(range.max, s.area.max);
+                }
+            }
+        }
+        return range != null ? range : new Range(0, Double.MAX_VALUE);
+    }
+
+    public static double areaCutOff(ShapeFilter[] shapes) {
+        double v = 1;
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive()) {
+                v = Math.max(v, s.areaCutOff);
+            }
+        }
+        return v;
+    }
+
+    public static int cutOff(ShapeFilter[] shapes) {
+        int v = 0;
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive()) {
+                v = Math.max(v, s.cutOff);
+            }
+        }
+        return v > 0 ? v : 10000;
+    }
+
+    public static Range sliceCount(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null ? s.sliceCount : new Range(0, Double.MAX_VALUE);
+    }
+
+    private static ShapeFilter first(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive()) {
+                return s;
+            }
+        }
+        return shapes.length > 0 ? shapes[0] : null;
+    }
+
+    /** Edges are excluded only when every active morphology excludes them. */
+    public static boolean excludeOnEdges(ShapeFilter[] shapes) {
+        boolean any = false;
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive()) {
+                if (!s.excludeOnEdges) {
+                    return false;
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    public static boolean edgeCorrection(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null && s.edgeCorrection;
+    }
+
+    public static double edgeCorrectionSigma(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null ? s.edgeCorrectionSigma : 1;
+    }
+
+    public static double edgeCorrectionThickness(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null ? s.edgeCorrectionThickness : 10;
+    }
+
+    public static boolean edgeCorrectionDebug(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null && s.edgeCorrectionDebug;
+    }
+
+    public static int edgeCorrectionChannel(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s != null ? s.edgeCorrectionChannel : 0;
+    }
+
+    public static boolean edgeCorrectionProcess(ShapeFilter[] shapes) {
+        ShapeFilter s = first(shapes);
+        return s == null || s.edgeCorrectionProcess;
+    }
+
+    public static boolean clusterSegmentation(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive() && s.clusterSegmentation) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean clusterEdgeSegmentation(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive() && s.isSegmentationActive() && s.clusterEdgeSegmentation) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean featureSegmentation(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive() && s.featureSegmentation) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean convexHull(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive() && s.convexHull) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isChainActive(ShapeFilter[] shapes) {
+        for (ShapeFilter s : shapes) {
+            if (s != null && s.isActive() && s.chainActive) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when one row of the table (name first) is the given name, ignoring case. */
+    public static boolean contains(String[][] table, String name) {
+        if (table != null && name != null) {
+            for (String[] row : table) {
+                if (row != null && row.length > 0 && name.equalsIgnoreCase(row[0])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return "ShapeFilter [mode " + mode + ", area " + area + ", length " + length + ", width " + width + "]";
+    }
+
+    /** Cluster segmentation settings (SEGMENTATION_* keys) with their candidate methods. */
+    public static class SegmentationSettings implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public final int mode, method, minParts, iterations;
+        public final boolean optimization, debug;
+        public final SegmentationMethod[] methods;
+
+        public SegmentationSettings(Property q) {
+            mode = q.getI("SEGMENTATION_MODE", 0);
+            method = q.getI("SEGMENTATION_METHOD", 0);
+            minParts = q.getI("SEGMENTATION_MIN_NBPART", 1);
+            iterations = q.getI("SEGMENTATION_NB_ITERATION", 2);
+            optimization = q.getB("SEGMENTATION_OPTIMIZATION", true);
+            debug = q.getB("SEGMENTATION_DEBUG", false);
+            methods = SegmentationMethod.getMethods(q, method);
+        }
+
+        public boolean isDebugActive() {
+            return debug;
+        }
+    }
+
+    /** The features detected along the axis of each kept particle (FEATURE / FEATURES keys). */
+    public static class Features extends ArrayList<FeatureParameter> {
+        private static final long serialVersionUID = 1L;
+        private final boolean on;
+
+        public Features(boolean on, FeatureParameter[] features) {
+            this.on = on;
+            for (FeatureParameter f : features) {
+                if (f != null) {
+                    add(f);
+                }
+            }
+        }
+
+        public boolean isActive() {
+            return on && !isEmpty();
+        }
+
+        public boolean isSegmentationFilamentActive() {
+            for (FeatureParameter f : this) {
+                if (f.isSegmentationFilamentActive() && f.getB("ACTIVE", true)) {
+                    return isActive();
+                }
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quatetec.microbeJ;
+
+/**
+ * Named by MJ's fields; nothing else calls it.
+ */
+public class TrackM {
+}

@@ -1,0 +1,15 @@
+package com.quatetec.resultJ;
+
+import javax.swing.Icon;
+
+/**
+ * Combo box entry drawn by JComboBoxIconRenderer with an icon and a title.
+ */
+public interface JComboBoxIconItem {
+
+    public Icon getIcon();
+
+    public String getLabel();
+
+    public String getTitle();
+}

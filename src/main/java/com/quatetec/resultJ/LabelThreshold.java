@@ -1,0 +1,24 @@
+package com.quatetec.resultJ;
+
+/**
+ * A threshold with a label, shown before the value when the threshold is drawn on an overlay.
+ */
+public class LabelThreshold extends Threshold {
+
+    private final String label;
+    private static final long serialVersionUID = 1L;
+
+    public LabelThreshold(String label, double value, int type) {
+        super(value, type);
+        this.label = label;
+    }
+
+    public LabelThreshold(String label, Threshold threshold) {
+        this(label, threshold.value, threshold.type);
+        this.active = threshold.active;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

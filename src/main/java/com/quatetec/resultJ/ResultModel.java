@@ -1,0 +1,289 @@
+package com.quatetec.resultJ;
+
+import com.quatetec.microbeJ.value.AssociationValue;
+import com.quatetec.resultJ.clustering.ClusterizationParameters;
+import com.quatetec.resultJ.value.ProcessorValue;
+import com.quatetec.resultJ.value.ProfileValue;
+import com.quatetec.resultJ.value.PulseValue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.JPopupMenu;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Table model of a result: one row per Data of the result, one column per key of its rows, then
+ * the added columns. Formula columns ("title#formula") are computed Headings whose values the
+ * rows keep under their title; the result keeps the formulas, so they are computed again for
+ * new rows and after reloading. Besides the table it gives the data of statistics, charts and
+ * scripts, the typed heading menus and the kinds of values the result holds.
+ */
+public class ResultModel extends EditListTableModel {
+
+    protected final Result result;
+    /** Formula columns by title. */
+    private final HashMap<String, Heading> formulas = new HashMap<>();
+    private static final long serialVersionUID = 1L;
+
+    public ResultModel(Result result) {
+        this.result = result;
+        setList(result);
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    /**
+     * The columns of the rows and the added ones. A formula column gets its column index, and the
+     * rows forget the values they cached under the previous indexes.
+     */
+    @Override
+    protected String[] getHeadings() {
+        if (result != null) {
+            for (String f : result.getFormulas()) {
+                Heading h = toHeading(f, -1);
+                added.put(h.getLabel(), h.getLabel());
+            }
+        }
+        String[] columns = super.getHeadings();
+        if (result != null) {
+            formulas.clear();
+            List<String> list = Arrays.asList(columns);
+            for (String f : result.getFormulas()) {
+                Heading h = toHeading(f, -1);
+                h.setIndex(list.indexOf(h.getLabel()));
+                formulas.put(h.getLabel(), h);
+            }
+            for (EditListItem row : rows) for (int i = 0; i < columns.length; i++) row.setValueAt(i, null);
+        }
+        return columns;
+    }
+
+    /**
+     * Adds a column given as "title#heading" or "heading" (EditListPanelResult). A key path or a
+     * criteria is read from the rows as the table reads any column; an arithmetic formula
+     * ("AREA*2") becomes a computed column that the result keeps.
+     */
+    @Override
+    public void addHeading(String content) {
+        if (content == null || content.trim().isEmpty()) return;
+        if (toHeading(content, -1).containsFormula()) {
+            result.addFormula(content);
+            update();
+        } else {
+            super.addHeading(content);
+        }
+    }
+
+    /**
+     * The Heading of "title#formula" (the formula is its own title when none is given); a key
+     * path or a criteria gives a Heading without formula.
+     */
+    public static Heading toHeading(String content, int index) {
+        int pos = content.indexOf('#');
+        String title = pos >= 0 ? content.substring(0, pos).trim() : "";
+        String formula = (pos >= 0 ? content.substring(pos + 1) : content).trim();
+        boolean arithmetic = false, comparison = false;
+        for (char c : formula.toCharArray()) {
+            arithmetic |= "+-*/^%()".indexOf(c) >= 0;
+            comparison |= "<>=!&|".indexOf(c) >= 0;
+        }
+        String label = title.isEmpty() ? formula : title;
+        return new Heading(label, arithmetic && !comparison && !Property.isNumeric(formula) ? formula : null, index);
+    }
+
+    /** The formula column of this title or formula, or null. */
+    @Override
+    public Heading getHeading(String label) {
+        if (label == null) return null;
+        Heading h = formulas.get(label);
+        if (h == null) {
+            for (Heading f : formulas.values()) if (label.equals(f.getHeading())) return f;
+        }
+        return h;
+    }
+
+    public ResultData getResultData(String[] x, String serie, String group, String filter) {
+        return new ResultData(this, x, serie, group, filter);
+    }
+
+    public ResultData getResultData(String x, String y, String z, String serie, String group, String filter) {
+        return new ResultData(this, x, y, z, serie, group, filter);
+    }
+
+    /**
+     * A table of the given columns (every column when none is given) over the active rows.
+     */
+    public DefaultTableModel getTableModel(String[] headings) {
+        String[] h = headings != null && headings.length > 0 ? headings : getActiveLabel(true);
+        Object[][] values = getValues(h);
+        int n = values.length > 0 ? values[0].length : 0;
+        Object[][] table = new Object[n][h.length];
+        for (int j = 0; j < h.length; j++) for (int i = 0; i < n; i++) table[i][j] = values[j][i];
+        return new DefaultTableModel(table, h) {
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
+    }
+
+    /** The columns of the table. */
+    public String[] getActiveLabel(boolean visible) {
+        return Arrays.copyOf(columns, columns.length);
+    }
+
+    /** The key paths of the single numbers of the rows, those statistics work on. */
+    public String[] getObjectHeading() {
+        ArrayList<String> list = new ArrayList<>();
+        for (String c : columns) addPaths(list, c, getSample(c), true);
+        return list.toArray(new String[0]);
+    }
+
+    /** Every key path of the rows, for the completion of formulas. */
+    public ArrayList<String> getAutoTextList() {
+        ArrayList<String> list = new ArrayList<>();
+        for (String c : columns) addPaths(list, c, getSample(c), false);
+        return list;
+    }
+
+    private static void addPaths(ArrayList<String> list, String path, Object value, boolean numeric) {
+        if (value == null) return;
+        Object main = value instanceof Headable ? ((Headable) value).get() : value instanceof Property ? null : value;
+        if (!numeric || (main != null && Property.isNumeric(main))) list.add(path);
+        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
+                : value instanceof Headable ? ((Headable) value).keys() : null;
+        if (keys != null) {
+            for (String k : keys) {
+                Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
+                addPaths(list, path + "." + k, sub, numeric);
+            }
+        }
+    }
+
+    /** The value of the first row holding one under this column. */
+    private Object getSample(String column) {
+        for (EditListItem row : rows) {
+            Object o = getValue(row, column, null);
+            if (o != null) return o;
+        }
+        return null;
+    }
+
+    //============================== Template =================================
+
+    /**
+     * Computes the columns a result template asks for: its formula columns, then its categories,
+     * corrections, clusterizations and R scripts, whose values are stored into the rows.
+     */
+    public void setTemplate(ResultTemplate template) {
+        if (template == null) return;
+        for (Heading h : template.getRawHeading()) {
+            if (h != null && h.containsFormula()) result.addFormula(h.getLabel() + "#" + h.getFormula());
+        }
+        update();
+        Property p = template.getProperties();
+        if (p != null) {
+            Property[] categories = p.getArrayP("CATEGORIES", new Property[0]);
+            for (int i = 0; i < categories.length; i++) {
+                TypeParameters t = new TypeParameters(categories[i]);
+                if (t.isActive()) t.categories(this, i);
+            }
+            Property[] corrections = p.getArrayP("CORRECTIONS", new Property[0]);
+            for (int i = 0; i < corrections.length; i++) correct(new CorrectionParameters(corrections[i]), i + 1);
+            Property[] clusterizations = p.getArrayP("CLUSTERIZATIONS", new Property[0]);
+            for (int i = 0; i < clusterizations.length; i++) new ClusterizationParameters(clusterizations[i]).clusterize(this, i);
+            Property[] scripts = p.getArrayP("R_SCRIPTS", new Property[0]);
+            for (int i = 0; i < scripts.length; i++) {
+                ResultRScript s = new ResultRScript(scripts[i]);
+                if (s.isActive()) s.runScript(this, i);
+            }
+        }
+        update();
+    }
+
+    /**
+     * Stores the corrected value of every active row, the reference statistic being taken in the
+     * row's series over the rows that fit the criteria.
+     */
+    private void correct(CorrectionParameters corr, int index) {
+        if (!corr.isActive()) return;
+        String[] h = corr.getHeadings();
+        String label = corr.getLabel(index);
+        ResultData data = new ResultData(this, new String[]{h[0], h[1], corr.isCriteriaActive() ? h[2] : ""}, corr.getSeries(), "");
+        for (Object series : data.series()) {
+            Object[] ref = corr.isCriteriaActive()
+                    ? ResultData.getSubData(Boolean.TRUE, data.getO(2, series), data.getO(1, series))
+                    : data.getO(1, series);
+            CorrectionParameters.Correcter c = corr.getCorrecter(Property.toDouble(ref));
+            double[] values = data.getD(0, series);
+            EditListItem[] items = data.getItems(series);
+            for (int i = 0; i < items.length && i < values.length; i++) {
+                if (items[i] != null) items[i].set(label, c.getValue(values[i]));
+            }
+        }
+    }
+
+    //============================== Menus ====================================
+
+    /** Headings of image profiles, drawn as demographs. */
+    public JPopupMenu getDemoMenu(String first) {
+        return getMenu(ProcessorValue.class, new String[]{first});
+    }
+
+    /** Headings of signal pulses. */
+    public JPopupMenu getSignalMenu(String first) {
+        return getMenu(PulseValue.class, new String[]{first});
+    }
+
+    /** Headings of profiles along the particles. */
+    public JPopupMenu getProfileMenu(String first) {
+        return getMenu(ProfileValue.class, new String[]{first});
+    }
+
+    //============================== Kinds of values ==========================
+
+    private int count(Class<?> type) {
+        int n = 0;
+        for (String c : columns) if (type.isInstance(getSample(c))) n++;
+        return n;
+    }
+
+    /** Rows associated to a parent particle (subcellular localization). */
+    public boolean isAssociationActive() {
+        return count(AssociationValue.class) > 0;
+    }
+
+    /** Associations that can be drawn inside the outline of their parent. */
+    public boolean isAssociationPolygonActive() {
+        return isAssociationActive() && isShapeActive();
+    }
+
+    /** Rows associated to several kinds of parents. */
+    public boolean isMultiAssociationActive() {
+        return count(AssociationValue.class) > 1;
+    }
+
+    public boolean isImageProfileActive() {
+        return count(ProcessorValue.class) > 0;
+    }
+
+    public boolean isProfileActive() {
+        return count(ProfileValue.class) > 0;
+    }
+
+    /** Rows carrying an outline shape ("SHAPE.shape"). */
+    public boolean isShapeActive() {
+        for (EditListItem row : rows) if (row.get("SHAPE.shape") != null) return true;
+        return false;
+    }
+
+    public boolean isSignalActive() {
+        return count(PulseValue.class) > 0;
+    }
+}

@@ -1,0 +1,109 @@
+package com.quatetec.microbeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetec.resultJ.ContourRoi;
+import com.quatetec.resultJ.ImPosition;
+import com.quatetec.resultJ.ImProcessor;
+import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.ThresholdParameter;
+
+import ij.gui.OvalRoi;
+import ij.gui.Roi;
+import ij.process.ByteProcessor;
+import ij.process.ImageProcessor;
+import ij.process.ShortProcessor;
+
+import org.junit.Test;
+
+/** Thresholding of a channel into the particle mask and its outlines, as bacteria detection does. */
+public class ImMaskThresholdTest {
+
+    /** 16-bit image: background 200, three bright cells, one of them a ring with a hole. */
+    private static ImageProcessor cells(boolean brightCells) {
+        ShortProcessor ip = new ShortProcessor(120, 80);
+        ip.setValue(brightCells ? 200 : 3000);
+        ip.fill();
+        ip.setValue(brightCells ? 3000 : 200);
+        ip.fill(new OvalRoi(10, 10, 30, 14));
+        ip.fill(new OvalRoi(60, 40, 14, 30));
+        ip.fill(new OvalRoi(80, 5, 30, 30));
+        ip.setValue(brightCells ? 200 : 3000);
+        ip.fill(new OvalRoi(90, 15, 10, 10));
+        return ip;
+    }
+
+    @Test
+    public void brightCellsOnDarkBackgroundGiveOneOutlineEach() {
+        ImMask mask = new ImMask(cells(true), 0, 0, 1, new ImPosition(), ImMask.getDefaultParameter(true));
+        ImageProcessor m = mask.getMask();
+        assertTrue(ImProcessor.isBinary(m));
+        assertEquals(255, m.get(25, 17));
+        assertEquals(0, m.get(2, 2));
+        // The hole of the ring is background.
+        assertEquals(0, m.get(95, 20));
+        Roi[] rois = mask.getRoi(false, true);
+        assertEquals(3, rois.length);
+        int withHoles = 0;
+        for (Roi r : rois)
+            if (((ContourRoi) r).hasHoles())
+                withHoles++;
+        assertEquals(1, withHoles);
+    }
+
+    @Test
+    public void darkCellsNeedTheBrightBackgroundSetting() {
+        ImMask mask = new ImMask(cells(false), 0, 0, 1, new ImPosition(), ImMask.getDefaultParameter(false));
+        assertEquals(3, mask.getRoi(false, true).length);
+        // With the wrong background, the background itself becomes the object.
+        ImMask wrong = new ImMask(cells(false), 0, 0, 1, new ImPosition(), ImMask.getDefaultParameter(true));
+        assertEquals(255, wrong.getMask().get(2, 2));
+    }
+
+    @Test
+    public void localAndOffsetThresholds() {
+        // A background ramp from 100 to 1690 with cells 1000 above it: a global level cuts the
+        // ramp, the local method follows it.
+        ShortProcessor ip = new ShortProcessor(160, 60);
+        for (int y = 0; y < 60; y++)
+            for (int x = 0; x < 160; x++)
+                ip.set(x, y, 100 + x * 10);
+        for (int cx = 10; cx < 160; cx += 40) {
+            ByteProcessor disc = new ByteProcessor(160, 60);
+            disc.setColor(255);
+            disc.fill(new OvalRoi(cx, 20, 20, 20));
+            for (int i = 0; i < disc.getPixelCount(); i++)
+                if (disc.get(i) != 0)
+                    ip.set(i, ip.get(i) + 1000);
+        }
+        ImageProcessor local = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 0, true, ""), false);
+        assertEquals(4, ListOfRoi.getContourRoi(local, false, false).length);
+        ImageProcessor global = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 0, true, ""), false);
+        assertTrue(ListOfRoi.getContourRoi(global, false, false).length != 4);
+        // A large offset raises the level above every pixel.
+        ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 5000, true, ""), false);
+        assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
+    }
+
+    @Test
+    public void watershedSplitsTouchingCellsAndHolesFill() {
+        ByteProcessor mask = new ByteProcessor(80, 50);
+        mask.setColor(255);
+        mask.fill(new OvalRoi(10, 10, 30, 30));
+        mask.fill(new OvalRoi(36, 10, 30, 30));
+        mask.invertLut();
+        assertEquals(1, ListOfRoi.getContourRoi(mask, false, false).length);
+        new EDMSilent().toWatershed(mask);
+        assertEquals(2, ListOfRoi.getContourRoi(mask, false, false).length);
+
+        ByteProcessor ring = new ByteProcessor(40, 40);
+        ring.setColor(255);
+        ring.fill(new OvalRoi(5, 5, 30, 30));
+        ring.setColor(0);
+        ring.fill(new OvalRoi(15, 15, 10, 10));
+        ImProcessor.fillHoles(ring, 255, 0);
+        assertEquals(255, ring.get(20, 20));
+        assertEquals(0, ring.get(1, 1));
+    }
+}

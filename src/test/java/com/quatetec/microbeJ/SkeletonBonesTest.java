@@ -1,0 +1,73 @@
+package com.quatetec.microbeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.FloatPoint;
+import com.quatetec.resultJ.Resolution;
+import com.quatetec.resultJ.SafeRoi;
+
+import ij.gui.OvalRoi;
+import ij.gui.Roi;
+import ij.plugin.filter.ThresholdToSelection;
+import ij.process.ByteProcessor;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/** A mask's skeleton cut into bones, as fibers and particle axes use it. */
+public class SkeletonBonesTest {
+
+    private static ArrayList<Bone> active(Bone[] bones) {
+        ArrayList<Bone> list = new ArrayList<>();
+        for (Bone b : bones)
+            if (b != null && b.npoints > 0 && b.isActive())
+                list.add(b);
+        return list;
+    }
+
+    @Test
+    public void ellipseGivesOneTwoPoledBoneAlongItsLongAxis() {
+        Roi ellipse = new OvalRoi(10, 20, 60, 16);
+        ArrayList<Bone> bones = active(Skeleton.getBones(new SafeRoi(ellipse), 1, 2, null));
+        assertEquals(1, bones.size());
+        Bone bone = bones.get(0);
+        assertEquals(Axis.BI_POLE, bone.getType());
+        assertFalse(bone.isTruncated());
+        DoublePolygon p = bone.getFinalPolygon(new Resolution(1), true);
+        // Along the long axis (y = 28), over most of the length.
+        for (int i = 0; i < p.npoints; i++)
+            assertEquals(28, p.ypoints[i], 2.5);
+        assertTrue(p.getLength() > 30);
+    }
+
+    @Test
+    public void drawnBranchedLineGivesOneBonePerBranch() {
+        // A thick "Y": a stem and two arms, drawn into a mask.
+        ByteProcessor mask = new ByteProcessor(100, 100);
+        mask.setColor(255);
+        mask.setLineWidth(5);
+        mask.drawLine(50, 90, 50, 50);
+        mask.drawLine(50, 50, 20, 15);
+        mask.drawLine(50, 50, 80, 15);
+        mask.setThreshold(255, 255, ByteProcessor.NO_LUT_UPDATE);
+        Roi shape = new ThresholdToSelection().convert(mask);
+        ArrayList<Bone> bones = active(Skeleton.getBones(new SafeRoi(shape), 1, 2, null));
+        assertEquals(3, bones.size());
+        FloatPoint[] tips = {new FloatPoint(50, 90), new FloatPoint(20, 15), new FloatPoint(80, 15)};
+        for (Bone bone : bones) {
+            assertTrue(bone.isTruncated());
+            assertEquals(Axis.UNI_POLE, bone.getType());
+            // Each branch starts at its free end and ends at the junction.
+            FloatPoint first = bone.getPolygon().getFirst(), last = bone.getPolygon().getLast();
+            double nearestTip = Double.MAX_VALUE;
+            for (FloatPoint t : tips)
+                nearestTip = Math.min(nearestTip, t.getDist(first));
+            assertTrue("free end first: " + first, nearestTip < 6);
+            assertTrue("junction last: " + last, last.getDist(new FloatPoint(50, 50)) < 8);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.quatetec.resultJ;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class AutoTextFieldCompletionTest {
+
+    private static AutoTextField field() {
+        return new AutoTextField(new ArrayList<String>(Arrays.asList("AREA", "LENGTH", "LENGTH_RATIO")),
+                new Character[]{' ', '>', '<', '=', '&', '|'});
+    }
+
+    @Test
+    public void wordAfterOperatorIsCompletedWithAddedPartSelected() {
+        AutoTextField field = field();
+        field.setText("LENGTH>1&ar");
+        field.complete(11);
+        assertEquals("LENGTH>1&AREA", field.getText());
+        assertEquals("EA", field.getSelectedText());
+    }
+
+    @Test
+    public void wordInTheMiddleOrUnknownIsLeftAlone() {
+        AutoTextField field = field();
+        field.setText("le>2");
+        field.complete(1);
+        assertEquals("le>2", field.getText());
+        field.setText("xy");
+        field.complete(2);
+        assertEquals("xy", field.getText());
+        field.setText("le>2");
+        field.complete(2);
+        assertEquals("LENGTH>2", field.getText());
+    }
+}
