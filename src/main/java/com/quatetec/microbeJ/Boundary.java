@@ -60,9 +60,16 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         this(1, name, roi, imPosition, calibration, parameters);
     }
 
+    /**
+     * A mode of 100 + level makes a test piece (cluster segmentation): its axes are built at once,
+     * at that level, so that it can be measured against a morphology.
+     */
     public Boundary(int mode, String name, Roi roi, ImPosition imPosition, ImCalibration calibration, Parameter parameters) {
         super(roi, imPosition != null ? imPosition : new ImPosition(), calibration);
-        init(mode, name, parameters);
+        init(mode >= 100 ? mode - 100 : mode, name, parameters);
+        if (mode >= 100 && roi != null) {
+            setSkeleton();
+        }
     }
 
     public Boundary(int mode, String name, Shape shape, Parameter parameters) {
@@ -264,9 +271,10 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         return a != null ? calibration.getDistance(a.getWidthSymetry()) : Double.NaN;
     }
 
+    /** How much the main axis bends, whatever the side it bends to (the axis keeps the sign). */
     public double getCurvature() {
         Axis a = getAxis();
-        return a != null ? a.getCurvature() : Double.NaN;
+        return a != null ? Math.abs(a.getCurvature()) : Double.NaN;
     }
 
     public double getSinuosity() {
@@ -463,7 +471,7 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         Axis a = getAxis();
         switch (index) {
             case 2:
-                return a != null ? a.get(Axis.MAIN).duplicate() : getPolygon();
+                return a != null ? getLongestPath() : getPolygon();
             case 10:
                 if (a != null) {
                     DoublePolygon axis = a.get(Axis.MAIN).duplicate();
@@ -474,6 +482,54 @@ public class Boundary extends Shape implements Cloneable, Serializable {
             default:
                 return getPolygon();
         }
+    }
+
+    /** The longest way through the skeleton, axis after axis from end to end, as one poly-line. */
+    public DoublePolygon getLongestPath() {
+        Axis[] axes = getAxes();
+        ArrayList<Object[]> best = new ArrayList<>();
+        for (Axis a : axes) {
+            for (boolean reversed : new boolean[]{false, true}) {
+                ArrayList<Object[]> path = new ArrayList<>();
+                path.add(new Object[]{a, reversed});
+                best = longest(path, reversed ? a.start : a.end, best);
+            }
+        }
+        ArrayList<DoublePolygon> parts = new ArrayList<>();
+        for (Object[] step : best) {
+            DoublePolygon p = ((Axis) step[0]).get(Axis.MAIN).duplicate();
+            parts.add((Boolean) step[1] ? p.reverse() : p);
+        }
+        return parts.isEmpty() ? null : DoublePolygon.concatenate(parts);
+    }
+
+    private static ArrayList<Object[]> longest(ArrayList<Object[]> path, AxisNode node, ArrayList<Object[]> best) {
+        if (length(path) > length(best)) {
+            best = new ArrayList<>(path);
+        }
+        if (node != null) {
+            for (Axis next : node) {
+                boolean used = false;
+                for (Object[] step : path) {
+                    used |= step[0] == next;
+                }
+                if (!used && next != null) {
+                    boolean reversed = next.start != node;
+                    path.add(new Object[]{next, reversed});
+                    best = longest(path, reversed ? next.start : next.end, best);
+                    path.remove(path.size() - 1);
+                }
+            }
+        }
+        return best;
+    }
+
+    private static double length(ArrayList<Object[]> path) {
+        double l = 0;
+        for (Object[] step : path) {
+            l += ((Axis) step[0]).getLength();
+        }
+        return l;
     }
 
     public Roi getProfileRoi(int index) {

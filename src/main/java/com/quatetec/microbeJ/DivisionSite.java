@@ -11,8 +11,9 @@ import ij.gui.Roi;
 import java.io.Serializable;
 
 /**
- * The division site of a cell: the narrowest place of its width profile along the main axis,
- * within the position range of the feature setting, drawn as the line across the cell there.
+ * The division site of a cell: the deepest constriction of its width profile along the main axis
+ * (the place most narrower than the widest places on both sides), within the position range of
+ * the feature setting, drawn as the line across the cell there.
  * Its ratio is the width there over the median width of the cell.
  */
 public class DivisionSite extends Strip implements Cloneable, Serializable {
@@ -55,10 +56,22 @@ public class DivisionSite extends Strip implements Cloneable, Serializable {
             return new Feature[0];
         }
         Range range = parameter != null && parameter.position != null ? parameter.position : new Range(0, 1);
+        // a constriction is narrower than the widest places on both of its sides: the deepest one
+        // is kept (the tapering poles have no wider place beyond them)
+        int n = widths.length;
+        double[] left = new double[n], right = new double[n];
+        for (int i = 0; i < n; i++) {
+            left[i] = Math.max(i > 0 ? left[i - 1] : 0, Double.isNaN(widths[i]) ? 0 : widths[i]);
+        }
+        for (int i = n - 1; i >= 0; i--) {
+            right[i] = Math.max(i < n - 1 ? right[i + 1] : 0, Double.isNaN(widths[i]) ? 0 : widths[i]);
+        }
         int best = -1;
-        for (int i = 1; i < widths.length - 1; i++) {
-            double rel = i / (double) (widths.length - 1);
-            if (!Double.isNaN(widths[i]) && range.contains(rel) && (best < 0 || widths[i] < widths[best])) {
+        double deepest = 0;
+        for (int i = 1; i < n - 1; i++) {
+            double depth = Math.min(left[i], right[i]) - widths[i];
+            if (!Double.isNaN(widths[i]) && range.contains(i / (double) (n - 1)) && depth > deepest) {
+                deepest = depth;
                 best = i;
             }
         }

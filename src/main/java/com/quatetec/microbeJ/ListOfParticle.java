@@ -59,6 +59,7 @@ public class ListOfParticle implements Serializable, EditList {
     protected transient ArrayList<ListListener> listeners;
     protected transient EditListTableModel model;
     protected transient ParameterPanel parametersPanel;
+    protected transient FormatTable format;
 
     public ListOfParticle() {
         this((Property) null);
@@ -124,9 +125,17 @@ public class ListOfParticle implements Serializable, EditList {
         this.parameters.setListOfParticle(this);
     }
 
+    /** New settings: the particles already found are filtered again with them (no new detection). */
     public void setParameters(Property properties) {
         setParameters(properties instanceof Parameter ? (Parameter) properties
             : new Parameter(properties != null ? properties : new Property()));
+        if (image != null) {
+            parameters.setImage(image);
+        }
+        for (Particle p : toList()) {
+            p.setParameters(parameters);
+            p.setCategory(parameters.getShapes());
+        }
     }
 
     public ImCalibration getCalibration() {
@@ -759,8 +768,43 @@ public class ListOfParticle implements Serializable, EditList {
         return getResult(null);
     }
 
-    /** Extra windows of a detection (none for plain particles). */
+    /**
+     * The binary output of the detection, when OUTPUT_BINARY is set: one slice per position, the
+     * particles (OUTPUT_BINARY_TYPE: accepted, refused or both) filled at 255, or with their number
+     * in a label map (OUTPUT_BINARY_MODE 1), at the OUTPUT_BINARY_SCALE of the image.
+     */
+    public ImagePlus getBinaryOutput(ImPlus image) {
+        int w = image != null ? image.getWidth() : 0, h = image != null ? image.getHeight() : 0;
+        double scale = Math.max(0.01, parameters.getD("OUTPUT_BINARY_SCALE", 1));
+        boolean labels = parameters.getI("OUTPUT_BINARY_MODE", 0) == 1;
+        int type = parameters.getI("OUTPUT_BINARY_TYPE", 0);
+        int sw = Math.max(1, (int) Math.round(w * scale)), sh = Math.max(1, (int) Math.round(h * scale));
+        ImageStack stack = new ImageStack(sw, sh);
+        int label = 1;
+        for (int z = 0; z < Math.max(1, getNPosition()); z++) {
+            ImageProcessor ip = labels ? new ij.process.ShortProcessor(sw, sh) : new ByteProcessor(sw, sh);
+            for (Particle p : toArray(z)) {
+                boolean kept = type == 2 || (type == 0) == p.isRelevant();
+                if (kept && p.getRoi() != null) {
+                    ip.setValue(labels ? label++ : 255);
+                    Roi roi = scale != 1 ? ListOfRoi.scale(p.getRoi(), scale, scale) : p.getRoi();
+                    if (roi.isArea()) {
+                        ip.fill(roi);
+                    } else {
+                        ip.draw(roi);
+                    }
+                }
+            }
+            stack.addSlice(ip);
+        }
+        return new ImagePlus((image != null ? image.getTitle() + "_" : "") + getName() + (labels ? "_labels" : "_mask"), stack);
+    }
+
+    /** Shows the binary output of the detection when the settings ask for it. */
     public void showAdditionalOutput(ImPlus image) {
+        if (parameters.getB("OUTPUT_BINARY", false)) {
+            getBinaryOutput(image).show();
+        }
     }
 
     public void log() {
@@ -1113,7 +1157,10 @@ public class ListOfParticle implements Serializable, EditList {
 
     @Override
     public FormatTable getFormat() {
-        return null;
+        if (format == null) {
+            format = new FormatTable(3);
+        }
+        return format;
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.SafeRoi;
 import com.quatetec.resultJ.SafeRoiMap;
 import com.quatetec.resultJ.Stat;
+import com.quatetec.resultJ.value.Statistics;
 import com.quatetec.resultJ.value.TypeCountValue;
 
 import ij.ImagePlus;
@@ -87,6 +88,7 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     protected transient ListOfParticle list;
     protected transient ListOfAttribute attributes;
     protected FloatPoint center;
+    protected transient HashMap<Integer, Object> cells;
 
     public Particle() {
         this(0, "", (Roi) null, new ImPosition(), null, null);
@@ -409,6 +411,16 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     public void setIntensity(ImageProcessor ip, ImageStatistics statistics) {
         if (statistics != null) {
             setIntensity(ip, statistics.mean, statistics.stdDev);
+            updateShapeProperty();
+        } else {
+            setIntensity(ip);
+        }
+    }
+
+    /** Intensity inside the outline, with its z-score against background statistics (the whole image without them). */
+    public void setIntensity(ImageProcessor ip, Statistics background) {
+        if (background != null) {
+            setIntensity(ip, background.mean, background.stdDev);
             updateShapeProperty();
         } else {
             setIntensity(ip);
@@ -1426,18 +1438,27 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         return properties.keys();
     }
 
+    /** A value typed in the table cell of a column, kept for that column. */
     @Override
-    public void setValueAt(int row, Object value) {
+    public void setValueAt(int column, Object value) {
+        if (cells == null) {
+            cells = new HashMap<>();
+        }
+        cells.put(column, value);
     }
 
     @Override
     public void setValueAt(Heading label, Object value) {
         properties.set(label.getLabel(), value);
+        if (cells != null) {
+            cells.remove(label.getIndex());
+        }
     }
 
     @Override
-    public Object getValueAt(int columnIndex, Heading label) {
-        return properties.get(label.getLabel());
+    public Object getValueAt(int column, Heading label) {
+        Object typed = cells != null ? cells.get(column) : null;
+        return typed != null ? typed : properties.get(label.getLabel());
     }
 
     @Override

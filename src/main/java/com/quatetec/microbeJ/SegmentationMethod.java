@@ -69,11 +69,22 @@ public class SegmentationMethod implements Serializable {
     }
 
     /**
-     * The split mask of a particle (255 in its pieces) from its cropped channel, whose mask is the
-     * particle: value is the watershed tolerance as a fraction of the intensity range, or the
-     * threshold as a fraction between the particle's minimum and maximum.
+     * The split of a particle from its cropped channel (whose mask is the particle): a copy of the
+     * channel whose mask is 255 in each piece, as cluster segmentation reads it. The value is the
+     * watershed tolerance as a fraction of the intensity range, or the threshold as a fraction
+     * between the particle's minimum and maximum.
      */
     public ImageProcessor getMask(Roi boundary, ImChannel channels, Particle particle, boolean darkBackground) {
+        ImageProcessor pieces = getPieces(channels, darkBackground);
+        if (pieces == null) {
+            return null;
+        }
+        ImageProcessor t = channels.getProcessor().duplicate();
+        t.setMask(pieces);
+        return t;
+    }
+
+    private ImageProcessor getPieces(ImChannel channels, boolean darkBackground) {
         ImageProcessor cell = channels.getMask();
         ImageProcessor ip = channels.getProcessor();
         if (cell == null || ip == null) {

@@ -165,8 +165,9 @@ public class ShapeFilter implements Serializable {
 
         colocalization = new ColocalizationParameter(q);
         chainActive = q.getB("CHAIN", false);
+        // the chain settings are a detection of their own, read only when chains are detected
         Property chains = q.getP("CHAINS");
-        chain = new FeatureParameter(chains != null ? chains : new Property());
+        chain = chainActive ? new FeatureParameter(chains != null ? chains : new Property()) : null;
         feature = new Features(q.getB("FEATURE", false), FeatureParameter.toArray(q.getArrayP("FEATURES", new Property[0])));
         display = new Display(q);
     }
@@ -221,7 +222,9 @@ public class ShapeFilter implements Serializable {
         axisCorrectionWidthRaw = this.calibration.getRawDistance(axisCorrectionWidth);
         colocalization.setCalibration(this.calibration);
         gaussianFit.setCalibration(this.calibration);
-        chain.setCalibration(this.calibration);
+        if (chain != null) {
+            chain.setCalibration(this.calibration);
+        }
         for (FeatureParameter f : feature) {
             f.setCalibration(this.calibration);
         }

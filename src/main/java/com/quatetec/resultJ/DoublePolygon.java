@@ -603,9 +603,9 @@ public class DoublePolygon implements FloatShape, Serializable {
         return a / 2;
     }
 
-    /** Area enclosed, minus the holes. */
+    /** Area enclosed, minus the holes; 0 for a path or points. */
     public double getArea() {
-        double area = npoints > 2 ? Math.abs(signedArea()) : 0;
+        double area = npoints > 2 && isClosed() ? Math.abs(signedArea()) : 0;
         if (holes != null) {
             for (DoublePolygon h : holes) {
                 if (h != null) area -= h.getArea();
@@ -1624,7 +1624,7 @@ public class DoublePolygon implements FloatShape, Serializable {
                 b.addPoint(xpoints[0] + h * Math.cos(a), ypoints[0] + h * Math.sin(a));
             }
         } else {
-            DoublePolygon path = npoints > 1 ? duplicate(Roi.POLYLINE) : this;
+            DoublePolygon path = duplicate(Roi.POLYLINE);
             double[] cum = path.getCumulatedDistance();
             double length = cum[path.npoints - 1];
             double[] hw = new double[path.npoints];
@@ -1648,14 +1648,14 @@ public class DoublePolygon implements FloatShape, Serializable {
         return b;
     }
 
+    /** Half ellipse round the end point i: from the left side, over the tip, to the right side. */
     private static void addCap(DoublePolygon b, DoublePolygon path, int i, double h, double factor, int steps, boolean start) {
         double[] t = path.getTangent(i, 1, false);
+        double[] n = path.getNormal(i, false);
         if (start) {
-            t[0] = -t[0];
-            t[1] = -t[1];
+            t = new double[]{-t[0], -t[1]};
+            n = new double[]{-n[0], -n[1]};
         }
-        double[] n = start ? new double[]{t[1], -t[0]} : new double[]{-t[1], t[0]};
-        n = new double[]{-n[0], -n[1]};
         for (int k = 1; k < steps; k++) {
             double a = Math.PI * k / steps;
             double u = Math.cos(a) * h, v = Math.sin(a) * h * factor;

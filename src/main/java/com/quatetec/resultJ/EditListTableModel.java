@@ -25,9 +25,10 @@ import javax.swing.table.AbstractTableModel;
  * reads as whether the item fits it; "@item" reads as the item itself.
  *
  * The model also keeps the row selection (shared with the MicrobeJTable that shows it), so
- * selections made from charts or from the image reach the table.
+ * selections made from charts or from the image reach the table. As a ListListener of its list it
+ * reloads the rows when the list changes.
  */
-public class EditListTableModel extends AbstractTableModel {
+public class EditListTableModel extends AbstractTableModel implements ListListener {
 
     private static final long serialVersionUID = 1L;
     public static final String ITEM = "@item";
@@ -78,6 +79,25 @@ public class EditListTableModel extends AbstractTableModel {
         }
         columns = getHeadings();
         fireTableStructureChanged();
+    }
+
+    @Override
+    public void listChanged() {
+        update();
+    }
+
+    /**
+     * Values changed: the rows are redrawn and the selection kept.
+     */
+    @Override
+    public void listUpdated() {
+        if (!rows.isEmpty()) {
+            fireTableRowsUpdated(0, rows.size() - 1);
+        }
+    }
+
+    @Override
+    public void listOverlayChanged() {
     }
 
     /**

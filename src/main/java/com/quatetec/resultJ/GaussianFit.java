@@ -26,7 +26,8 @@ import org.apache.commons.math3.util.Pair;
  * f(x, y) = B + A exp(-((x - x0)² / (2 sx²) + (y - y0)² / (2 sy²))), pixel (i, j) standing at
  * (i + 0.5, j + 0.5). Methods (FIT_MODE_LABEL): Nelder-Mead simplex or Levenberg-Marquardt on a
  * round Gaussian, Levenberg-Marquardt on an elliptical one, and Levenberg-Marquardt on two round
- * Gaussians (two close spots).
+ * Gaussians (two close spots). A fit is kept when its amplitude is positive, its centre lies in
+ * the image and its sigma between half a pixel (narrower is single-pixel noise) and the image size.
  */
 public class GaussianFit {
 
@@ -196,7 +197,7 @@ public class GaussianFit {
     }
 
     private boolean validSigma(double s) {
-        return s > 0.2 && s < Math.max(width, height);
+        return s > 0.5 && s < Math.max(width, height);
     }
 
     // ------------------------------------------------------------------ fits

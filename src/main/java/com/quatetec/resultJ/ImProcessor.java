@@ -708,8 +708,10 @@ public class ImProcessor implements Scorable, Serializable {
     // Treatments and display
 
     /**
-     * A copy of the plane processed by an ImageJ macro (one command per line); "LoG..." lines run
-     * the Laplacian of Gaussian filter with their size.
+     * A copy of the plane processed by a treatment: ImageJ macro lines, one command per line. The
+     * filters the treatment panel offers (Subtract Background, Median, Mean, Minimum, Maximum,
+     * Gaussian Blur, LoG) run directly, so they work without ImageJ's menus (batch, headless);
+     * other lines go to ImageJ's macro interpreter.
      */
     public static ImageProcessor applyTreatment(ImageProcessor ip, String treatment) {
         if (ip == null)
@@ -718,21 +720,66 @@ public class ImProcessor implements Scorable, Serializable {
         if (treatment == null || treatment.trim().isEmpty())
             return out;
         StringBuilder macro = new StringBuilder();
+        java.util.regex.Pattern command = java.util.regex.Pattern.compile("run\\(\"([^\"]+)\"\\s*(?:,\\s*\"([^\"]*)\")?(.*)\\)");
         for (String line : treatment.split("\r?\n")) {
-            if (line.contains("\"LoG...\"")) {
-                out = runMacro(out, macro.toString());
-                macro.setLength(0);
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("size=([0-9.]+)").matcher(line);
-                double size = m.find() ? Double.parseDouble(m.group(1)) : 2;
+            java.util.regex.Matcher m = command.matcher(line.trim());
+            String name = m.find() ? m.group(1) : "";
+            String options = name.isEmpty() ? "" : (m.group(2) != null ? m.group(2) : "") + " " + m.group(3);
+            if (!isDirectFilter(name)) {
+                macro.append(line).append('\n');
+                continue;
+            }
+            out = runMacro(out, macro.toString());
+            macro.setLength(0);
+            applyFilter(out, name, options);
+            if (name.equals("LoG...")) {
                 FloatProcessor fp = out.convertToFloatProcessor();
-                new LoG_Filter().run(fp, size, true);
+                new LoG_Filter().run(fp, getOption(options, "size", 2), true);
                 out = out instanceof ByteProcessor ? fp.convertToByteProcessor(true)
                         : out instanceof ShortProcessor ? fp.convertToShortProcessor(true) : fp;
-            } else {
-                macro.append(line).append('\n');
             }
         }
         return runMacro(out, macro.toString());
+    }
+
+    private static boolean isDirectFilter(String name) {
+        return Arrays.asList("Subtract Background...", "Median...", "Mean...", "Minimum...", "Maximum...", "Gaussian Blur...", "LoG...")
+                .contains(name);
+    }
+
+    private static void applyFilter(ImageProcessor ip, String name, String options) {
+        double radius = getOption(options, "radius", 2);
+        switch (name) {
+            case "Subtract Background...":
+                new ij.plugin.filter.BackgroundSubtracter().rollingBallBackground(ip, getOption(options, "rolling", 50), false,
+                        options.matches(".*\\blight\\b.*"), options.contains("sliding"), !options.contains("disable"), true);
+                break;
+            case "Median...":
+                new RankFilters().rank(ip, radius, RankFilters.MEDIAN);
+                break;
+            case "Mean...":
+                new RankFilters().rank(ip, radius, RankFilters.MEAN);
+                break;
+            case "Minimum...":
+                new RankFilters().rank(ip, radius, RankFilters.MIN);
+                break;
+            case "Maximum...":
+                new RankFilters().rank(ip, radius, RankFilters.MAX);
+                break;
+            case "Gaussian Blur...":
+                double sigma = getOption(options, "sigma", 2);
+                ij.plugin.filter.GaussianBlur blur = new ij.plugin.filter.GaussianBlur();
+                blur.showProgress(false);
+                blur.blurGaussian(ip, sigma, sigma, 0.01);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static double getOption(String options, String key, double defaultValue) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b" + key + "=([-0-9.]+)").matcher(options);
+        return m.find() ? Double.parseDouble(m.group(1)) : defaultValue;
     }
 
     private static ImageProcessor runMacro(ImageProcessor ip, String macro) {

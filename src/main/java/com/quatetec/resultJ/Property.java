@@ -243,8 +243,9 @@ public class Property implements Serializable, Xmlable {
     public int getI(String key, int defaultValue) {
         Object o = get(key);
         if (o == null) return defaultValue;
+        if (o instanceof Number) return ((Number) o).intValue();
         double d = toDouble(o);
-        return Double.isNaN(d) ? defaultValue : (int) Math.round(d);
+        return Double.isNaN(d) ? defaultValue : (int) d;
     }
 
     public double getD(String key) {
@@ -670,25 +671,26 @@ public class Property implements Serializable, Xmlable {
         return (float) toDouble(o);
     }
 
-    /** Whole number from text (rounded); unreadable text gives 0. */
+    /** Whole number from text (decimals cut off, as a cast does); unreadable text gives 0. */
     public static int toInt(String s) {
         double d = toDouble(s);
-        return Double.isNaN(d) ? 0 : (int) Math.round(d);
+        return Double.isNaN(d) ? 0 : (int) d;
     }
 
     public static int toInt(Object o) {
         double d = toDouble(o);
-        return Double.isNaN(d) ? 0 : (int) Math.round(d);
+        return Double.isNaN(d) ? 0 : (int) d;
     }
 
     public static boolean isFloatArray(Object o) {
         if (o instanceof Headable && !(o instanceof NumericValue)) o = ((Headable) o).get();
-        return o instanceof float[] || o instanceof double[] || o instanceof int[] || o instanceof Number[];
+        return o instanceof float[] || o instanceof double[] || o instanceof int[] || o instanceof Number[] || o instanceof NumberArray;
     }
 
     public static float[] toFloatArray(Object o) {
         if (o instanceof Headable && !(o instanceof NumericValue)) o = ((Headable) o).get();
         if (o instanceof float[]) return (float[]) o;
+        if (o instanceof NumberArray) return ((NumberArray) o).getFloatValues();
         if (o instanceof double[]) {
             double[] d = (double[]) o;
             float[] f = new float[d.length];

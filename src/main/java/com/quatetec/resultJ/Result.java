@@ -7,6 +7,7 @@ import com.quatetec.resultJ.panels.ResultPanel;
 import ij.gui.Overlay;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -351,11 +352,7 @@ public class Result implements EditList, PanelTreeList, Serializable {
     /** Rebuilds the shown window after rows were added. */
     public void updateFrame() {
         fireDataChanged();
-        if (isShowing()) {
-            frame.dispose();
-            frame = null;
-            show(false);
-        }
+        if (isShowing()) frame.setList(this);
     }
 
     /** Draws the rows of every image of the result onto that image. */
@@ -367,7 +364,7 @@ public class Result implements EditList, PanelTreeList, Serializable {
 
     /** Saves the whole result (rows, children, settings) to a .res file. */
     public boolean store(String path, boolean meta) {
-        String p = path.contains(".") ? path : path + "." + EXTENSION;
+        String p = new File(path.contains(".") ? path : path + "." + EXTENSION).getAbsolutePath();
         boolean ok = Serializer.writeObject(this, p, meta);
         if (ok) this.path = p;
         return ok;

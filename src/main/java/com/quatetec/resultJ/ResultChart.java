@@ -58,7 +58,7 @@ import org.jfree.data.xy.XYDataset;
  * (getChart), styles the series and shows the charts in ResultChartPanels.
  * <p>
  * Settings keys: X_AXIS, Y_AXIS, Z_AXIS (data headings), SERIE, GROUP, FILTER, COORD_AXIS, TITLE,
- * STAT, DEVIATION, SHAPE, RENDERING, CHANNELS ("1;2"), PVALUE (test index, see PValue),
+ * STAT, DEVIATION, SHAPE, RENDERING, CHANNELS (int[] or "1;2"), PVALUE (test index, see PValue),
  * PVALUE_SIGNIFICANCE, ORIENTATION (0 vertical, 1 horizontal), AXIS_MODE, COLORS (color scheme,
  * see getColors), LEGEND, OPTION_1.., and one boolean per option checkbox under
  * getCheckBoxKey(name), whose default comes from the subclass's CHECKBOXES_DEFAULT.
@@ -66,11 +66,11 @@ import org.jfree.data.xy.XYDataset;
 public abstract class ResultChart extends ResultSubPanel implements ChartMouseListener, ComponentListener,
         ResultDisplay, PValueContainer, PolygonContainer, Serializable {
 
-    /** Names of the lookup tables offered for colour scales, index = LUT index. */
+    /** Names of the lookup tables offered for colour scales; "user" is a ramp to the user color. */
     public static final String[] LUT_NAME = {"fire", "green fire blue", "ice", "green yellow red",
-        "blue white red", "green yellow", "spectrum", "grays", "red", "green", "blue", "cyan", "magenta", "yellow"};
+        "blue white red", "green yellow", "spectrum", "grays", "red", "green", "blue", "cyan", "magenta", "yellow", "user"};
     /** Category tick label orientations, index = getTickLabelOrientation(index). */
-    public static final String[] TICK_LABEL_ORIENTATION_NAME = {"Up 90", "Up 45", "Standard", "Down 45", "Down 90"};
+    public static final String[] TICK_LABEL_ORIENTATION_NAME = {"+90\u00b0", "+45\u00b0", "Standard", "-45\u00b0", "-90\u00b0"};
     /** Default LUT of the scale axes of channel i. */
     public static final String[] CHANNEL_LUT = {"green", "red", "blue", "magenta", "cyan", "yellow", "grays"};
     /** Default series colors (color scheme 0). */
@@ -123,7 +123,8 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
         rendering = p.getI("RENDERING", 0);
         pvalue = p.getI("PVALUE", 0);
         pvalue_significance = p.getD("PVALUE_SIGNIFICANCE", 0.05);
-        channels = toChannels(p.getS("CHANNELS", ""));
+        Object ch = p.get("CHANNELS", "");
+        channels = ch instanceof int[] ? (int[]) ch : toChannels(String.valueOf(ch));
         density = new DensityParameters(p);
         orientation = p.getI("ORIENTATION", getDefaultOrientation()) == 1 ? PlotOrientation.HORIZONTAL : PlotOrientation.VERTICAL;
         backgroundColor = p.getC("BACKGROUND_COLOR", Color.WHITE);
@@ -311,12 +312,13 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
         return o instanceof String[] ? (String[]) o : new String[0];
     }
 
+    /** The statistic of STAT (Geometry.STAT_*); the mean when none is chosen (0). */
     public int getStatMode() {
-        return stat;
+        return stat > 0 ? stat : Geometry.STAT_MEAN;
     }
 
     public String getStatName() {
-        String label = Geometry.getStatLabel(2, stat, "all");
+        String label = Geometry.getStatLabel(2, getStatMode(), "all");
         return label == null || label.length() <= 1 ? "Stat"
                 : Character.toString(label.charAt(0)).toUpperCase() + label.substring(1).toLowerCase();
     }

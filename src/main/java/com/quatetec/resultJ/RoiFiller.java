@@ -48,7 +48,7 @@ public class RoiFiller {
             }
         }
         if (erase)
-            ip.fill(new ij.gui.PolygonRoi(polygon.xpoints, polygon.ypoints, polygon.npoints, ij.gui.Roi.TRACED_ROI));
+            ip.fill(toRoi(polygon));
         return mask;
     }
 
@@ -59,7 +59,13 @@ public class RoiFiller {
 
     /** Fills the inside of the outline with the processor's current fill value. */
     public static void fill(ByteProcessor ip, Polygon polygon) {
-        ip.fill(new ij.gui.PolygonRoi(polygon.xpoints, polygon.ypoints, polygon.npoints, ij.gui.Roi.TRACED_ROI));
+        ip.fill(toRoi(polygon));
+    }
+
+    // PolygonRoi makes the arrays it is given relative to its bounds: it gets copies.
+    private static ij.gui.PolygonRoi toRoi(Polygon p) {
+        return new ij.gui.PolygonRoi(java.util.Arrays.copyOf(p.xpoints, p.npoints), java.util.Arrays.copyOf(p.ypoints, p.npoints),
+                p.npoints, ij.gui.Roi.TRACED_ROI);
     }
 
     /** Sets the inside of the outline to 0. */

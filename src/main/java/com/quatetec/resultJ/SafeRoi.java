@@ -203,6 +203,7 @@ public class SafeRoi implements Serializable
 		this.roi = roi;
 		bounds = null;
 		polygon = null;
+		area = Double.NaN;
 		// Holes are replaced only for a ContourRoi. Any other Roi keeps the previous holes.
 		if (roi instanceof ContourRoi) {
 			holes = SafeRoi.toArray(((ContourRoi) roi).getHoles());

@@ -24,6 +24,7 @@ public class ScaleAxis extends NumberAxisExtended implements ScaleListener, Seri
     private Scale scale;
     private Title legend;
     private boolean active = true;
+    private boolean autoScale;
     private int legendLocation;
     private final Range dataRange = new Range(0, 1);
     private static final long serialVersionUID = 1L;
@@ -33,7 +34,8 @@ public class ScaleAxis extends NumberAxisExtended implements ScaleListener, Seri
         this.chart = chart;
         setAutoRangeIncludesZero(false);
         legendLocation = Math.max(0, Math.min(EDGES.length - 1, p.getI("SCALE_LOCATION", 0)));
-        if (!p.getB("SCALE_AUTO", true)) {
+        autoScale = p.getB("SCALE_AUTO", true);
+        if (!autoScale) {
             double min = p.getD("SCALE_MIN", 0), max = p.getD("SCALE_MAX", 1);
             if (max > min)
                 setRange(new org.jfree.data.Range(min, max), true, false);
@@ -69,6 +71,9 @@ public class ScaleAxis extends NumberAxisExtended implements ScaleListener, Seri
             setScale((Scale) ((PaintScaleLegend) legend).getScale());
         setLegendLocation(legendLocation);
         setScaleWidth(getScaleWidth());
+        // the legend sets the axis range to the scale's, which turns auto range off
+        if (autoScale)
+            setAutoRange(true);
     }
 
     public Title getLegend() {

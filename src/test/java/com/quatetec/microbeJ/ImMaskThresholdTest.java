@@ -47,7 +47,7 @@ public class ImMaskThresholdTest {
         assertEquals(3, rois.length);
         int withHoles = 0;
         for (Roi r : rois)
-            if (((ContourRoi) r).hasHoles())
+            if (((ContourRoi) r).getHolesCount() == 1)
                 withHoles++;
         assertEquals(1, withHoles);
     }

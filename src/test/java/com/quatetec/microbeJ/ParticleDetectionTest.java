@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -107,7 +108,16 @@ public class ParticleDetectionTest {
             assertEquals(c[3], b.getWidth(), 0.25 * c[3]);
             assertTrue(b.getCircularity() > 0.3 && b.getCircularity() < 0.95);
             assertEquals(2, b.getPoleCount());
-            assertEquals(b.getArea(), ((Property) b.properties.get("SHAPE")).getD("area", 0), 1e-6);
+        }
+        // the result table has one row per particle with the measures, and the list survives the
+        // serialization used to copy and store it
+        Result table = bacteria.getResult(null);
+        assertEquals(3, table.size());
+        ListOfParticle copy = bacteria.duplicate();
+        for (int i = 0; i < 3; i++) {
+            Particle b = bacteria.toArray()[i];
+            assertEquals(b.getArea(), table.toArray()[i].getD("SHAPE.area", Double.NaN), 1e-6);
+            assertEquals(b.getLength(), copy.toArray()[i].getLength(), 1e-6);
         }
     }
 
@@ -193,5 +203,59 @@ public class ParticleDetectionTest {
         p.set("THRESHOLD_MODE", ImMask.MASK_MODE_DEEPIJ);
         p.set("THRESHOLD_DEEPIJ_MODEL", "none");
         assertEquals(0, ListOfBacteria.getParticles(image(), p).size());
+    }
+
+    /** Two cells end to end, touching, with a notch on both sides where they meet (x = 60). */
+    static ImPlus dividingCell() {
+        ImageProcessor ip = IJ.createImage("dividing", "8-bit black", 200, 120, 1).getProcessor();
+        ip.setValue(100);
+        ip.fill(new OvalRoi(20, 40, 44, 16));
+        ip.fill(new OvalRoi(58, 40, 44, 16));
+        ip.setValue(0);
+        ip.fill(new ij.gui.Roi(60, 40, 2, 4));
+        ip.fill(new ij.gui.Roi(60, 52, 2, 4));
+        return new ImPlus(new ImagePlus("dividing", ip));
+    }
+
+    @Test
+    public void clusterSegmentationSplitsTouchingCells() {
+        Property p = bacteriaSettings();
+        p.setRange("MIN_AREA", "MAX_AREA", "50-700");
+        assertEquals(0, relevant(ListOfBacteria.getParticles(dividingCell(), p)).size());
+        p.set("OPTION", true);
+        p.set("SEGMENTATION", true);
+        p.set("AREA_CUTOFF", 3.0);
+        ArrayList<Particle> cells = relevant(ListOfBacteria.getParticles(dividingCell(), p));
+        assertEquals(2, cells.size());
+        assertTrue(cells.get(0).getLength() < 50 && cells.get(1).getLength() < 50);
+    }
+
+    @Test
+    public void divisionSiteIsTheDeepestConstriction() {
+        Property p = bacteriaSettings();
+        Property site = new Property();
+        site.set("FEATURE_TYPE", 6); // DivisionSite in FeatureParameter.FEATURE_DETECTION_CLASS
+        p.set("FEATURE", true);
+        p.set("FEATURES", new Property[]{site});
+        ArrayList<Particle> cells = relevant(ListOfBacteria.getParticles(dividingCell(), p));
+        assertEquals(1, cells.size());
+        ArrayList<Particle> sites = cells.get(0).affiliation.getList(1);
+        assertEquals(1, sites.size());
+        assertTrue(sites.get(0) instanceof DivisionSite);
+        assertEquals(61, sites.get(0).getRoi().getBounds().getCenterX(), 2);
+    }
+
+    @Test
+    public void fociModeGrowsTheRegionOfEachSpot() {
+        Property p = spotSettings();
+        p.set("MODE_DETECTION", 1);
+        p.set("MAXIMA_MAX_AREA", 50.0);
+        ArrayList<Particle> spots = relevant(ListOfParticle.getParticles(image(), p));
+        assertEquals(3, spots.size());
+        for (Particle spot : spots) {
+            // a spot of sigma 1.5 on its cell: the region above half height is some 30 pixels
+            assertTrue("area " + spot.getArea(), spot.getArea() > 12 && spot.getArea() <= 50);
+            assertTrue(spot.contains(spot.getX(), spot.getY()));
+        }
     }
 }

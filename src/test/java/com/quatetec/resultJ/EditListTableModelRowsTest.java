@@ -61,6 +61,12 @@ public class EditListTableModelRowsTest {
         assertEquals("cell2", model.getValueAt(1, 1));
         assertEquals(1, list.rows.get(1).getIndex());
         assertEquals(0, table.getSelectedRowCount());
+        // A list telling its listeners that it changed (a particle cut in two).
+        list.rows.add(new Data("new"));
+        model.listChanged();
+        assertEquals(3, table.getRowCount());
+        table.selectRow(list.rows.get(2));
+        assertArrayEquals(new int[]{2}, table.getSelectedRows());
     }
 
     @Test

@@ -98,11 +98,11 @@ public class PropertySettingsFileTest {
         com.quatetec.resultJ.value.ShapeValue shape = new com.quatetec.resultJ.value.ShapeValue(1);
         shape.setWidth(width);
         d.set("SHAPE", shape);
-        assertTrue(d.fit(new Criteria("AREA > 2 & COUNT <= 4")));
-        assertFalse(d.fit(new Criteria("AREA > 2 & COUNT > 4")));
-        assertTrue(d.fit(new Criteria("TYPE = 'rod*'")));
-        assertFalse(d.fit(new Criteria("TYPE = 'coccus'")));
-        assertTrue(d.fit(new Criteria("SHAPE.width.mean >= 2")));
+        assertTrue(d.fit(new Criteria("AREA>2 && COUNT<=4")));
+        assertFalse(d.fit(new Criteria("AREA>2 && COUNT>4")));
+        assertTrue(d.fit(new Criteria("TYPE='rod*'")));
+        assertFalse(d.fit(new Criteria("TYPE='coccus'")));
+        assertTrue(d.fit(new Criteria("SHAPE.width.mean>=2")));
         assertTrue(d.fit(new Criteria("")));
     }
 }

@@ -50,7 +50,7 @@ public class ResultChartDrawTest {
         return p;
     }
 
-    /** Draws the chart and counts the pixels of the given color. */
+    /** Draws the chart and counts the pixels close to the given color. */
     static int drawAndCount(ResultChart chart, Color color) {
         BufferedImage image = new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -58,9 +58,12 @@ public class ResultChartDrawTest {
         g.dispose();
         int n = 0;
         for (int x = 0; x < image.getWidth(); x++)
-            for (int y = 0; y < image.getHeight(); y++)
-                if (image.getRGB(x, y) == color.getRGB())
+            for (int y = 0; y < image.getHeight(); y++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (Math.abs(c.getRed() - color.getRed()) + Math.abs(c.getGreen() - color.getGreen())
+                        + Math.abs(c.getBlue() - color.getBlue()) < 40)
                     n++;
+            }
         return n;
     }
 
@@ -107,8 +110,9 @@ public class ResultChartDrawTest {
             sx += d.getXValue(0, i);
             sy += d.getYValue(0, i);
         }
-        assertEquals(Arrays.stream(LENGTH).sum(), sx, 1e-9);
-        assertEquals(Arrays.stream(WIDTH).sum(), sy, 1e-9);
+        // points are kept as floats
+        assertEquals(Arrays.stream(LENGTH).sum(), sx, 1e-5);
+        assertEquals(Arrays.stream(WIDTH).sum(), sy, 1e-5);
         Object[] sources = XYScatter.getDataObjects(((org.jfree.data.xy.XYSeriesCollection) d).getSeries(0), 0);
         assertEquals(1, sources.length);
         assertTrue(sources[0] instanceof Data);

@@ -116,7 +116,8 @@ public class AssociationPanel extends AbstractMultiOptionPanel {
         for (int i = 0; i < list.length; i++) {
             names[i] = getPanelName(list[i], i);
         }
-        optionAssociation.setParentModel(names);
+        // The parent combo needs an entry (an empty model rejects its selection).
+        optionAssociation.setParentModel(names.length > 0 ? names : new String[]{"*none*"});
     }
 
     public int getParentIndex() {

@@ -20,6 +20,8 @@ public class MicrobeJMultiComboBox extends JComboBoxMenu {
 
     public MicrobeJMultiComboBox() {
         super();
+        // Gives the box a usable width while it holds no value.
+        setPrototypeDisplayValue("MMMMMMMMMMMMMMMM");
     }
 
     @Override

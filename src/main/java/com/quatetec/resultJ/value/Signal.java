@@ -34,8 +34,8 @@ public class Signal extends Statistics implements Serializable {
         float[] pixels = getPixels(ip, roi);
         setValues(pixels);
         if (background != null && background.stdDev > 0 && !Double.isNaN(background.mean)) {
-            zscore = (mean - background.mean) / background.stdDev;
-            double limit = background.mean + threshold * background.stdDev;
+            zscore = ((double) mean - background.mean) / background.stdDev;
+            double limit = background.mean + threshold * (double) background.stdDev;
             int above = 0;
             for (float p : pixels) if (p > limit) above++;
             fraction = pixels.length > 0 ? (double) above / pixels.length : Double.NaN;

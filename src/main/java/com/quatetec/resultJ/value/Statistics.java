@@ -4,24 +4,21 @@ import com.quatetec.resultJ.Stat;
 
 import ij.process.ImageStatistics;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Intensity statistics of a set of pixels, usable wherever ImageJ's ImageStatistics is: mean,
- * stdDev (sample), min, max, median, pixelCount (also as area) plus their sum. "mean", "stdDev",
- * "sum", "min", "max", "median" and "area" read them by key.
+ * Intensity statistics of a set of pixels as a value: the main value is the mean, and "mean",
+ * "stdDev" (sample), "sum", "min", "max", "median" and "area" (the pixel count) read them.
  */
-public class Statistics extends ImageStatistics implements Serializable {
+public class Statistics extends FloatValue implements Serializable {
 
     private static final long serialVersionUID = 1L;
     public static final String[] LABELS = {"mean", "stdDev", "sum", "min", "max", "median", "area"};
-    public double sum;
+    public float mean = Float.NaN, stdDev = Float.NaN, sum = Float.NaN, min = Float.NaN, max = Float.NaN, median = Float.NaN;
+    public int area;
 
     public Statistics() {
-        mean = stdDev = min = max = median = sum = Double.NaN;
+        super(Float.NaN);
     }
 
     public Statistics(float[] pixels) {
@@ -32,16 +29,16 @@ public class Statistics extends ImageStatistics implements Serializable {
         setStat(new Stat(pixels));
     }
 
-    /** A copy of the measures ImageJ computed. */
+    /** The measures ImageJ computed (mean, sd, min, max, median, pixel count). */
     public Statistics(ImageStatistics is) {
-        mean = is.mean;
-        stdDev = is.stdDev;
-        min = is.min;
-        max = is.max;
-        median = is.median;
-        pixelCount = is.pixelCount;
-        area = is.area;
-        sum = is.mean * is.pixelCount;
+        mean = (float) is.mean;
+        stdDev = (float) is.stdDev;
+        min = (float) is.min;
+        max = (float) is.max;
+        median = (float) is.median;
+        area = is.pixelCount;
+        sum = (float) (is.mean * is.pixelCount);
+        set(Float.valueOf(mean));
     }
 
     protected final void setValues(float[] pixels) {
@@ -51,57 +48,30 @@ public class Statistics extends ImageStatistics implements Serializable {
     }
 
     private void setStat(Stat s) {
-        mean = s.mean;
-        stdDev = s.stdev;
-        sum = s.count > 0 ? s.sum : 0;
-        min = s.min;
-        max = s.max;
-        median = s.median;
-        pixelCount = s.count;
+        mean = (float) s.mean;
+        stdDev = (float) s.stdev;
+        sum = s.count > 0 ? (float) s.sum : 0;
+        min = (float) s.min;
+        max = (float) s.max;
+        median = (float) s.median;
         area = s.count;
-    }
-
-    /** A measure by label, or null for an unknown label. */
-    public Object get(String key) {
-        if ("mean".equals(key)) return (float) mean;
-        if ("stdDev".equals(key)) return (float) stdDev;
-        if ("sum".equals(key)) return (float) sum;
-        if ("min".equals(key)) return (float) min;
-        if ("max".equals(key)) return (float) max;
-        if ("median".equals(key)) return (float) median;
-        if ("area".equals(key)) return pixelCount;
-        return null;
-    }
-
-    public String[] getLabels() {
-        return LABELS;
-    }
-
-    // ImageStatistics is not serializable: its measures are written here.
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        out.defaultWriteObject();
-        out.writeDouble(mean);
-        out.writeDouble(stdDev);
-        out.writeDouble(min);
-        out.writeDouble(max);
-        out.writeDouble(median);
-        out.writeDouble(area);
-        out.writeInt(pixelCount);
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        mean = in.readDouble();
-        stdDev = in.readDouble();
-        min = in.readDouble();
-        max = in.readDouble();
-        median = in.readDouble();
-        area = in.readDouble();
-        pixelCount = in.readInt();
+        set(Float.valueOf(mean));
     }
 
     @Override
-    public String toString() {
-        return Float.toString((float) mean);
+    public Object get(String key) {
+        if ("mean".equals(key)) return mean;
+        if ("stdDev".equals(key)) return stdDev;
+        if ("sum".equals(key)) return sum;
+        if ("min".equals(key)) return min;
+        if ("max".equals(key)) return max;
+        if ("median".equals(key)) return median;
+        if ("area".equals(key)) return area;
+        return super.get(key);
+    }
+
+    @Override
+    public String[] getLabels() {
+        return LABELS;
     }
 }

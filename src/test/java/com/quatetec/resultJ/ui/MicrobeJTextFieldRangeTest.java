@@ -43,6 +43,8 @@ public class MicrobeJTextFieldRangeTest {
         type(field, "-5--1");
         field.postActionEvent();
         assertEquals("-5--1", field.getText());
+        type(field, "100");
+        assertTrue(field.isValidText());
     }
 
     @Test

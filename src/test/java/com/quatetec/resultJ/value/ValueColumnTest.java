@@ -17,8 +17,10 @@ import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.Stat;
 
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
 import ij.process.FloatProcessor;
 
+import java.awt.geom.Area;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,13 +104,13 @@ public class ValueColumnTest {
         for (int y = 0; y < 10; y++) for (int x = 0; x < 10; x++) ip.setf(x, y, x < 5 ? 10 : 20);
         Statistics background = new Statistics(new double[]{8, 10, 12});
         Signal s = new Signal(ip, new Roi(3, 0, 4, 2), 2, background);
-        assertEquals(8, s.pixelCount);
+        assertEquals(8, s.area);
         assertEquals(15, s.mean, 1e-9);
         assertEquals(120, s.sum, 1e-9);
         assertEquals((15 - 10) / 2.0, s.zscore, 1e-9);
         assertEquals(0.5, s.fraction, 1e-9);
-        Signal empty = new Signal(ip, new Roi(0, 0, 0, 0), Double.NaN, null);
-        assertEquals(0, empty.pixelCount);
+        Signal empty = new Signal(ip, new ShapeRoi(new Area()), Double.NaN, null);
+        assertEquals(0, empty.area);
         assertTrue(Double.isNaN(empty.mean));
 
         Channel channel = new Channel();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class AutoTextFieldCompletionTest {
+public class AutoCompletionTest {
 
     private static AutoTextField field() {
         return new AutoTextField(new ArrayList<String>(Arrays.asList("AREA", "LENGTH", "LENGTH_RATIO")),
@@ -35,5 +35,16 @@ public class AutoTextFieldCompletionTest {
         field.setText("le>2");
         field.complete(2);
         assertEquals("LENGTH>2", field.getText());
+    }
+
+    @Test
+    public void lettersTypedInComboPickItemByPrefix() {
+        AutoComboBox<String> combo = new AutoComboBox<String>();
+        combo.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[]{"red", "green", "gold"}));
+        combo.selectWithKeyChar('g');
+        combo.selectWithKeyChar('o');
+        assertEquals("gold", combo.getSelectedItem());
+        combo.selectWithKeyChar('x');
+        assertEquals("gold", combo.getSelectedItem());
     }
 }
