@@ -506,14 +506,9 @@ public class DoublePolygon implements FloatShape, Serializable {
         this.axisMode = axisMode;
     }
 
-    /** Orients the polyline so that it starts at the end nearest p; p is kept as reference. */
+    /** The reference point that gives this path its direction (a pole's first point for an axis). */
     public void setOrientation(FloatPoint p) {
-        if (p != null && !p.isEmpty()) {
-            orientation = p.duplicate();
-            if (npoints > 1 && Geometry.getDist(getLast(), p) < Geometry.getDist(getFirst(), p)) {
-                reverse();
-            }
-        }
+        orientation = p != null ? p.duplicate() : null;
     }
 
     public FloatPoint getOrientation() {
@@ -628,6 +623,24 @@ public class DoublePolygon implements FloatShape, Serializable {
         if (roi.getType() == Roi.OVAL) {
             Rectangle2D r = roi.getFloatBounds();
             return Math.PI * r.getWidth() * r.getHeight() / 4;
+        }
+        if (roi instanceof ShapeRoi) {
+            // Sum of the signed areas of the outline's loops: holes wind the other way.
+            double a = 0;
+            DoublePolygon loop = null;
+            double[] c = new double[6];
+            for (PathIterator it = ((ShapeRoi) roi).getShape().getPathIterator(null, 0.1); !it.isDone(); it.next()) {
+                int seg = it.currentSegment(c);
+                if (seg == PathIterator.SEG_MOVETO) {
+                    if (loop != null) a += loop.signedArea();
+                    loop = new DoublePolygon(Roi.POLYGON);
+                    loop.addPoint(c[0], c[1]);
+                } else if (seg == PathIterator.SEG_LINETO && loop != null) {
+                    loop.addPoint(c[0], c[1]);
+                }
+            }
+            if (loop != null) a += loop.signedArea();
+            return Math.abs(a);
         }
         return roi.isArea() ? new DoublePolygon(roi, Roi.POLYGON).getArea() : 0;
     }
@@ -1340,16 +1353,17 @@ public class DoublePolygon implements FloatShape, Serializable {
 
     /**
      * The path between the projections of two points, those projections included; it runs
-     * backwards when b comes first. Null when either point is missing.
+     * backwards when b comes first. A missing a stands for the start, a missing b for the end.
      */
     public DoublePolygon sub(FloatPoint a, FloatPoint b) {
-        if (a == null || b == null || a.isEmpty() || b.isEmpty() || npoints == 0) return null;
-        ProjectionPoint pa = getProjectionOrthogonal(a), pb = getProjectionOrthogonal(b);
-        double da = Math.max(0, Math.min(pa.length, pa.distance)), db = Math.max(0, Math.min(pb.length, pb.distance));
-        boolean reversed = da > db;
-        double lo = Math.min(da, db), hi = Math.max(da, db);
         DoublePolygon p = new DoublePolygon(Roi.POLYLINE);
         p.copyAttributes(this);
+        if (npoints == 0) return p;
+        double length = getLength(false);
+        double da = a == null || a.isEmpty() ? 0 : Math.max(0, Math.min(length, getProjectionOrthogonal(a).distance));
+        double db = b == null || b.isEmpty() ? length : Math.max(0, Math.min(length, getProjectionOrthogonal(b).distance));
+        boolean reversed = da > db;
+        double lo = Math.min(da, db), hi = Math.max(da, db);
         p.addPoint(getPointAtDistance(lo));
         double[] cum = getCumulatedDistance();
         for (int i = 0; i < npoints; i++) {
@@ -1968,6 +1982,10 @@ public class DoublePolygon implements FloatShape, Serializable {
     /** The Roi's outline in sub-pixel coordinates. */
     public static FloatPolygon getFloatPolygon(Roi roi) {
         if (roi == null) return new FloatPolygon();
+        if (roi instanceof Line) {
+            Line l = (Line) roi;
+            return new FloatPolygon(new float[]{(float) l.x1d, (float) l.x2d}, new float[]{(float) l.y1d, (float) l.y2d}, 2);
+        }
         FloatPolygon fp = roi.getFloatPolygon();
         return fp != null ? fp : new FloatPolygon();
     }

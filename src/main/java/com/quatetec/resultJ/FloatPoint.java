@@ -55,11 +55,12 @@ public class FloatPoint implements FloatShape, Serializable {
         return new FloatPoint((p1.x + p2.x) / 2.0, (p1.y + p2.y) / 2.0);
     }
 
-    /** Converts x and y, taken as distances, from pixels to calibrated units. */
+    /** Converts x, y and z, taken as distances, from pixels to calibrated units. */
     public void setCalibration(ImCalibration ic) {
         if (ic != null) {
             x = (float) ic.getDistance(x);
             y = (float) ic.getDistance(y);
+            z = (float) ic.getDistance(z);
         }
     }
 

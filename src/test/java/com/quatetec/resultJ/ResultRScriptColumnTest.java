@@ -3,6 +3,8 @@ package com.quatetec.resultJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
 
+import java.io.File;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +21,8 @@ public class ResultRScriptColumnTest {
     @BeforeClass
     public static void startRserve() throws Exception {
         if (answers()) return;
-        new ProcessBuilder("R", "--slave", "--no-save", "-e", "Rserve::Rserve(args='--no-save')").inheritIO().start().waitFor();
+        new ProcessBuilder("R", "--slave", "--no-save", "-e", "Rserve::Rserve(args='--no-save')")
+                .redirectErrorStream(true).redirectOutput(File.createTempFile("rserve", ".log")).start().waitFor();
         for (int i = 0; i < 50 && !answers(); i++) Thread.sleep(100);
         started = answers();
     }

@@ -51,6 +51,7 @@ public class MultiFeatureOptionPanel extends OptionExpandPanel {
         public MultiFeaturePanel(ParentPanel parent, boolean simplified) {
             super(parent, "feature", false);
             this.simplified = simplified;
+            setPreferredSize(new java.awt.Dimension(660, 440));
         }
 
         @Override

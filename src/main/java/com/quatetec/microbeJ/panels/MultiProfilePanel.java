@@ -24,6 +24,7 @@ public class MultiProfilePanel extends MultiPanel {
 
     public MultiProfilePanel(ParentPanel parent) {
         super(parent, "profile", false);
+        setPreferredSize(new java.awt.Dimension(440, 280));
     }
 
     @Override

@@ -279,7 +279,7 @@ public class EditListPanel extends PanelTree {
     @Override
     public void setImage(ImPlus image) {
         super.setImage(image);
-        setActiveImage(image != null && !image.isCurrent() ? image.getImagePlus() : null);
+        setActiveImage(image != null ? image.getImagePlus() : null);
     }
 
     public void setActiveImage(ImagePlus imp) {

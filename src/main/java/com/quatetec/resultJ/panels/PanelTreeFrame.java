@@ -77,12 +77,12 @@ public abstract class PanelTreeFrame extends JFrame {
         });
         for (int i = 1; i <= getOptionCount(); i++) {
             final int option = i;
-            addButton("option" + i, "Option " + i, new ActionListener() {
+            addButton("option", "Option " + i, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     toolOption(option);
                 }
-            });
+            }).setText(String.valueOf(i));
         }
         JScrollPane treeScroll = new JScrollPane(tree);
         treeScroll.setPreferredSize(new Dimension(200, 400));

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.quatetec.microbeJ.Parameter;
 import com.quatetec.resultJ.Property;
 
+import ij.IJ;
+
 import java.awt.Color;
+import java.io.File;
 
 import org.junit.Test;
 
@@ -18,8 +21,13 @@ import org.junit.Test;
 public class MainWindowSettingsTest {
 
     @Test
-    public void theMainWindowWritesBackTheSettingsItWasGiven() {
+    public void theMainWindowWritesBackTheSettingsItWasGiven() throws Exception {
+        File file = File.createTempFile("cells", ".tif");
+        file.deleteOnExit();
+        IJ.saveAsTiff(IJ.createImage("cells", "8-bit black", 40, 30, 1), file.getPath());
+
         Property morphology = new Property();
+        morphology.set("TITLE", "rods");
         morphology.set("MODE", 3);
         morphology.setRange("MIN_AREA", "MAX_AREA", "0.5-8");
         morphology.set("OPTION", true);
@@ -47,7 +55,7 @@ public class MainWindowSettingsTest {
         tracking.set("TIME_CORRECTION_DELTA", "4");
         morphology.set("TRACKING", tracking);
         Property bacteria = new Property();
-        bacteria.set("BACKGROUND", 0);
+        bacteria.set("BACKGROUND", 1);
         bacteria.set("THRESHOLD_METHOD_INDEX", 2);
         bacteria.set("THRESHOLD_OFFSET", 5);
         bacteria.set("morphology", new Property[]{morphology});
@@ -58,7 +66,8 @@ public class MainWindowSettingsTest {
         settings.set("DESCRIPTION", "two channels");
         settings.set("DETECTION_BACTERIA", true);
         settings.set("DETECTION_SUBPARTICLE", true);
-        settings.set("IMAGE_OPENING_MODE", 0);
+        settings.set("IMAGE_OPENING_MODE", 1);
+        settings.set("IMAGE_PATH", file.getPath());
         settings.set("bacteria", bacteria);
         settings.set("maxima", new Property[]{maxima});
 
@@ -70,13 +79,16 @@ public class MainWindowSettingsTest {
         assertEquals("two channels", out.getS("DESCRIPTION", ""));
         assertEquals("exp1", window.getExperimentName());
         assertTrue(out.getB("DETECTION_SUBPARTICLE", false));
-        assertEquals(0, out.getI("IMAGE_OPENING_MODE", -1));
+        assertEquals(1, out.getI("IMAGE_OPENING_MODE", -1));
+        assertEquals(file.getPath(), out.getS("IMAGE_PATH", ""));
 
         Property b = out.getP("bacteria");
-        assertEquals(0, b.getI("BACKGROUND", -1));
+        assertEquals(1, b.getI("BACKGROUND", -1));
         assertEquals(2, b.getI("THRESHOLD_METHOD_INDEX", -1));
-        assertEquals(-5, b.getI("THRESHOLD_OFFSET", 0));
+        assertEquals(5, b.getI("THRESHOLD_OFFSET", 0));
         Property m = b.getArrayP("morphology", new Property[0])[0];
+        // The option panels share this Property: they must not overwrite the morphology's title.
+        assertEquals("rods", m.getS("TITLE", ""));
         assertEquals(3, m.getI("MODE", -1));
         assertEquals("0.5-8", m.getRange("MIN_AREA", "MAX_AREA", "0", "max"));
         assertFalse(m.getB("EXCLUDE_ON_EDGE", true));
@@ -103,7 +115,8 @@ public class MainWindowSettingsTest {
         assertEquals("foci", max[0].getS("TITLE", ""));
         assertEquals(40, max[0].getD("TOLERANCE", 0), 0);
 
-        // The bacteria settings are what the bacteria detection reads.
+        // The bacteria settings are what the bacteria detection reads, with the image settings.
+        assertEquals(file.getPath(), b.getS("IMAGE_PATH", ""));
         Parameter parameter = new Parameter(b);
         assertEquals(1, parameter.shape.length);
         assertEquals(3, parameter.getShape().mode);

@@ -8,6 +8,10 @@ import com.quatetec.microbeJ.ShapeFilter;
 import com.quatetec.resultJ.Property;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -78,6 +82,36 @@ public class MaximaSettingsRoundTripTest {
         assertEquals(77, f.maximaMaxArea, 0);
         assertTrue(f.maximaSegmentation);
         assertFalse(f.excludeOnEdges);
+    }
+
+    static JButton button(Component c, String tip) {
+        if (c instanceof JButton && tip.equals(((JButton) c).getToolTipText())) {
+            return (JButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JButton b = button(child, tip);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSwitchBarAddsAndRemovesMaximaButKeepsOne() {
+        MultiMaximaPanel panel = new MultiMaximaPanel(null, true);
+        panel.setMultiParameters(new Property[]{maxima("spots", 1, 0, "35", "2-40", true)});
+        button(panel, "Add a maxima").doClick();
+        assertEquals(2, panel.getMultiParameters().length);
+        // The new maxima is the one shown; removing it leaves the first.
+        button(panel, "Remove this maxima").doClick();
+        Property[] left = panel.getMultiParameters();
+        assertEquals(1, left.length);
+        assertEquals("spots", left[0].getS("TITLE", ""));
+        button(panel, "Remove this maxima").doClick();
+        assertEquals(1, panel.getMultiParameters().length);
     }
 
     @Test
