@@ -172,7 +172,8 @@ public class ImProcessor implements Scorable, Serializable {
         for (int i = 0; i < b.getPixelCount(); i++)
             b.set(i, m.getf(i) > 0 ? 255 : 0);
         ContourRoi[] rois = ListOfRoi.getContourRoi(b, false, true);
-        return scale != 1 ? ListOfRoi.scale(rois, 1 / scale) : rois;
+        // ContourRoi.scale divides the coordinates by its factor.
+        return scale != 1 ? ListOfRoi.scale(rois, scale) : rois;
     }
 
     // Scorable

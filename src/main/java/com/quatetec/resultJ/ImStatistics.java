@@ -62,13 +62,14 @@ public class ImStatistics {
         return getStatistics(ip, objects, true);
     }
 
-    /** The selection of the non-zero pixels of a mask (null when there are none). */
+    /** The selection of the non-zero pixels of a mask (an empty shape when there are none). */
     public static Roi toRoi(ImageProcessor mask) {
         ImageProcessor m = mask.duplicate();
         m.setThreshold(1, 255, ImageProcessor.NO_LUT_UPDATE);
         ThresholdToSelection tts = new ThresholdToSelection();
         tts.showStatus(false);
         Roi roi = tts.convert(m);
-        return roi != null ? roi : new Roi(0, 0, 0, 0);
+        // An empty shape: no pixel is measured (a 0x0 Roi would become 1x1).
+        return roi != null ? roi : new ij.gui.ShapeRoi(new java.awt.geom.Area());
     }
 }

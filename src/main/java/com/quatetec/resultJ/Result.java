@@ -302,8 +302,9 @@ public class Result implements EditList, PanelTreeList, Serializable {
 
     /**
      * Binds every result template to the result of the same full name: its formula columns and
-     * computed columns (categories, clusterizations, R scripts) are added to that result's table
-     * and its views are bound to it. The views of the current result are also shown.
+     * computed columns (categories, corrections, clusterizations, R scripts) are added to that
+     * result's table, and its views become that result's views. The views of the current result
+     * are also shown.
      */
     public void setTemplate(Template template, boolean isCurrent) {
         this.template = template;
@@ -312,23 +313,36 @@ public class Result implements EditList, PanelTreeList, Serializable {
             Result r = rt != null ? getResultByName(rt.getName()) : null;
             if (r != null) {
                 r.getModel().setTemplate(rt);
+                r.panels = rt;
                 rt.setResult(r, isCurrent);
                 if (isCurrent) rt.show();
             }
         }
     }
 
+    /**
+     * The views of this result and of its children as a template (named after the bound
+     * template, if any), ready to be stored and applied to other results.
+     */
     public Template getTemplate() {
-        return template;
+        Template t = new Template();
+        if (template != null) {
+            t.setName(template.getName());
+            t.setPath(template.getPath());
+        }
+        addPanels(t);
+        return t;
     }
 
-    /** Saves the views of the template bound to this result into directory. */
+    private void addPanels(Template t) {
+        if (panels != null && panels.size() > 0) t.add(panels);
+        for (Result r : childs.values()) r.addPanels(t);
+    }
+
+    /** Saves the views of this result and of its children into directory. */
     public void savePanel(String directory, String prefix) {
-        if (template != null) {
-            for (ResultTemplate rt : template.toArray()) {
-                if (rt != null && getResultByName(rt.getName()) != null) rt.savePanel(directory, prefix);
-            }
-        }
+        if (panels != null) panels.savePanel(directory, prefix);
+        for (Result r : childs.values()) r.savePanel(directory, prefix);
     }
 
     public boolean isShowing() {

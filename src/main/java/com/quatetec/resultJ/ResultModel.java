@@ -59,7 +59,9 @@ public class ResultModel extends EditListTableModel {
                 h.setIndex(list.indexOf(h.getLabel()));
                 formulas.put(h.getLabel(), h);
             }
-            for (EditListItem row : rows) for (int i = 0; i < columns.length; i++) row.setValueAt(i, null);
+            if (!formulas.isEmpty()) {
+                for (EditListItem row : rows) for (int i = 0; i < columns.length; i++) row.setValueAt(i, null);
+            }
         }
         return columns;
     }

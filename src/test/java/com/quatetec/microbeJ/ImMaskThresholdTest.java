@@ -106,4 +106,18 @@ public class ImMaskThresholdTest {
         assertEquals(255, ring.get(20, 20));
         assertEquals(0, ring.get(1, 1));
     }
+
+    @Test
+    public void outlinesOfAMaskMadeAtScaleTwoComeBackInRawPixels() {
+        // A cell of 15 raw pixels drawn at scale 2, as the cluster segmentation rates its masks.
+        ByteProcessor mask = new ByteProcessor(100, 80);
+        mask.setColor(255);
+        mask.fill(new OvalRoi(20, 40, 30, 30));
+        ImProcessor scaled = new ImProcessor(mask);
+        Roi[] rois = scaled.getRoisFromMask(2);
+        assertEquals(1, rois.length);
+        assertEquals(10, rois[0].getBounds().x);
+        assertEquals(20, rois[0].getBounds().y);
+        assertEquals(15, rois[0].getBounds().width, 1);
+    }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.quatetec.microbeJ.ListOfParticle;
 import com.quatetec.microbeJ.Particle;
 
+import com.jmatio.io.MatFileReader;
+import com.jmatio.types.MLStructure;
+
 import ij.gui.OvalRoi;
 
 import java.io.File;
@@ -70,5 +73,11 @@ public class ResultFromParticlesRoundTripTest {
             }
         }
         assertEquals(Property.toString(child.toArray()[2].get("SHAPE.area")), Property.toString(backChild.toArray()[2].get("SHAPE.area")));
+
+        String mat = new File(folder.getRoot(), "exp.mat").getPath();
+        back.save(mat);
+        MLStructure struct = (MLStructure) new MatFileReader().read(new File(mat), MatFileReader.HEAP_BYTE_BUFFER).get("Experiment");
+        assertEquals(1, struct.getM());
+        assertEquals(3, ((MLStructure) struct.getField(particles.getName(), 0)).getM());
     }
 }

@@ -40,7 +40,10 @@ public class ResultRScriptColumnTest {
     public static void stopRserve() {
         if (!started) return;
         try {
-            new RConnection().serverShutdown();
+            // each connection is a child of the server; the child ends its parent, the server
+            RConnection c = new RConnection();
+            c.voidEval("tools::pskill(as.integer(strsplit(readLines('/proc/self/stat'), ' ')[[1]][4]))");
+            c.close();
         } catch (Exception e) {
             // already gone
         }

@@ -71,7 +71,7 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
     private boolean silent;
 
     public ImagePanel(ParentPanel parent) {
-        this(parent, true);
+        this(parent, false);
     }
 
     public ImagePanel(ParentPanel parent, boolean edit) {
@@ -366,7 +366,7 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
         if (tFields == null) {
             return;
         }
-        boolean on = isEnabled() && edit && !loading;
+        boolean on = isEnabled() && !edit && !loading;
         int mode = cbMode.getSelectedIndex();
         cbMode.setEnabled(on);
         cbImage.setEnabled(on && mode == 1);

@@ -20,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The Experiment tab: name and description of the experiment (NAME, DESCRIPTION), read back by
- * Experiment. Without edit the fields are shown read-only.
+ * Experiment. When it edits an experiment that has run, the fields are shown read-only.
  */
 public class InfoPanel extends AbstractPanel {
 
@@ -29,7 +29,7 @@ public class InfoPanel extends AbstractPanel {
     private final boolean edit;
 
     public InfoPanel(ParentPanel parent) {
-        this(parent, true);
+        this(parent, false);
     }
 
     public InfoPanel(ParentPanel parent, boolean edit) {
@@ -69,8 +69,8 @@ public class InfoPanel extends AbstractPanel {
 
     @Override
     public void refreshControls() {
-        tName.setEditable(edit);
-        tDescription.setEditable(edit);
+        tName.setEditable(!edit);
+        tDescription.setEditable(!edit);
         setBoundEnabled(isEnabled());
     }
 

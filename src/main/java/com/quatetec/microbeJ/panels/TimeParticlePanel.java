@@ -49,7 +49,7 @@ public class TimeParticlePanel extends AbstractPanel {
     private final JTextField tMoving = bind("MOVING_MIN", new MicrobeJTextField(), "auto");
     private final JComboBox cbCoordinate = bind("TRACKING_COORDINATE_MODE", new MicrobeJComboBox(), 0);
     private final JTextField tProperties = bind("PROPERTIES", new MicrobeJTextField(), "");
-    private final JComboBox cbTrajectory = bind("TRAJECTORY_MODE", new MicrobeJComboBox(), 1);
+    private final JComboBox cbTrajectory = bind("TRAJECTORY_MODE", new MicrobeJComboBox(), 0);
     private final ColorSelector cTrajectory = bind("TRAJECTORY_COLOR", new ColorSelector(Color.YELLOW), Color.YELLOW);
     private final JTextField tLabel = bind("TIME_LABEL", new MicrobeJTextField(), "");
     private final JCheckBox cbMotion = bind("MOTION_DESCRIPTORS", new MicrobeJCheckBox(), false);

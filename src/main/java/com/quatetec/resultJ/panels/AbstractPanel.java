@@ -50,15 +50,11 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
     private boolean active = true;
     private boolean associationActive;
     private boolean trackingActive;
-    private boolean loading;
     private boolean simplified;
     private int index;
     private int mode;
     private Color color = Color.GREEN;
     private Color[] colors;
-    private String[] labels = new String[0];
-    private ArrayList<String> autoTextField;
-    private ParameterPanel[] listPanel = new ParameterPanel[0];
     private MultiPanel multiParent;
     private final ArrayList<Object[]> bound = new ArrayList<Object[]>();
 
@@ -284,12 +280,10 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
         return associationActive;
     }
 
+    /**
+     * Hook: a long task starts (true) or ends (false).
+     */
     public void setLoadingState(boolean loading) {
-        this.loading = loading;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void setSimplified(boolean simplified) {
@@ -351,10 +345,6 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
         this.multiParent = multiParent;
     }
 
-    public MultiPanel getMultiParent() {
-        return multiParent;
-    }
-
     /**
      * True when this panel is the first enabled one of its multi-panel (or stands alone).
      */
@@ -362,12 +352,10 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
         return multiParent == null || multiParent.isFirstActive(index);
     }
 
+    /**
+     * Hook: the panels before this one in its multi-panel (possible parents of associations).
+     */
     public void setListPanel(ParameterPanel[] listPanel) {
-        this.listPanel = listPanel != null ? listPanel : new ParameterPanel[0];
-    }
-
-    public ParameterPanel[] getListPanel() {
-        return listPanel;
     }
 
     /**
@@ -502,20 +490,16 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
     public void updateStroke(int stroke) {
     }
 
+    /**
+     * Hook: the labels of the other particle lists (e.g. the maxima), for panels that refer to them.
+     */
     public void updateLabels(String[] labels) {
-        this.labels = labels != null ? labels : new String[0];
     }
 
-    public String[] getUpdatedLabels() {
-        return labels;
-    }
-
+    /**
+     * Hook: the property names offered by the text fields that complete them.
+     */
     public void setAutoTextField(ArrayList<String> property) {
-        this.autoTextField = property;
-    }
-
-    public ArrayList<String> getAutoTextField() {
-        return autoTextField;
     }
 
     public void setModel(EditListTableModel model) {

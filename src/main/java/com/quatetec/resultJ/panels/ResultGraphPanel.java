@@ -2,6 +2,7 @@ package com.quatetec.resultJ.panels;
 
 import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.JComboBoxMenu;
+import com.quatetec.resultJ.PValue;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
@@ -30,7 +31,7 @@ import javax.swing.JTextField;
  * Chart panel of the result window. It offers the chart classes of its kind (mode 0 general
  * charts, 1 subcellular localization, 2 shapes, 3 scorable items, 4 demographs, 5 profiles,
  * 6 signals); the chart's FIELDS tell which of the axes (X_AXIS, Y_AXIS, Z_AXIS), series, grid,
- * criteria and statistic it reads, its OPTIONS, CHECKBOXES and OPTION_PANELS (density or tree
+ * criteria, legend, colors, LUT, statistic, shape, coordinate axis, rendering and p-value it reads, its OPTIONS, CHECKBOXES and OPTION_PANELS (density or tree
  * options) give the other settings. The chart
  * is previewed in the panel and added to the result as a view.
  */
@@ -59,6 +60,16 @@ public class ResultGraphPanel extends PanelTree {
     private final JComboBoxMenu groups = new JComboBoxMenu();
     private final JTextField filter = new JTextField();
     private final JComboBox<String> stat = new JComboBox<>(Geometry.getStatList(2));
+    private final JTextField title = new JTextField();
+    private final JComboBox<String> orientation = new JComboBox<>(new String[]{"Vertical", "Horizontal"});
+    private final JCheckBox legend = new JCheckBox("Legend", true);
+    private final JComboBox<String> colors = new JComboBox<>(withFirst("default", ResultChart.LUT_NAME));
+    private final JComboBox<String> lut = new JComboBox<>(ResultChart.LUT_NAME);
+    private final JComboBox<String> shapeMode = new JComboBox<>(new String[]{"default", "1", "2", "3"});
+    private final JComboBoxMenu coord = new JComboBoxMenu();
+    private final JComboBox<String> rendering = new JComboBox<>(new String[]{"Points", "Scale", "Scale, no background"});
+    private final JComboBox<String> pvalue = new JComboBox<>(PValue.STATISTIC_TEST_NAME);
+    private final JTextField significance = new JTextField("0.05", 4);
     private final JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
     private final ArrayList<JTextField> optionFields = new ArrayList<>();
     private final ArrayList<JCheckBox> checkBoxes = new ArrayList<>();
@@ -101,7 +112,8 @@ public class ResultGraphPanel extends PanelTree {
             }
         });
         Font font = new Font("Tahoma", Font.PLAIN, 10);
-        for (Component c : new Component[]{chartType, axes[0], axes[1], axes[2], series, groups, filter, stat}) c.setFont(font);
+        for (Component c : new Component[]{chartType, axes[0], axes[1], axes[2], series, groups, filter, stat, title, orientation,
+            legend, colors, lut, shapeMode, coord, rendering, pvalue, significance}) c.setFont(font);
         JPanel form = new JPanel();
         layoutRows(form,
                 new Component[]{label("Chart:"), chartType, bPreview, bAdd},
@@ -112,6 +124,14 @@ public class ResultGraphPanel extends PanelTree {
                 new Component[]{label("Grid:"), groups},
                 new Component[]{label("Criteria:"), filter},
                 new Component[]{label("Stat:"), stat},
+                new Component[]{label("Title:"), title},
+                new Component[]{label("Orientation:"), orientation, legend},
+                new Component[]{label("Colors:"), colors},
+                new Component[]{label("Lut:"), lut},
+                new Component[]{label("Shape:"), shapeMode},
+                new Component[]{label("Coord:"), coord},
+                new Component[]{label("Rendering:"), rendering},
+                new Component[]{label("p-Value:"), pvalue, significance},
                 new Component[]{label("Options:"), options},
                 new Component[]{null, optionPanels});
         setLayout(new BorderLayout());
@@ -163,6 +183,14 @@ public class ResultGraphPanel extends PanelTree {
         groups.setEnabled(!field(fields, 5).isEmpty());
         filter.setEnabled(!field(fields, 6).isEmpty());
         stat.setEnabled(!field(fields, 10).isEmpty());
+        legend.setEnabled(!field(fields, 7).isEmpty());
+        colors.setEnabled(!field(fields, 8).isEmpty());
+        lut.setEnabled(!field(fields, 9).isEmpty());
+        shapeMode.setEnabled(!field(fields, 12).isEmpty());
+        coord.setEnabled(!field(fields, 14).isEmpty());
+        rendering.setEnabled(!field(fields, 15).isEmpty());
+        pvalue.setEnabled(!field(fields, 18).isEmpty());
+        significance.setEnabled(pvalue.isEnabled());
         options.removeAll();
         optionFields.clear();
         checkBoxes.clear();
@@ -207,6 +235,14 @@ public class ResultGraphPanel extends PanelTree {
         for (int k = 0; k < 3; k++) axes[k].setMenuPopup(getMenuPopup(k));
         series.setMenuPopup(model.getObjectMenu("*none*"));
         groups.setMenuPopup(model.getObjectMenu("*none*"));
+        coord.setMenuPopup(model.getObjectMenu("*none*"));
+    }
+
+    private static String[] withFirst(String first, String[] rest) {
+        String[] a = new String[rest.length + 1];
+        a[0] = first;
+        System.arraycopy(rest, 0, a, 1, rest.length);
+        return a;
     }
 
     public Result getResult() {
@@ -233,6 +269,16 @@ public class ResultGraphPanel extends PanelTree {
         parameters.set("GROUP", groups.isEnabled() ? getComboBoxLabel(groups) : "");
         parameters.set("FILTER", filter.isEnabled() ? filter.getText() : "");
         parameters.set("STAT", stat.getSelectedIndex());
+        parameters.set("TITLE", title.getText());
+        parameters.set("ORIENTATION", orientation.getSelectedIndex());
+        parameters.set("LEGEND", legend.isSelected());
+        parameters.set("COLORS", colors.getSelectedIndex());
+        parameters.set("SCALE_LUT", (String) lut.getSelectedItem());
+        parameters.set("SHAPE", shapeMode.getSelectedIndex());
+        parameters.set("COORD_AXIS", coord.isEnabled() ? getComboBoxLabel(coord) : "");
+        parameters.set("RENDERING", rendering.getSelectedIndex());
+        parameters.set("PVALUE", pvalue.isEnabled() ? pvalue.getSelectedIndex() : PValue.STAT_NONE);
+        parameters.set("PVALUE_SIGNIFICANCE", Property.isNumeric(significance.getText().trim()) ? Property.toDouble(significance.getText().trim()) : 0.05);
         for (int i = 0; i < optionFields.size(); i++) parameters.set("OPTION_" + (i + 1), optionFields.get(i).getText());
         for (JCheckBox b : checkBoxes) parameters.set(ResultChart.getCheckBoxKey(b.getText()), b.isSelected());
         // subcellular charts draw the parent outline only when the rows carry one
@@ -243,6 +289,39 @@ public class ResultGraphPanel extends PanelTree {
         }
         parameters.set("CLASS", CHART_PACKAGE + getChartName());
         return parameters;
+    }
+
+    /**
+     * Restores settings written by getParameters: the chart (CLASS), axes, series, grid,
+     * criteria, statistic, options and checkboxes.
+     */
+    @Override
+    public void setParameters(Property p) {
+        if (p == null) return;
+        String c = p.getS("CLASS", "");
+        if (!c.isEmpty()) chartType.setSelectedItem(c.substring(c.lastIndexOf('.') + 1));
+        updateFields();
+        for (int k = 0; k < 3; k++) axes[k].setSelectedItem(getItem(p.getS(AXIS_KEY[k], "")));
+        series.setSelectedItem(getItem(p.getS("SERIE", "")));
+        groups.setSelectedItem(getItem(p.getS("GROUP", "")));
+        filter.setText(p.getS("FILTER", ""));
+        setSelectedIndex(stat, p.getI("STAT", 0));
+        title.setText(p.getS("TITLE", ""));
+        setSelectedIndex(orientation, p.getI("ORIENTATION", 0));
+        legend.setSelected(p.getB("LEGEND", true));
+        setSelectedIndex(colors, p.getI("COLORS", 0));
+        lut.setSelectedItem(p.getS("SCALE_LUT", (String) lut.getSelectedItem()));
+        setSelectedIndex(shapeMode, p.getI("SHAPE", 0));
+        coord.setSelectedItem(getItem(p.getS("COORD_AXIS", "")));
+        setSelectedIndex(rendering, p.getI("RENDERING", 0));
+        setSelectedIndex(pvalue, p.getI("PVALUE", 0));
+        significance.setText(Property.toString(p.getD("PVALUE_SIGNIFICANCE", 0.05), -1));
+        for (int i = 0; i < optionFields.size(); i++) optionFields.get(i).setText(p.getS("OPTION_" + (i + 1), optionFields.get(i).getText()));
+        for (JCheckBox b : checkBoxes) b.setSelected(p.getB(ResultChart.getCheckBoxKey(b.getText()), b.isSelected()));
+        for (Component o : optionPanels.getComponents()) {
+            if (o instanceof DensityOptionPanel) ((DensityOptionPanel) o).setParameters(p);
+            else if (o instanceof TreeOptionPanel) ((TreeOptionPanel) o).setParameters(p);
+        }
     }
 
     /**

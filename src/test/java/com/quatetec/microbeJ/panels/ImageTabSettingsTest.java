@@ -43,7 +43,7 @@ public class ImageTabSettingsTest {
         ImagePlus imp = IJ.createImage("cells", "8-bit black", 48, 32, 2);
         IJ.saveAsTiff(imp, file.getPath());
 
-        ImagePanel panel = new ImagePanel(null, true);
+        ImagePanel panel = new ImagePanel(null, false);
         Listener listener = new Listener();
         panel.addImageChangedListener(listener);
         Property p = new Property();
@@ -71,7 +71,7 @@ public class ImageTabSettingsTest {
         assertEquals(2, out.getI("POSITION_MAX", 0));
 
         // The same settings give the same image and calibration to a new tab.
-        ImagePanel copy = new ImagePanel(null, true);
+        ImagePanel copy = new ImagePanel(null, false);
         copy.setParameters(out);
         assertEquals(file.getPath(), copy.getImage().getPath());
         assertEquals(0.2, copy.getCalibration().pixelWidth, 1e-9);
@@ -79,7 +79,7 @@ public class ImageTabSettingsTest {
 
     @Test
     public void aMissingFileLeavesNoImage() {
-        ImagePanel panel = new ImagePanel(null, true);
+        ImagePanel panel = new ImagePanel(null, false);
         Listener listener = new Listener();
         panel.addImageChangedListener(listener);
         Property p = new Property();

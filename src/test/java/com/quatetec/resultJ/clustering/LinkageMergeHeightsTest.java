@@ -2,6 +2,7 @@ package com.quatetec.resultJ.clustering;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.DrawingOption;
 import com.quatetec.resultJ.Property;
@@ -66,6 +67,22 @@ public class LinkageMergeHeightsTest {
             TreeSet<Integer> small = left.size() < right.size() ? left : right;
             assertEquals("linkage " + linkage, new TreeSet<>(Arrays.asList(3, 4)), small);
         }
+    }
+
+    @Test
+    public void treeCutAtThresholdNumbersLeavesByCluster() {
+        Property p = new Property();
+        p.set("TREE_THRESHOLD", 2.5);
+        Item[] items = new Item[5];
+        for (int i = 0; i < 5; i++) items[i] = new Item(i);
+        AbstractTree tree = new AbstractTree(items, new TreeParameters(p));
+        assertEquals(3, tree.getCutClusters().length);
+        int[] index = new int[5];
+        for (TreeCluster leaf : tree.getItems()) index[((Item) leaf.getItem()).i] = leaf.getIndex();
+        assertEquals(index[0], index[1]);
+        assertEquals(index[0], index[2]);
+        assertTrue(index[3] != index[4] && index[3] != index[0] && index[4] != index[0]);
+        assertEquals(3, tree.getSeeds().getCount());
     }
 
     static TreeSet<Integer> members(TreeCluster c) {
