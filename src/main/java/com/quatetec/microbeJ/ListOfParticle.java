@@ -1089,8 +1089,13 @@ public class ListOfParticle implements Serializable, EditList {
         return image == null || image.equals(this.image) || parameters.contains(image) ? getOverlay() : new Overlay();
     }
 
+    /** The table of the list, made on first use and kept up to date with the list. */
     @Override
     public EditListTableModel getModel() {
+        if (model == null) {
+            model = new EditListTableModel(this);
+            addListListener(model);
+        }
         return model;
     }
 

@@ -1512,17 +1512,26 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     }
 
     @Override
-    public boolean isItemSelected(int x, int y, int z, DoublePolygon polygon) {
-        if (z >= 0 && z != getPosition()) {
+    public boolean isItemSelected(int z, int c, int t, DoublePolygon polygon) {
+        if (!isAtPosition(z, t)) {
             return false;
         }
-        FloatPoint c = getCenter();
-        return polygon != null && polygon.contains(c.x, c.y);
+        FloatPoint center = getCenter();
+        return polygon != null && polygon.contains(center.x, center.y);
     }
 
     @Override
-    public boolean isItemSelected(int x, int y, int z, double width, double height) {
-        return (z < 0 || z == getPosition()) && contains(x, y);
+    public boolean isItemSelected(int z, int c, int t, double x, double y) {
+        return isAtPosition(z, t) && contains(x, y);
+    }
+
+    /**
+     * The table model passes the 0-based slice and frame of the click, a negative one for any: a
+     * time-lapse has its particles on frames (the slice is then 0), other stacks on slices (the
+     * frame is then 0).
+     */
+    private boolean isAtPosition(int z, int t) {
+        return z < 0 || t < 0 || Math.max(z, t) == getPosition();
     }
 
     @Override

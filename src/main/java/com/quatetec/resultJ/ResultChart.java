@@ -476,9 +476,8 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
     public ArrayList<File> save(String directory, String name) {
         ArrayList<File> files = new ArrayList<File>();
         Chart[] c = getCharts();
-        String base = name != null && !name.isEmpty() ? name : getName().replaceAll("[^\\w.-]+", "_");
         for (int i = 0; i < c.length; i++) {
-            File f = new File(directory, (base.isEmpty() ? "chart" : base) + (c.length > 1 ? "_" + (i + 1) : "") + ".png");
+            File f = new File(getPath(directory, name, c.length > 1 ? i : -1, "png"));
             try {
                 ChartUtils.saveChartAsPNG(f, c[i].getChart(), parameters.getI("WIDTH", 800), parameters.getI("HEIGHT", 600));
                 files.add(f);
