@@ -760,6 +760,9 @@ public class ListOfParticle implements Serializable, EditList {
         }
         if (timeParticles != null) {
             result.put(timeParticles.getTitle(), timeParticles.getResult());
+            if (timeParticles.lineage != null) {
+                result.put("Lineage", timeParticles.lineage.getResult());
+            }
         }
         return result;
     }

@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.value.AssociationCountValue;
 import com.quatetec.microbeJ.value.AssociationValue;
 import com.quatetec.microbeJ.value.TrajectoryValue;
 import com.quatetec.resultJ.Criteria;
@@ -480,6 +481,29 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         }
         properties.set("INTENSITY", intensity);
         properties.set("POSITION", getPosition() + 1);
+        ListOfAssociation sub = affiliation.get(0);
+        if (sub != null) {
+            // MAXIMA.count: the associated particles, with one sub-count per associated list
+            AssociationCountValue[] counts = new AssociationCountValue[sub.size()];
+            for (int i = 0; i < counts.length; i++) {
+                counts[i] = getCountValue(sub.getTitle(i), sub.getList(i));
+            }
+            AssociationCountValue all = getCountValue("MAXIMA", sub.getList());
+            all.setSubCount(counts);
+            properties.set("MAXIMA", all);
+        }
+    }
+
+    /** The count of the relevant particles, their mean and summed intensity. */
+    private static AssociationCountValue getCountValue(String name, ArrayList<Particle> particles) {
+        float n = 0, sum = 0;
+        for (Particle p : particles) {
+            if (p != null && p.isRelevant()) {
+                n++;
+                sum += Double.isNaN(p.getIntensity()) ? 0 : p.getIntensity();
+            }
+        }
+        return new AssociationCountValue(name, new float[]{n, n > 0 ? sum / n : 0, sum});
     }
 
     /** The measures shown on the pieces of a segmentation test, for a measurement level. */
@@ -1316,9 +1340,24 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         return data;
     }
 
+    /** Adds the row of this particle, with the rows of its associated particles and features as its children. */
     public Result setToResult(Result result, Object group) {
         if (result != null) {
-            result.add(getData(group));
+            Data data = getData(group);
+            Result sub = new Result();
+            for (ListOfAssociation l : affiliation.toArray()) {
+                for (int i = 0; l.type < 2 && i < l.size(); i++) {
+                    ArrayList<Particle> children = l.getList(i);
+                    if (!children.isEmpty()) {
+                        Result r = new Result(l.getTitle(i), children.get(0).getIcon());
+                        for (Particle c : children) {
+                            c.setToResult(r, group);
+                        }
+                        sub.put(l.getTitle(i), r);
+                    }
+                }
+            }
+            result.add(data, sub);
         }
         return result;
     }

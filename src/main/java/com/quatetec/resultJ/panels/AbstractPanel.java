@@ -105,11 +105,12 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
      * Returns the given Property (a new one when null) for the subclass to fill. The level tells
      * how much a subclass writes: 0 detection, 1 with shape, 2 with tracking. Child panels share
      * the Property of their owner, so ACTIVE and TITLE (the switch bar's state) are only written
-     * for a panel of a MultiPanel.
+     * for a panel of a MultiPanel or a top panel of a window (e.g. the bacteria, whose ACTIVE the
+     * association of maxima with them needs).
      */
     public Property getParameters(Property parameters, int level) {
         Property p = parameters != null ? parameters : new Property();
-        if (multiParent != null) {
+        if (multiParent != null || !(parent instanceof AbstractPanel)) {
             p.set("ACTIVE", isActive());
             p.set("TITLE", getTitle());
         }
