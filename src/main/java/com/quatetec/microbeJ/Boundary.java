@@ -143,8 +143,8 @@ public class Boundary extends Shape implements Cloneable, Serializable {
     }
 
     /**
-     * Builds the skeleton of the outline: one axis per active bone. Level 0 has no axis. A
-     * poly-line particle is its own single axis.
+     * Builds the skeleton of the outline: one axis per active bone. Levels 0 and 1 (outline
+     * measures only) have no axis, except a poly-line particle, which is its own single axis.
      */
     public void setSkeleton() {
         skeleton = null;
@@ -157,7 +157,7 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         if (isPolyLine()) {
             skeletonCount = 1;
             axes.add(new Axis(this, getPolygon(), Axis.NO_POLE, resolution));
-        } else {
+        } else if (mode >= 2) {
             Bone[] bones = Skeleton.getBones(getSafeRoi(), 1, 2, null);
             ArrayList<Bone> active = new ArrayList<>();
             for (Bone bone : bones) {
@@ -175,9 +175,9 @@ public class Boundary extends Shape implements Cloneable, Serializable {
             axis.setIndex(id++);
         }
         skeleton = axes.isEmpty() ? null : new Skeleton(axes.toArray(new Axis[0]));
-        // levels 3 and 4 may rebuild the outline around the axis
+        // level 3 (fitted) rebuilds the outline around the axis; a poly-line gets a sheath
         Axis first = getAxis();
-        if (first != null && first.isBoundaryChanged() && first.getBoundary() != null && first.getBoundary().npoints > 2) {
+        if (first != null && (first.isBoundaryChanged() || mode == 3) && first.getBoundary() != null && first.getBoundary().npoints > 2) {
             raw.setRoi(first.getBoundary().getRoi());
         }
     }
@@ -271,10 +271,13 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         return a != null ? calibration.getDistance(a.getWidthSymetry()) : Double.NaN;
     }
 
-    /** How much the main axis bends, whatever the side it bends to (the axis keeps the sign). */
+    /**
+     * How much the main axis bends (1 / radius, calibrated), whatever the side it bends to (the
+     * axis keeps the sign).
+     */
     public double getCurvature() {
         Axis a = getAxis();
-        return a != null ? Math.abs(a.getCurvature()) : Double.NaN;
+        return a != null ? calibration.getInvDistance((float) Math.abs(a.getCurvature())) : Double.NaN;
     }
 
     public double getSinuosity() {

@@ -490,9 +490,8 @@ public class CombineStack extends JFrame implements KeyListener, WindowListener,
             // The range is only used outside mode 0. In mode 0 a null range is passed on.
             final Range range = cMode.getSelectedIndex() > 0 ? new Range(tRange.getText()) : null;
             image.getCalibration();
-            // A crop rectangle is only built for crop index above 1. The designer list has only
-            // indices 0 and 1, so this line depends on the crop model offering more entries.
-            final Rectangle roiCrop = cCropMethod.getSelectedIndex() > 1 ? new Rectangle(0, 0,  Property.toInt(tWidth.getText()),  Property.toInt(tHeight.getText())) : null;
+            // A crop rectangle is built for the "rectangular" crop (index 1).
+            final Rectangle roiCrop = cCropMethod.getSelectedIndex() > 0 ? new Rectangle(0, 0,  Property.toInt(tWidth.getText()),  Property.toInt(tHeight.getText())) : null;
             final int bleachCorrection = cBleachCorrectionMode.getSelectedIndex();
             // The current channel, slice and frame are recorded so they can be restored after
             // building the per-channel stacks.
@@ -525,10 +524,10 @@ public class CombineStack extends JFrame implements KeyListener, WindowListener,
                     // Each ROI is cloned so the same clone can sit in both the channel overlay and
                     // the per-frame bucket without changing the detector's overlay.
                     final Roi clonedRoi = (Roi) roi.clone();
-                    final int roiSlice = roi.getTPosition();
+                    final int roiSlice = roi.getTPosition() > 0 ? roi.getTPosition() : roi.getPosition();
                     clonedRoi.setPosition(roiSlice);
                     overlay.add(clonedRoi);
-                    // The T position is 1-based, so frame 1 fills slot 0. ROIs with position 0
+                    // The position (T, else the plane) is 1-based, so frame 1 fills slot 0. ROIs with position 0
                     // (index -1), or past the stack, go into the overlay but not into any bucket.
                     final int index = roiSlice - 1;
                     if (index >= 0 && index < contourArray.length) {

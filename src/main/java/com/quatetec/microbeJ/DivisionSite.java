@@ -12,8 +12,8 @@ import java.io.Serializable;
 
 /**
  * The division site of a cell: the deepest constriction of its width profile along the main axis
- * (the place most narrower than the widest places on both sides), within the position range of
- * the feature setting, drawn as the line across the cell there.
+ * (the place most narrower than the widest places on both sides, by more than the tolerance),
+ * within the position range of the feature setting, drawn as the line across the cell there.
  * Its ratio is the width there over the median width of the cell.
  */
 public class DivisionSite extends Strip implements Cloneable, Serializable {
@@ -56,9 +56,14 @@ public class DivisionSite extends Strip implements Cloneable, Serializable {
             return new Feature[0];
         }
         Range range = parameter != null && parameter.position != null ? parameter.position : new Range(0, 1);
-        // a constriction is narrower than the widest places on both of its sides: the deepest one
-        // is kept (the tapering poles have no wider place beyond them)
+        // a constriction is narrower than the widest places on both of its sides, by more than the
+        // tolerance (a fraction of the median width): the deepest one is kept (the tapering poles
+        // have no wider place beyond them)
         int n = widths.length;
+        double[] sorted = widths.clone();
+        java.util.Arrays.sort(sorted);
+        double median = sorted[sorted.length / 2];
+        double deepest = parameter != null && median > 0 ? parameter.tolerance * median : 0;
         double[] left = new double[n], right = new double[n];
         for (int i = 0; i < n; i++) {
             left[i] = Math.max(i > 0 ? left[i - 1] : 0, Double.isNaN(widths[i]) ? 0 : widths[i]);
@@ -67,7 +72,6 @@ public class DivisionSite extends Strip implements Cloneable, Serializable {
             right[i] = Math.max(i < n - 1 ? right[i + 1] : 0, Double.isNaN(widths[i]) ? 0 : widths[i]);
         }
         int best = -1;
-        double deepest = 0;
         for (int i = 1; i < n - 1; i++) {
             double depth = Math.min(left[i], right[i]) - widths[i];
             if (!Double.isNaN(widths[i]) && range.contains(i / (double) (n - 1)) && depth > deepest) {
@@ -78,9 +82,6 @@ public class DivisionSite extends Strip implements Cloneable, Serializable {
         if (best < 0) {
             return new Feature[0];
         }
-        double[] sorted = widths.clone();
-        java.util.Arrays.sort(sorted);
-        double median = sorted[sorted.length / 2];
         int index = (int) Math.round(best * (main.npoints - 1) / (double) (widths.length - 1));
         DoublePolygon line = axis.getTranservalAxis(index);
         if (line == null || line.npoints < 2) {

@@ -5,7 +5,7 @@ import com.quatetec.resultJ.ImPlus;
 
 /**
  * Window to check and edit the particles of an experiment, list by list. Option 1 shows the
- * results of the experiment, option 2 its overlay on its image.
+ * results of the edited experiment, option 2 its overlay on its image.
  */
 public class EditExperimentTreeFrame extends EditTreeFrame {
 
@@ -19,7 +19,7 @@ public class EditExperimentTreeFrame extends EditTreeFrame {
     @Override
     public void toolOptionAction1() {
         if (experiment != null) {
-            experiment.show();
+            experiment.displayEditedExperiment(Experiment.OUTPUT_RESULT_TABLE);
         }
     }
 

@@ -6,24 +6,34 @@ import com.quatetec.resultJ.EditListItem;
 import com.quatetec.resultJ.EditListTableModel;
 import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.FormatTable;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImPosition;
+import com.quatetec.resultJ.ImProcessor;
+import com.quatetec.resultJ.ImStatistics;
 import com.quatetec.resultJ.ListListener;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.PanelTreeNode;
+import com.quatetec.resultJ.Profile;
+import com.quatetec.resultJ.ProfileData;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.TypeParameters;
 import com.quatetec.resultJ.panels.EditListPanel;
 import com.quatetec.resultJ.panels.PanelTree;
 import com.quatetec.resultJ.panels.ParameterPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.value.ProfileValue;
+import com.quatetec.resultJ.value.Signal;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+import ij.plugin.filter.ThresholdToSelection;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
@@ -211,6 +221,7 @@ public class ListOfParticle implements Serializable, EditList {
             put(position.getPosition(), p);
             out.add(p);
             updateSubListAssociation(position.getPosition());
+            updateNames();
             fireListChanged();
         }
         return out;
@@ -221,6 +232,7 @@ public class ListOfParticle implements Serializable, EditList {
         if (p != null) {
             p.setCategory(parameters.getShapes());
             put(position.getPosition(), p);
+            updateNames();
             fireListChanged();
         }
         return p;
@@ -386,6 +398,8 @@ public class ListOfParticle implements Serializable, EditList {
     public void set(Object object) {
         if (object instanceof ImPlus) {
             set((ImPlus) object, parameters);
+        } else if (object instanceof ImagePlus) {
+            set(new ImPlus((ImagePlus) object), parameters);
         }
     }
 
@@ -415,6 +429,9 @@ public class ListOfParticle implements Serializable, EditList {
             if (found == null) {
                 break;
             }
+            found = insideBacteria(found, mask);
+            setTypes(found);
+            setSignals(found, new ImSignal(mask));
             list(position);
             put(position, found);
             if (MJ.escapePressed()) {
@@ -426,6 +443,120 @@ public class ListOfParticle implements Serializable, EditList {
         }
         updateNames();
         MJ.showStatus("");
+    }
+
+    /**
+     * Inside bacteria only (EXCLUDE_BOUNDARY): keeps the particles whose centre lies in the bacteria
+     * mask (BACTERIA_MASK) dilated by EXCLUDE_BOUNDARY_DILATE pixels; filaments cut themselves to it.
+     */
+    private ArrayList<Particle> insideBacteria(ArrayList<Particle> found, ImMask mask) {
+        ShapeFilter shape = parameters.getShape();
+        Object bacteria = parameters.get("BACTERIA_MASK");
+        if (shape == null || !shape.excludeBoundary || !(bacteria instanceof ImPlus) || this instanceof ListOfFilament) {
+            return found;
+        }
+        ImageProcessor b = ((ImPlus) bacteria).getProcessor(0, mask.getSlice(), mask.getFrame());
+        if (b == null) {
+            return found;
+        }
+        b = b.duplicate();
+        ImProcessor.dilate(b, shape.excludeBoundaryDilate);
+        ArrayList<Particle> inside = new ArrayList<>();
+        for (Particle p : found) {
+            if (p != null && b.getPixel((int) p.getX(), (int) p.getY()) != 0) {
+                inside.add(p);
+            }
+        }
+        return inside;
+    }
+
+    /**
+     * Types of the particles (TYPE_DETECTION): each scheme of TYPES gives each particle, as one level
+     * of its TYPE, the type whose rule its measures meet.
+     */
+    private void setTypes(ArrayList<Particle> particles) {
+        if (!parameters.getB("TYPE_DETECTION", false)) {
+            return;
+        }
+        TypeParameters[] schemes = TypeParameters.toArray(parameters.getArrayP("TYPES", new Property[0]));
+        for (Particle p : particles) {
+            p.updateShapeProperty();
+            Property measures = p.getProperty(null);
+            for (int level = 0; level < schemes.length; level++) {
+                TypeParameters t = schemes[level];
+                if (t != null && t.isActive()) {
+                    int k = t.getType(measures);
+                    p.setType(level, new Type(k, t.getTitle(k), t.getColor(k), Integer.toString(k + 1)));
+                }
+            }
+        }
+    }
+
+    /**
+     * Intensities (SIGNAL option): each particle whose morphology asks for them is measured in
+     * every channel of its position (whole particle, then its axis parts), with z-scores against
+     * the background outside the detection mask, and the correlations between channels if asked.
+     * Then the intensity profiles (PROFILE option) that the morphology lists.
+     */
+    private void setSignals(ArrayList<Particle> particles, ImSignal signal) {
+        ImageProcessor[] channels = signal.getChannels();
+        for (Particle p : particles) {
+            ShapeFilter f = p != null ? p.getShapeFilter() : null;
+            if (f == null || channels == null) {
+                continue;
+            }
+            for (ProfileParameters pp : f.profiles) {
+                if (pp.isActive()) {
+                    p.properties.set("PROFILE_" + pp.getTitle().toUpperCase(), getProfile(p, pp, channels, signal));
+                }
+            }
+            if (!f.signal.isActive()) {
+                continue;
+            }
+            for (int c = 0; c < channels.length; c++) {
+                if (channels[c] != null) {
+                    p.setSignal(c, channels[c], f.signal, signal.getBackgroundStatistics(c));
+                }
+            }
+            if (f.signal.isCorrelationActive()) {
+                for (int c = 0; c < channels.length; c++) {
+                    Signal s = p.getSignal(c);
+                    float[] r = new float[channels.length];
+                    for (int k = 0; s != null && k < channels.length; k++) {
+                        r[k] = channels[k] == null ? Float.NaN : (float) Geometry.getPearsonCoefficient(
+                            Signal.getPixels(channels[c], p.getRoi()), Signal.getPixels(channels[k], p.getRoi()));
+                    }
+                    if (s != null) {
+                        s.setCorrelation(r);
+                    }
+                }
+            }
+            p.updateShapeProperty();
+        }
+    }
+
+    /**
+     * The profile of each channel along a line of the particle (outline, axis or extended axis),
+     * the width of the line given by the profile's thickness, with the positions along it and,
+     * along the axis, the curvatures and widths.
+     */
+    private static ProfileValue getProfile(Particle p, ProfileParameters pp, ImageProcessor[] channels, ImSignal signal) {
+        ProfileData data = new ProfileData(1, channels.length);
+        DoublePolygon line = p.getProfile(pp.getIndex());
+        DoublePolygon sampled = null;
+        for (int c = 0; c < channels.length; c++) {
+            Profile profile = line != null && channels[c] != null
+                ? new Profile(channels[c], line, pp.getThickness(), 0, pp.getResolution()) : null;
+            ImStatistics background = signal.getBackgroundStatistics();
+            data.setIntensity(0, c, profile != null ? profile.getProfile() : new double[0],
+                background != null ? background.getImageStatistics(c) : null);
+            sampled = sampled != null || profile == null ? sampled : profile.getPolygon();
+        }
+        data.setPolygon(0, sampled, p.getCalibration());
+        Axis axis = p.getAxis();
+        data.setShape(0, 0, pp.isCurvatureActive() && axis != null ? axis.getCurvatures() : null);
+        data.setShape(0, 1, pp.isWidthActive() && axis != null ? axis.getWidths() : null);
+        return new ProfileValue(0, data);
     }
 
     /** Detects in one mask (the detection of this kind of list). */
@@ -628,6 +759,8 @@ public class ListOfParticle implements Serializable, EditList {
             if (l != null) {
                 l.remove(listIndex);
             }
+            // every parent counts the particles of this list, none included
+            p.affiliation.add(0, listIndex, getName(), new ArrayList<Particle>(), parameters);
         }
         for (Particle child : toArray(position)) {
             if (child == null) {
@@ -663,11 +796,25 @@ public class ListOfParticle implements Serializable, EditList {
             }
         }
         if (ap.isFilterActive()) {
-            filterAssociation(parents, listIndex, ap.filterMaxCount);
+            filterAssociation(parents, listIndex, ap);
+        }
+        for (Particle child : toArray(position)) {
+            child.settleAssociation();
         }
         for (Particle p : parents) {
+            ListOfAssociation l = p != null ? p.affiliation.get(0) : null;
+            if (l != null) {
+                // each child's rank along its parent (ASSOCIATION.location.index) and the midmost one
+                ArrayList<Association> links = new ArrayList<>();
+                for (Particle c : l.getList(listIndex)) {
+                    if (c.getAssociation(p) != null) {
+                        links.add(c.getAssociation(p));
+                    }
+                }
+                Association.setAssociationIndex(links);
+                Association.setMidMostAssociation(links);
+            }
             if (p != null) {
-                p.settleAssociation();
                 p.updateShapeProperty();
             }
         }
@@ -676,26 +823,35 @@ public class ListOfParticle implements Serializable, EditList {
         }
     }
 
-    /** Keeps at most max children per parent, the nearest first. */
-    private void filterAssociation(Particle[] parents, int listIndex, int max) {
+    /**
+     * Keeps at most max children per parent, or per pole or per side of it (NB_MAX_ASSOCIATION_MODE
+     * 2, 3): those of highest NB_MAX_ASSOCIATION_PROPERTY when one is named, else the nearest.
+     */
+    private void filterAssociation(Particle[] parents, int listIndex, final AssociationParameter ap) {
+        final String property = ap.filterProperty != null ? ap.filterProperty.trim() : "";
         for (Particle p : parents) {
             ListOfAssociation l = p != null ? p.affiliation.get(0) : null;
             ArrayList<Particle> children = l != null ? l.getList(listIndex) : new ArrayList<Particle>();
-            if (children.size() <= max) {
-                continue;
-            }
             final Particle parentP = p;
             children.sort(new Comparator<Particle>() {
                 @Override
                 public int compare(Particle a, Particle b) {
+                    if (!property.isEmpty()) {
+                        return Double.compare(b.getProperty(null).getD(property, Double.NEGATIVE_INFINITY),
+                            a.getProperty(null).getD(property, Double.NEGATIVE_INFINITY));
+                    }
                     Association x = a.getAssociation(parentP), y = b.getAssociation(parentP);
                     return Double.compare(x != null ? x.dist : Double.MAX_VALUE, y != null ? y.dist : Double.MAX_VALUE);
                 }
             });
-            for (int i = max; i < children.size(); i++) {
-                Particle c = children.get(i);
-                c.clearAssociations();
-                l.remove(listIndex, c);
+            int[] kept = new int[2];
+            for (Particle c : children) {
+                Association a = c.getAssociation(p);
+                int part = a == null ? 0 : ap.filterMode == 2 ? a.indicePole : ap.filterMode == 3 ? a.indiceSide : 0;
+                if (kept[part]++ >= ap.filterMaxCount) {
+                    c.clearAssociations();
+                    l.remove(listIndex, c);
+                }
             }
         }
     }
@@ -858,7 +1014,12 @@ public class ListOfParticle implements Serializable, EditList {
     public Particle[] accept(Particle[] particles, boolean toggle) {
         for (Particle p : particles) {
             if (p != null) {
-                p.setActive(toggle ? !p.isActive() : true);
+                // an irrelevant particle (disabled or rejected by the morphology) is enabled, a relevant one disabled
+                boolean disable = toggle && p.isRelevant();
+                p.setActive(!disable);
+                if (!disable) {
+                    p.setAccepted(true);
+                }
                 p.updateShapeProperty();
             }
         }
@@ -896,16 +1057,7 @@ public class ListOfParticle implements Serializable, EditList {
             return particles;
         }
         Particle first = particles[0];
-        Roi merged = roi;
-        if (merged == null) {
-            ij.gui.ShapeRoi s = null;
-            for (Particle p : particles) {
-                if (p != null && p.getRoi() != null) {
-                    s = s == null ? new ij.gui.ShapeRoi(p.getRoi()) : s.or(new ij.gui.ShapeRoi(p.getRoi()));
-                }
-            }
-            merged = s != null ? s.shapeToRoi() : null;
-        }
+        Roi merged = roi != null ? roi : union(particles);
         if (merged == null) {
             return particles;
         }
@@ -920,6 +1072,45 @@ public class ListOfParticle implements Serializable, EditList {
         updateNames();
         fireListChanged();
         return new Particle[]{q};
+    }
+
+    /** The outline of the particles' pixels together, the gaps of a pixel between them closed. */
+    private static Roi union(Particle[] particles) {
+        java.awt.Rectangle b = null;
+        for (Particle p : particles) {
+            if (p != null && p.getRoi() != null) {
+                b = b == null ? p.getRoi().getBounds() : b.union(p.getRoi().getBounds());
+            }
+        }
+        if (b == null) {
+            return null;
+        }
+        ByteProcessor mask = new ByteProcessor(b.width + 4, b.height + 4);
+        mask.setValue(255);
+        for (Particle p : particles) {
+            if (p != null && p.getRoi() != null) {
+                Roi r = (Roi) p.getRoi().clone();
+                r.setLocation(r.getXBase() - b.x + 2, r.getYBase() - b.y + 2);
+                mask.fill(r);
+            }
+        }
+        mask.dilate(1, 0);
+        mask.erode(1, 0);
+        mask.setThreshold(255, 255, ImageProcessor.NO_LUT_UPDATE);
+        Roi merged = new ThresholdToSelection().convert(mask);
+        if (merged instanceof ShapeRoi) {
+            Roi largest = null;
+            for (Roi r : ((ShapeRoi) merged).getRois()) {
+                if (largest == null || DoublePolygon.getArea(r) > DoublePolygon.getArea(largest)) {
+                    largest = r;
+                }
+            }
+            merged = largest;
+        }
+        if (merged != null) {
+            merged.setLocation(merged.getXBase() + b.x - 2, merged.getYBase() + b.y - 2);
+        }
+        return merged;
     }
 
     public Particle[] flipPoles(Particle[] particles) {
@@ -1054,7 +1245,7 @@ public class ListOfParticle implements Serializable, EditList {
     }
 
     public EditListPanel getEditPanel(boolean includeActiveFlag) {
-        return new EditListPanel(this, includeActiveFlag);
+        return new com.quatetec.microbeJ.panels.EditListOfParticlePanel(this, includeActiveFlag);
     }
 
     /** The node of this list in the experiment tree. */

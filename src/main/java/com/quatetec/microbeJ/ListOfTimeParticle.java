@@ -200,30 +200,35 @@ public class ListOfTimeParticle implements Serializable {
         });
     }
 
+    /** Drops a track; its particles lose their trajectory. */
     public boolean remove(TimeParticle t) {
         for (Particle p : t.toArray()) {
             p.setTimeParticle(null);
+            p.setProperty("TRAJECTORY", null);
+            p.setProperty("TRACK", null);
         }
         return timeParticle.remove(t);
     }
 
     /**
-     * True when the tracks no longer match the list (a tracked particle was removed or a new
-     * relevant particle has no track): the tracking must be run again.
+     * True, with a warning, when the tracks no longer match the list (a tracked particle was
+     * removed or a relevant particle has no track): the tracking must be run again.
      */
     public boolean checkFlagParticleChanged() {
         ArrayList<Particle> all = particles.toList();
         int tracked = 0;
+        boolean changed = false;
         for (TimeParticle t : timeParticle) {
             for (Particle p : t.toArray()) {
-                if (!all.contains(p)) {
-                    MJ.showWarning("The trajectories of " + particles.getName() + " are out of date: run the tracking again.");
-                    return true;
-                }
+                changed |= !all.contains(p);
                 tracked++;
             }
         }
-        return tracked != particles.totalRelevant();
+        if (changed || tracked != particles.totalRelevant()) {
+            MJ.showWarning("The trajectories of " + particles.getName() + " are out of date: run the tracking again.");
+            return true;
+        }
+        return false;
     }
 
     public void setProperty(String key, Object value) {
@@ -241,9 +246,16 @@ public class ListOfTimeParticle implements Serializable {
         return result;
     }
 
-    /** The trajectories, or the lineages (trajectories and division links) when detected. */
+    /**
+     * The trajectories as the display mode asks: none, the trajectories, or the lineages
+     * (trajectories and division links) when detected.
+     */
     public Overlay setToOverlay(Overlay overlay) {
-        if (lineage != null) {
+        int mode = getParameters().tracking.trajectoryMode;
+        if (mode == TrackingParameters.NONE) {
+            return overlay;
+        }
+        if (mode == TrackingParameters.DIVISION && lineage != null) {
             return lineage.setToOverlay(overlay);
         }
         for (TimeParticle t : timeParticle) {

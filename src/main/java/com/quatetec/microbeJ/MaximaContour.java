@@ -37,11 +37,11 @@ public class MaximaContour {
 
     /**
      * Searches the source channel inside the outline. With findMaxima, keeps the maxima whose
-     * prominence exceeds the maxima tolerance (a fraction of the intensity range in the outline)
-     * and whose z-score against the cell signal is at least zscore. With contours, outlines the
-     * regions above the feature's threshold (method and offset); only those holding a maximum are
-     * kept unless maxima are not searched or segmented is set; segmented cuts regions apart along
-     * the intensity watershed between maxima.
+     * prominence exceeds the maxima tolerance (FEATURE_TOLERANCE_MAXIMA, an intensity) and whose
+     * z-score against the cell signal is at least zscore. With contours, outlines the regions above
+     * the feature's threshold (method and offset); only those holding a maximum are kept unless
+     * maxima are not searched or segmented is set; segmented cuts regions apart along the intensity
+     * watershed between maxima.
      */
     public static MaximaContour getMaxima(ImChannel channels, DoublePolygon boundary, boolean findMaxima, boolean contours,
                                           boolean segmented, double zscore, FeatureParameter parameter) {
@@ -60,15 +60,13 @@ public class MaximaContour {
         ByteProcessor inside = new ByteProcessor(ip.getWidth(), ip.getHeight());
         inside.setColor(255);
         inside.fill(roi);
-        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE, sum = 0, sum2 = 0;
+        double sum = 0, sum2 = 0;
         int n = 0;
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
                 if (inside.get(x, y) == 0)
                     continue;
                 double v = ip.getPixelValue(x, y);
-                min = Math.min(min, v);
-                max = Math.max(max, v);
                 sum += v;
                 sum2 += v * v;
                 n++;
@@ -77,7 +75,8 @@ public class MaximaContour {
         if (n == 0)
             return mc;
         double mean = sum / n, sd = Math.sqrt(Math.max(0, sum2 / n - mean * mean));
-        double tolerance = Math.max(parameter.tolerance2 * (max - min), 1e-9);
+        // the maxima tolerance of the features is an intensity (0-5000 on their slider)
+        double tolerance = Math.max(parameter.tolerance2, 1e-9);
         ImageProcessor work = ip.duplicate();
         work.setRoi(r);
         ImageProcessor cropMask = inside.duplicate();

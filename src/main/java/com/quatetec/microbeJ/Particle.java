@@ -1,10 +1,12 @@
 package com.quatetec.microbeJ;
 
-import com.quatetec.microbeJ.value.AssociationCountValue;
+import com.quatetec.microbeJ.value.AffiliationCountValue;
+import com.quatetec.microbeJ.value.AssociationLocationValue;
 import com.quatetec.microbeJ.value.AssociationValue;
 import com.quatetec.microbeJ.value.TrajectoryValue;
 import com.quatetec.resultJ.Criteria;
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.DisplayColor;
 import com.quatetec.resultJ.Distance;
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.EditListItem;
@@ -27,6 +29,9 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.SafeRoi;
 import com.quatetec.resultJ.SafeRoiMap;
 import com.quatetec.resultJ.Stat;
+import com.quatetec.resultJ.value.CoordinateValue;
+import com.quatetec.resultJ.value.AssociationPropertyValue;
+import com.quatetec.resultJ.value.StatValue;
 import com.quatetec.resultJ.value.Statistics;
 import com.quatetec.resultJ.value.TypeCountValue;
 
@@ -35,6 +40,7 @@ import ij.gui.Line;
 import ij.gui.Overlay;
 import ij.gui.PointRoi;
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
 import ij.gui.TextRoi;
 import ij.process.ImageProcessor;
 import ij.process.ImageStatistics;
@@ -43,6 +49,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.geom.Path2D;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -464,18 +471,15 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         }
         shape.set("hole", getHolesCount());
         properties.set("SHAPE", shape);
-        Property location = new Property("LOCATION");
         FloatPoint c = getCenter();
-        location.setNotNaN("x", calibration.getX(c.x));
-        location.setNotNaN("y", calibration.getY(c.y));
-        properties.set("LOCATION", location);
+        properties.set("LOCATION", new CoordinateValue(calibration.getX(c.x), calibration.getY(c.y)));
         Property intensity = new Property("INTENSITY");
         intensity.setNotNaN("mean", this.intensity);
         intensity.setNotNaN("zscore", zscore);
         if (signals != null) {
             for (int i = 0; i < signals.getSize(); i++) {
                 if (signals.get(i) != null) {
-                    intensity.setNotNaN("ch" + (i + 1), signals.get(i).mean);
+                    intensity.set("ch" + (i + 1), signals.get(i));
                 }
             }
         }
@@ -483,27 +487,107 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         properties.set("POSITION", getPosition() + 1);
         ListOfAssociation sub = affiliation.get(0);
         if (sub != null) {
-            // MAXIMA.count: the associated particles, with one sub-count per associated list
-            AssociationCountValue[] counts = new AssociationCountValue[sub.size()];
-            for (int i = 0; i < counts.length; i++) {
-                counts[i] = getCountValue(sub.getTitle(i), sub.getList(i));
+            // MAXIMA.count: the associated particles, with one entry per associated list
+            ArrayList<AssociationPropertyValue> lists = new ArrayList<>();
+            int total = 0;
+            for (int i = 0; i < sub.size(); i++) {
+                if (!sub.getTitle(i).isEmpty()) {
+                    AssociationPropertyValue v = getAssociationProperty(sub.getList(i), sub.getParameters(i));
+                    v.setName(sub.getTitle(i));
+                    total += v.intValue();
+                    lists.add(v);
+                }
             }
-            AssociationCountValue all = getCountValue("MAXIMA", sub.getList());
-            all.setSubCount(counts);
-            properties.set("MAXIMA", all);
+            AffiliationCountValue count = new AffiliationCountValue(total, lists.toArray(new AssociationPropertyValue[0]));
+            count.set("count", total);
+            properties.set("MAXIMA", count);
         }
     }
 
-    /** The count of the relevant particles, their mean and summed intensity. */
-    private static AssociationCountValue getCountValue(String name, ArrayList<Particle> particles) {
-        float n = 0, sum = 0;
-        for (Particle p : particles) {
-            if (p != null && p.isRelevant()) {
-                n++;
-                sum += Double.isNaN(p.getIntensity()) ? 0 : p.getIntensity();
+    /**
+     * The relevant children of one associated list: their count (by type) and, as the association
+     * settings ask, their locations, localization types, coverages and spacings.
+     */
+    private AssociationPropertyValue getAssociationProperty(ArrayList<Particle> children, Parameter parameter) {
+        ArrayList<Particle> relevant = new ArrayList<>();
+        ArrayList<Association> links = new ArrayList<>();
+        for (Particle c : children) {
+            if (c != null && c.isRelevant()) {
+                relevant.add(c);
+                Association a = c.getAssociation(this);
+                if (a != null) {
+                    links.add(a);
+                }
             }
         }
-        return new AssociationCountValue(name, new float[]{n, n > 0 ? sum / n : 0, sum});
+        AssociationPropertyValue v = new AssociationPropertyValue(relevant.size(), getTypeCountValue(relevant));
+        AssociationParameter ap = parameter != null ? parameter.association : null;
+        if (ap == null) {
+            return v;
+        }
+        if (ap.isLocationActive()) {
+            AssociationLocationValue[] locations = new AssociationLocationValue[links.size()];
+            for (int i = 0; i < locations.length; i++) {
+                locations[i] = links.get(i).getLocationValue();
+            }
+            v.setLocations(locations, getLength());
+        }
+        if (ap.isLocalizationActive()) {
+            v.setLocalizationType(Association.getLocalisationTypeCount(links));
+        }
+        if (ap.isCoverageActive()) {
+            double[] coverage = new double[links.size()];
+            for (int i = 0; i < coverage.length; i++) {
+                coverage[i] = links.get(i).coverage;
+            }
+            v.setCoverage(new StatValue(coverage));
+        }
+        if (ap.isSpacingActive()) {
+            v.setSpacing(getSpacing(links, ap.getSpacingMode()));
+        }
+        return v;
+    }
+
+    /**
+     * Distances between the children along their parent, in the parent's frame (with the angle of
+     * each gap to the axis, in degrees): between neighbours in axis order (mode 0), or from each
+     * child to its nearest other child (mode 1, pairing).
+     */
+    private static SpacingValue getSpacing(ArrayList<Association> links, int mode) {
+        ArrayList<FloatPoint> points = new ArrayList<>();
+        for (Association a : links) {
+            if (a.getRelativePosition() != null) {
+                points.add(a.getRelativePosition().rel);
+            }
+        }
+        Collections.sort(points, new java.util.Comparator<FloatPoint>() {
+            @Override
+            public int compare(FloatPoint a, FloatPoint b) {
+                return Double.compare(a.x, b.x);
+            }
+        });
+        ArrayList<double[]> gaps = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            FloatPoint a = points.get(i), b = null;
+            if (mode == 1) {
+                for (FloatPoint q : points) {
+                    if (q != a && (b == null || a.getDist(q) < a.getDist(b))) {
+                        b = q;
+                    }
+                }
+            } else if (i + 1 < points.size()) {
+                b = points.get(i + 1);
+            }
+            if (b != null) {
+                gaps.add(new double[]{a.getDist(b), Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x))});
+            }
+        }
+        double[] d = new double[gaps.size()], angle = new double[gaps.size()];
+        for (int i = 0; i < d.length; i++) {
+            d[i] = gaps.get(i)[0];
+            angle[i] = gaps.get(i)[1];
+        }
+        return new SpacingValue(d, angle);
     }
 
     /** The measures shown on the pieces of a segmentation test, for a measurement level. */
@@ -718,33 +802,35 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     /** Cuts the outline along the given lines; every closed piece becomes a new particle. */
     public Particle[] segment(Roi[] rois, boolean checkPolygons) {
-        DoublePolygon outline = getPolygon();
+        Roi outline = getRoi();
         if (outline == null) {
             return new Particle[0];
         }
-        ArrayList<DoublePolygon> pieces = new ArrayList<>();
-        pieces.add(outline);
+        // each line takes a band of its stroke width (at least a pixel) out of the area
+        ShapeRoi shape = new ShapeRoi(outline);
         for (Roi r : rois) {
             if (r == null) {
                 continue;
             }
             DoublePolygon cut = new DoublePolygon(r, Roi.POLYLINE);
-            ArrayList<DoublePolygon> next = new ArrayList<>();
-            for (DoublePolygon p : pieces) {
-                for (DoublePolygon q : p.segment(cut)) {
-                    if (q != null && q.npoints > 2) {
-                        next.add(q);
-                    }
+            Path2D.Double path = new Path2D.Double();
+            for (int i = 0; i < cut.npoints; i++) {
+                if (i == 0) {
+                    path.moveTo(cut.xpoints[i], cut.ypoints[i]);
+                } else {
+                    path.lineTo(cut.xpoints[i], cut.ypoints[i]);
                 }
             }
-            pieces = next;
+            shape = shape.not(new ShapeRoi(new BasicStroke(Math.max(1f, r.getStrokeWidth())).createStrokedShape(path)));
         }
         ArrayList<Particle> out = new ArrayList<>();
-        for (DoublePolygon p : pieces) {
+        for (Roi piece : shape.getRois()) {
+            DoublePolygon p = new DoublePolygon(piece, Roi.POLYGON);
             if (!checkPolygons || p.getArea() > 1) {
-                p.setType(Roi.POLYGON);
                 Particle q = toParticle(p.getRoi());
                 q.setCategory(getParametersShapes());
+                // cancelling the segmentation gives back this particle
+                q.setAncestor(this);
                 out.add(q);
             }
         }
@@ -1107,8 +1193,13 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     public void settleAssociation() {
     }
 
+    /** The association row of a child of this particle: this name, and the part of this particle it covers. */
     public AssociationValue getParentLabel(Particle child) {
         AssociationValue v = new AssociationValue(getName());
+        Association a = child != null ? child.getAssociation(this) : null;
+        if (a != null && child.getParameters() != null && child.getParameters().association.isCoverageActive()) {
+            v.setCoverage(a.coverage);
+        }
         return v;
     }
 
@@ -1161,7 +1252,16 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         for (FeatureParameter fp : filter.feature) {
             if (fp.getB("ACTIVE", true)) {
                 ArrayList<Feature> f = getFeatures(channel != null ? channel : this.channels, fp);
-                affiliation.add(1, i, fp.getTitle(), new ArrayList<Particle>(f), fp);
+                for (Feature x : f) {
+                    // each feature is linked to this particle (its PARENT and place in it)
+                    ParentAssociation pa = x.getAssociation(x.getSlice(), false, this, 0, fp);
+                    if (!pa.isValid()) {
+                        pa.setCenter(getCenter());
+                    }
+                    x.addAssociation(new Association(this, x, pa, true, fp.association.center, false));
+                }
+                String title = fp.getTitle().isEmpty() ? fp.getFeatureInstance().getTitle() : fp.getTitle();
+                affiliation.add(1, i, title, new ArrayList<Particle>(f), fp);
             }
             i++;
         }
@@ -1420,6 +1520,14 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             }
         }
         Display d = getDisplayFilter();
+        // the tester (LABEL_ATTRIBUTES: a colour, or true for the outline colour) lists each
+        // measure against its range beside the particle, a rejected one in red
+        Object labels = parameters != null ? parameters.get("LABEL_ATTRIBUTES") : null;
+        if ((labels instanceof Color || Boolean.TRUE.equals(labels)) && getRoi() != null) {
+            Rectangle b = getRoi().getBounds();
+            getAttributes().toOverlay(o, new DisplayColor(labels instanceof Color ? (Color) labels : d.boundary.getColor(), true),
+                new FloatPoint(b.x + b.width, b.y));
+        }
         if (d.label.isActive()) {
             FloatPoint c = getCenter();
             TextRoi t = new TextRoi(c.x, c.y, getName(), new Font("SansSerif", Font.PLAIN, 9));
@@ -1554,6 +1662,10 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     public boolean isItemSelected(int z, int c, int t, DoublePolygon polygon) {
         if (!isAtPosition(z, t)) {
             return false;
+        }
+        if (polygon != null && !polygon.isClosed()) {
+            // a line or path (the cutting tools) selects the particles that it crosses
+            return polygon.overlaps(getRoi());
         }
         FloatPoint center = getCenter();
         return polygon != null && polygon.contains(center.x, center.y);

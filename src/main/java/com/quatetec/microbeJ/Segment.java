@@ -173,8 +173,10 @@ public class Segment implements Serializable {
     public void flipSides() {
         Segment.flip(sides);
         for (Pole p : poles) {
-            // A null pole here throws, unlike the null checks used elsewhere.
-            p.flipSides();
+            // a branch axis (one pole) has a null second pole
+            if (p != null) {
+                p.flipSides();
+            }
         }
         updateAxisRef();
         angularity = null;

@@ -1,7 +1,6 @@
 package com.quatetec.microbeJ;
 
 import com.quatetec.resultJ.ImChannel;
-import com.quatetec.resultJ.MaximaFinder;
 import com.quatetec.resultJ.Property;
 
 import ij.gui.Roi;
@@ -100,7 +99,7 @@ public class SegmentationMethod implements Serializable {
                 f.setMask(mask);
                 ij.process.ImageStatistics s = ij.process.ImageStatistics.getStatistics(f, ij.measure.Measurements.MIN_MAX, null);
                 double tol = Math.max(1e-6, value * (s.max - s.min));
-                ByteProcessor lines = new MaximaFinder().findMaxima(f, tol, ImageProcessor.NO_THRESHOLD,
+                ByteProcessor lines = new ij.plugin.filter.MaximumFinder().findMaxima(f, tol, ImageProcessor.NO_THRESHOLD,
                     ij.plugin.filter.MaximumFinder.SEGMENTED, false, false);
                 if (lines != null) {
                     mask.copyBits(lines, 0, 0, Blitter.AND);

@@ -81,6 +81,10 @@ public class Shape implements Serializable {
 
     public void update(Roi roi) {
         if (roi != null) {
+            if (roi != raw.getRoi()) { // a new outline (e.g. the convex hull) replaces the old one and its mask
+                raw.setRoi(roi);
+                this.mask = null;
+            }
             if (roi instanceof ContourRoi) {
                 setMask(((ContourRoi) roi).getRawMask());
                 setStem(((ContourRoi) roi).getAxis());

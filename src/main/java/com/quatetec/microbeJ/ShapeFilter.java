@@ -1,8 +1,10 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.ContourRoi;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImFilter;
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.LabelRange;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Threshold;
@@ -58,6 +60,8 @@ public class ShapeFilter implements Serializable {
     public double edgeCorrectionSigma, edgeCorrectionThickness;
     public int edgeCorrectionChannel;
     // sub-parts
+    public SignalParameter signal;
+    public ProfileParameters[] profiles;
     public ColocalizationParameter colocalization;
     public FeatureParameter chain;
     public boolean chainActive;
@@ -97,7 +101,7 @@ public class ShapeFilter implements Serializable {
         nbPole = r(q, "POLE_COUNT");
         nbJunction = r(q, "JUNCTION_COUNT");
         // holes default to none allowed, as the morphology panel shows "0-0"
-        nbHole = q.getRange("MIN_HOLE_COUNT", "MAX_HOLE_COUNT", 0, q.getB("INCLUDE_HOLES", true) ? Double.MAX_VALUE : 0);
+        nbHole = new LabelRange("hole_count", q.getRange("MIN_HOLE_COUNT", "MAX_HOLE_COUNT", 0, q.getB("INCLUDE_HOLES", true) ? Double.MAX_VALUE : 0));
         ratio = r(q, "RATIO");
         relativePosition = q.getRange("MIN_RELATIVE_POSITION", "MAX_RELATIVE_POSITION", 0, 1);
         gAmplitude = r(q, "GAUSSIAN_AMPLITUDE");
@@ -129,7 +133,7 @@ public class ShapeFilter implements Serializable {
         axisSmooth = q.getI("AXIS_SMOOTH", 1);
         axisSimplification = q.getB("AXIS_SIMPLIFICATION", false);
         interpolationMode = q.getI("INTERPOLATION_MODE", 0);
-        interpolationWidthMode = q.getI("INTERPOLATION_WIDTH_MODE", 0);
+        interpolationWidthMode = q.getI("INTERPOLATION_WIDTH_MODE", 1);
         interpolationWidth = q.getD("INTERPOLATION_WIDTH", 1);
         poleFactor = q.getD("POLE_FACTOR", 1);
         sideFactor = q.getD("SIDE_FACTOR", 0);
@@ -163,6 +167,15 @@ public class ShapeFilter implements Serializable {
         edgeCorrectionChannel = q.getI("EDGE_CORRECTION_CHANNEL", 0);
         edgeCorrectionProcess = q.getB("EDGE_CORRECTION_PROCESS", true);
 
+        signal = new SignalParameter(q);
+        signal.setActive(option && signal.isActive());
+        ArrayList<Property> profile = new ArrayList<>();
+        for (Property pp : option && q.getB("PROFILE", false) ? q.getArrayP("PROFILES", new Property[0]) : new Property[0]) {
+            if (pp != null) {
+                profile.add(pp);
+            }
+        }
+        profiles = ProfileParameters.toArray(profile.toArray(new Property[0]));
         colocalization = new ColocalizationParameter(q);
         chainActive = q.getB("CHAIN", false);
         // the chain settings are a detection of their own, read only when chains are detected
@@ -172,8 +185,9 @@ public class ShapeFilter implements Serializable {
         display = new Display(q);
     }
 
+    /** The MIN_key-MAX_key range, labelled (e.g. "area") for the tester's overlay. */
     private static Range r(Property q, String key) {
-        return q.getRange("MIN_" + key, "MAX_" + key, 0, Double.MAX_VALUE);
+        return new LabelRange(key.toLowerCase(), q.getRange("MIN_" + key, "MAX_" + key, 0, Double.MAX_VALUE));
     }
 
     public Property getProperties() {
@@ -212,8 +226,14 @@ public class ShapeFilter implements Serializable {
         return clusterSegmentation || featureSegmentation;
     }
 
-    /** Builds the particle of this morphology (a Chain when chains are detected). */
+    /**
+     * Builds the particle of this morphology (a Chain when chains are detected). An outline traced
+     * from the mask is first smoothed as the BOUNDARY_* settings say (once: the shape keeps it).
+     */
     public Particle newParticle(Shape shape, Parameter parameter) {
+        if (shape.getRoi() instanceof ContourRoi) {
+            shape.getSafeRoi().setRoi(Shape.getSmoothedRoi(shape.getRoi(), this, 1, false));
+        }
         return isChainActive() ? new Chain(mode, "", shape, parameter) : new Bacteria(mode, "", shape, parameter);
     }
 

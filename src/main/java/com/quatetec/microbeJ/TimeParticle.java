@@ -5,7 +5,6 @@ import com.quatetec.microbeJ.value.TrajectoryValue;
 import com.quatetec.resultJ.Criteria;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.DoublePolygon;
-import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
@@ -13,6 +12,7 @@ import com.quatetec.resultJ.Pulse;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.value.PositionValue;
 import com.quatetec.resultJ.value.PulseValue;
+import com.quatetec.resultJ.value.StatValue;
 import com.quatetec.resultJ.value.TimePositionValue;
 import com.quatetec.resultJ.value.Value;
 
@@ -225,7 +225,9 @@ public class TimeParticle implements Serializable {
     /**
      * Writes each particle's place in the trajectory into the particle: name, frame and time (from
      * the track start and absolute), step length, distance from the origin and velocity, and with
-     * the motion descriptors the acceleration and the turning angle.
+     * the motion descriptors the acceleration and the turning angle. The track gets its frames,
+     * lifespan, distance and velocity, and the statistics over time of each particle property that
+     * the tracking PROPERTIES list names (";" between names).
      */
     public void update() {
         ImCalibration cal = getCalibration();
@@ -268,6 +270,15 @@ public class TimeParticle implements Serializable {
         properties.setNotNaN("DISTANCE", getDistance());
         double time = cal.getTime(lifeSpan - 1);
         properties.setNotNaN("VELOCITY", lifeSpan > 1 && time > 0 ? getDistance() / time : Double.NaN);
+        for (String key : getParameters().tracking.additionalProperies) {
+            if (!key.trim().isEmpty()) {
+                double[] values = new double[particles.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = Property.toDouble(particles.get(i).get(key.trim()));
+                }
+                properties.set(key.trim(), new StatValue(values));
+            }
+        }
     }
 
     // ------------------------------------------------------------------ analyses
@@ -300,7 +311,7 @@ public class TimeParticle implements Serializable {
      */
     private void setPolarity(TrackingParameters tp) {
         int n = particles.size();
-        if (n == 0 || particles.get(0).getAxis() == null) {
+        if (n == 0 || getPoles(particles.get(0)) == null) {
             return;
         }
         int mode = tp.timePolarityMode;
@@ -311,7 +322,6 @@ public class TimeParticle implements Serializable {
             }
         }
         Particle r = particles.get(ref);
-        Axis axis = r.getAxis();
         double tolerance = getCalibration().getRawDistance(tp.timePolarityTolerance);
         double[] v = null;
         if (mode == 2 && lineageParent != null && lineageParent.getLast() != null) {
@@ -320,17 +330,15 @@ public class TimeParticle implements Serializable {
         } else if (mode == 3 && n > 1) {
             Particle last = particles.get(n - 1);
             v = new double[]{last.getX() - r.getX(), last.getY() - r.getY()};
-            v = Math.hypot(v[0], v[1]) / (n - 1) >= tolerance ? v : null;
+            v = Math.hypot(v[0], v[1]) / (n - 1) > tolerance ? v : null;
         } else if (mode == 4 && n > 1) {
             Particle a = particles.get(ref == n - 1 ? ref - 1 : ref), b = particles.get(ref == n - 1 ? ref : ref + 1);
             v = new double[]{b.getX() - a.getX(), b.getY() - a.getY()};
-            v = Math.hypot(v[0], v[1]) >= tolerance ? v : null;
+            v = Math.hypot(v[0], v[1]) > tolerance ? v : null;
         }
-        if (axis != null && v != null) {
-            FloatPoint s = axis.getStart();
-            if ((s.x - r.getX()) * v[0] + (s.y - r.getY()) * v[1] < 0) {
-                r.flipPoles();
-            }
+        float[] poles = getPoles(r);
+        if (poles != null && v != null && (poles[0] - r.getX()) * v[0] + (poles[1] - r.getY()) * v[1] < 0) {
+            r.flipPoles();
         }
         for (int i = ref + 1; i < n; i++) {
             keepPoles(particles.get(i - 1), particles.get(i));
@@ -340,14 +348,24 @@ public class TimeParticle implements Serializable {
         }
     }
 
+    /** The first pole (start of the main axis) and the second one: x0, y0, x1, y1; null without axis. */
+    private static float[] getPoles(Particle p) {
+        Axis a = p.getAxis();
+        DoublePolygon main = a != null ? a.get(Axis.MAIN) : null;
+        if (main == null || main.npoints < 2) {
+            return null;
+        }
+        int n = main.npoints - 1;
+        return new float[]{main.xpoints[0], main.ypoints[0], main.xpoints[n], main.ypoints[n]};
+    }
+
     private static void keepPoles(Particle ref, Particle p) {
-        Axis a = ref.getAxis(), b = p.getAxis();
+        float[] a = getPoles(ref), b = getPoles(p);
         if (a == null || b == null) {
             return;
         }
-        FloatPoint s0 = a.getStart(), e0 = a.getEnd(), s1 = b.getStart(), e1 = b.getEnd();
-        double same = Math.hypot(s1.x - s0.x, s1.y - s0.y) + Math.hypot(e1.x - e0.x, e1.y - e0.y);
-        double swapped = Math.hypot(s1.x - e0.x, s1.y - e0.y) + Math.hypot(e1.x - s0.x, e1.y - s0.y);
+        double same = Math.hypot(b[0] - a[0], b[1] - a[1]) + Math.hypot(b[2] - a[2], b[3] - a[3]);
+        double swapped = Math.hypot(b[0] - a[2], b[1] - a[3]) + Math.hypot(b[2] - a[0], b[3] - a[1]);
         if (swapped < same) {
             p.flipPoles();
         }

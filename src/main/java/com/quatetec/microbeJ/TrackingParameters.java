@@ -188,7 +188,7 @@ public class TrackingParameters implements Serializable {
         this.sbResult = p.getB("SUBRUN_RESULT", true);
         this.sbMode = p.getI("SUBRUN_MODE", 0);
         this.sbDebug = p.getB("SUBRUN_DEBUG", false);
-        this.sbLifespanFilter = p.getB("SUBRUN_LIFESPAN", false);
+        this.sbLifespanFilter = p.getB("SUBRUN_LIFESPAN_FILTER", false);
         this.sbLifespan = p.getRange("SUBRUN_LIFESPAN_MIN", "SUBRUN_LIFESPAN_MAX", 0, Double.MAX_VALUE);
         this.sbDeltaPreEvent = p.getI("SUBRUN_DELTA_PRE_EVENT", 5);
         this.sbDeltaPostEvent = p.getI("SUBRUN_DELTA_POST_EVENT", 5);

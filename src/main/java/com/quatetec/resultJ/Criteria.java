@@ -211,7 +211,10 @@ public class Criteria implements Serializable {
 		for (i = 0; i <= length; i++) {
 			c = i < length ? criteria.charAt(i) : ' ';
 			if (skipMode != SKIP_NONE) {
-				if (c == SKIP_CHART_OPEN[skipMode]) {
+				// A quote both opens and closes a text.
+				if (c == SKIP_CHART_OPEN[skipMode] && c == SKIP_CHART_CLOSE[skipMode]) {
+					parenthesis = parenthesis == 0 ? 1 : 0;
+				} else if (c == SKIP_CHART_OPEN[skipMode]) {
 					parenthesis++;
 				} else if (c == SKIP_CHART_CLOSE[skipMode]) {
 					parenthesis--;

@@ -939,7 +939,9 @@ public class DoublePolygon implements FloatShape, Serializable {
     public boolean overlaps(Roi roi) {
         if (roi == null || npoints == 0) return false;
         DoublePolygon other = new DoublePolygon(roi);
-        if (!getFloatBounds().intersects(other.getFloatBounds()) && !getFloatBounds().contains(other.getFloatBounds().getX(), other.getFloatBounds().getY())) {
+        Rectangle2D a = getFloatBounds(), b = other.getFloatBounds();
+        // closed bounds, so that a horizontal or vertical line (no width or height) still counts
+        if (a.getMinX() > b.getMaxX() || b.getMinX() > a.getMaxX() || a.getMinY() > b.getMaxY() || b.getMinY() > a.getMaxY()) {
             return false;
         }
         for (int i = 0; i < other.npoints; i++) {
@@ -1065,8 +1067,10 @@ public class DoublePolygon implements FloatShape, Serializable {
     public DoublePolygon keepPointsInside(DoublePolygon other) {
         DoublePolygon p = new DoublePolygon(type);
         p.copyAttributes(this);
+        // no outline to test against (e.g. the sheath of an axis whose width is unknown): keep all
+        boolean all = other == null || other.npoints < 3;
         for (int i = 0; i < npoints; i++) {
-            if (other == null || other.contains(xpoints[i], ypoints[i])) p.addPoint(xpoints[i], ypoints[i]);
+            if (all || other.contains(xpoints[i], ypoints[i])) p.addPoint(xpoints[i], ypoints[i]);
         }
         return p;
     }
@@ -1256,8 +1260,12 @@ public class DoublePolygon implements FloatShape, Serializable {
         return getProjectionPoint(ref, p, angle, dist);
     }
 
+    /**
+     * The weighted point t * a + (1 - t) * b: t = 1 gives a. ContourRoi places an edge point at
+     * t = 1 - d / |ab|, that is at distance d from a.
+     */
     public static FloatPoint getInterpolatedPoint(FloatPoint a, FloatPoint b, double t) {
-        return new FloatPoint(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y));
+        return new FloatPoint(b.x + t * (a.x - b.x), b.y + t * (a.y - b.y));
     }
 
     /** Centre of the circle through three points, empty when they are aligned. */
@@ -1630,7 +1638,7 @@ public class DoublePolygon implements FloatShape, Serializable {
     public DoublePolygon getBoundary(double width, double side, double pole1, double pole2, double resolution) {
         DoublePolygon b = new DoublePolygon(Roi.POLYGON);
         double h = width / 2;
-        if (npoints == 0 || h <= 0) return b;
+        if (npoints == 0 || !(h > 0)) return b;
         int capSteps = 12;
         if (npoints == 1) {
             for (int k = 0; k < 2 * capSteps; k++) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
@@ -181,6 +182,9 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
         if (ITEM.equals(heading)) {
             return item;
         }
+        if (added.containsKey(heading)) {
+            heading = added.get(heading);
+        }
         Heading h = getHeading(heading);
         if (h != null) {
             return item.getValueAt(h.getIndex(), h);
@@ -305,9 +309,26 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
             }
             if (value instanceof Headable) {
                 menu.add(((Headable) value).getJMenu(key, "", null));
+            } else if (value instanceof Property) {
+                menu.add(getPropertyMenu(key, "", (Property) value));
             } else {
                 menu.add(new JHeaderItem(key, RJ.getTypeIcon(value), "", null));
             }
+        }
+        return menu;
+    }
+
+    /**
+     * Sub-menu of a nested Property (e.g. SHAPE), its items carrying "key.subkey" paths; the group
+     * itself is no heading to choose.
+     */
+    private static JMenu getPropertyMenu(String title, String root, Property p) {
+        JMenu menu = new JMenu(title);
+        for (String k : p.sortedKeys()) {
+            Object o = p.get(k);
+            if (o instanceof Headable) menu.add(((Headable) o).getJMenu(k, root + title, null));
+            else if (o instanceof Property) menu.add(getPropertyMenu(k, root + title + ".", (Property) o));
+            else if (o != null) menu.add(new JHeaderItem(k, RJ.getTypeIcon(o), root + title, null));
         }
         return menu;
     }

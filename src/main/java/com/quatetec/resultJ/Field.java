@@ -17,7 +17,11 @@ public class Field implements Serializable {
         this.label = label != null ? label : "";
     }
 
+    /** The text of the field; an and/or operator ("&", "|") is given as the evaluator reads it ("&&", "||"). */
     public String getLabel() {
+        if (operator && (label.indexOf('&') >= 0 || label.indexOf('|') >= 0)) {
+            return label.replace("&&", "&").replace("||", "|").replace("&", "&&").replace("|", "||");
+        }
         return label;
     }
 
@@ -42,10 +46,14 @@ public class Field implements Serializable {
     public String getValue(Property property) {
         String t = label.trim();
         if (operator || t.isEmpty() || isNumeric() || isBoolean() || t.startsWith("'") || t.startsWith("\"")
-                || property == null || !property.contains(t)) {
+                || property == null) {
             return label;
         }
-        Object o = property.get(t);
+        // a key of the property, else a column that the property computes (a formula of a row)
+        Object o = property.contains(t) ? property.get(t) : property.getField(t);
+        if (o == null || "".equals(o)) {
+            return label;
+        }
         if (o instanceof Boolean) return o.toString();
         if (Property.isNumeric(o)) return Property.toString(o, -1);
         return "'" + Property.toString(o).replace("'", "") + "'";

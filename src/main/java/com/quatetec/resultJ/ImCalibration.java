@@ -15,6 +15,8 @@ public class ImCalibration implements Serializable {
     public double xOrigin, yOrigin;
     public int width, height;
     public String unit = "pixel", timeUnit = "frame";
+    /** Entered by hand (Images tab): the image it is updated from gives only its size. */
+    public boolean manual;
     private static final long serialVersionUID = 1L;
 
     public ImCalibration() {
@@ -40,7 +42,7 @@ public class ImCalibration implements Serializable {
         Calibration cal = imp.getCalibration();
         width = imp.getWidth();
         height = imp.getHeight();
-        if (cal == null)
+        if (cal == null || manual)
             return;
         pixelWidth = cal.pixelWidth > 0 ? cal.pixelWidth : 1;
         pixelHeight = cal.pixelHeight > 0 ? cal.pixelHeight : pixelWidth;
@@ -192,6 +194,7 @@ public class ImCalibration implements Serializable {
         c.height = height;
         c.unit = unit;
         c.timeUnit = timeUnit;
+        c.manual = manual;
         return c;
     }
 

@@ -585,8 +585,9 @@ public class ImPlus implements Serializable {
         int n = frames ? image.getNFrames() : image.getNSlices();
         int start = getPosition(image), end = start;
         if (range != null) {
-            start = (int) Math.max(1, range.min);
-            end = (int) Math.min(n, Double.isInfinite(range.max) || Double.isNaN(range.max) ? n : range.max);
+            // a range past the last plane keeps the last plane
+            start = (int) Math.min(n, Math.max(1, range.min));
+            end = (int) Math.max(start, Math.min(n, Double.isInfinite(range.max) || Double.isNaN(range.max) ? n : range.max));
         }
         increment = Math.max(1, increment);
         Rectangle r = null;
@@ -624,7 +625,7 @@ public class ImPlus implements Serializable {
             imp.setCalibration(image.getCalibration().copy());
             if (image.isComposite())
                 imp.setLut(((CompositeImage) image).getChannelLut(c + 1));
-            else
+            else if (!(imp.getProcessor() instanceof ij.process.ColorProcessor))
                 imp.getProcessor().setLut(image.getProcessor().getLut());
             imp.setDisplayRange(image.getDisplayRangeMin(), image.getDisplayRangeMax());
             if (image.isComposite()) {
@@ -745,7 +746,8 @@ public class ImPlus implements Serializable {
             int[] rgb = new int[first.getWidth() * first.getHeight()];
             for (ImagePlus channel : channels) {
                 ImageProcessor ip = channel.getStack().getProcessor(Math.min(i, channel.getStackSize())).duplicate();
-                ip.setLut(channel.getProcessor().getLut());
+                if (!(ip instanceof ij.process.ColorProcessor))
+                    ip.setLut(channel.getProcessor().getLut());
                 ip.setMinAndMax(channel.getDisplayRangeMin(), channel.getDisplayRangeMax());
                 int[] px = (int[]) ip.convertToRGB().getPixels();
                 for (int k = 0; k < rgb.length && k < px.length; k++) {
@@ -803,10 +805,10 @@ public class ImPlus implements Serializable {
                 out.addSlice("" + i, canvas);
             }
             result = new ImagePlus(title, out);
-            result.setCalibration(images[0].getCalibration().copy());
             if (overlay.size() > 0)
                 result.setOverlay(overlay);
         }
+        result.setCalibration(images[0].getCalibration().copy());
         result.setTitle(title);
         return result;
     }

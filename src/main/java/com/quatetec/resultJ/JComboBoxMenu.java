@@ -57,7 +57,7 @@ public class JComboBoxMenu extends JComboBox<String> implements ActionListener {
 
     private void listen(MenuElement element, boolean add) {
         for (MenuElement e : element.getSubElements()) {
-            if (e instanceof JMenuItem && !(e instanceof JMenu)) {
+            if (e instanceof JMenuItem && (!(e instanceof JMenu) || e instanceof JHeaderMenu)) {
                 if (add) {
                     ((JMenuItem) e).addActionListener(this);
                 } else {

@@ -1,6 +1,7 @@
 package com.quatetec.resultJ;
 
 import ij.plugin.filter.MaximumFinder;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
 import java.awt.Polygon;
@@ -11,6 +12,23 @@ import java.awt.Rectangle;
  * prominence tolerance), limited to the processor's ROI and mask.
  */
 public class MaximaFinder extends MaximumFinder {
+
+    /**
+     * As ImageJ's, but the segmented output (SEGMENTED) holds the watershed lines between the
+     * maxima: 255 on 0, with an inverted LUT so that binary operations (skeletonize) take the lines
+     * as the objects; ListOfMaxima thins them and cuts the grown spots along them.
+     */
+    @Override
+    public ByteProcessor findMaxima(ImageProcessor ip, double tolerance, double threshold, int outputType,
+                                    boolean excludeOnEdges, boolean isEDM) {
+        ByteProcessor out = super.findMaxima(ip, tolerance, threshold, outputType, excludeOnEdges, isEDM);
+        if (out != null && outputType == SEGMENTED) {
+            out.invert();
+            if (!out.isInvertedLut())
+                out.invertLut();
+        }
+        return out;
+    }
 
     @Override
     public Polygon getMaxima(ImageProcessor ip, double tolerance, boolean excludeOnEdges) {

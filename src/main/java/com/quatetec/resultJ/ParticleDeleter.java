@@ -17,7 +17,7 @@ public class ParticleDeleter extends PlugInTool {
         imp.getCanvas();
         selection = new Roi(e.getX(), e.getY(), imp, 0);
         selection.setStrokeColor(Color.RED);
-        imp.setRoi(selection);
+        imp.setRoi((Roi) selection.clone()); // a copy: ImageJ detaches the empty roi it is given from the canvas that the drag needs
     }
 
     public void mouseDragged(ImagePlus imp, MouseEvent e) {

@@ -1,7 +1,6 @@
 package com.quatetec.resultJ;
 
 import ij.ImagePlus;
-import ij.Prefs;
 import ij.gui.PolygonRoi;
 import ij.plugin.tool.PlugInTool;
 
@@ -9,19 +8,15 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 
 /**
- * Polygon outline tool. fitSpline is read once per instance, defaulting to true.
+ * Polygon outline tool. The edit panel spline-fits the finished outline when the preference
+ * MicrobeJ.ParticleOutliner.fitSpline (default true) says so.
  */
 public class ParticleOutliner extends PlugInTool {
     PolygonRoi selection;
-    boolean fitSpline = Prefs.get("MicrobeJ.ParticleOutliner.fitSpline", true);
 
     public void mousePressed(ImagePlus imp, MouseEvent e) {
         imp.getCanvas();
         selection = new PolygonRoi(e.getX(), e.getY(), imp);
-        if (fitSpline) {
-            // Fitted when the outline starts, before any point is dragged.
-            selection.fitSpline();
-        }
         selection.setStrokeColor(Color.RED);
         imp.setRoi(selection);
     }

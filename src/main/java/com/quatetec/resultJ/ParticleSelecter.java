@@ -18,7 +18,7 @@ public class ParticleSelecter extends PlugInTool {
         imp.getCanvas();
         selection = new Roi(e.getX(), e.getY(), imp, 0);
         selection.setStrokeColor(Color.CYAN);
-        imp.setRoi(selection);
+        imp.setRoi((Roi) selection.clone()); // a copy: ImageJ detaches the empty roi it is given from the canvas that the drag needs
     }
 
     public void mouseDragged(ImagePlus imp, MouseEvent e) {

@@ -29,7 +29,7 @@ public class ParticleSorter extends PlugInTool {
         selection = new Roi(e.getX(), e.getY(), imp, 0);
         selection.setStrokeColor(Color.GREEN);
         imp.setProperty("Type", type);
-        imp.setRoi(selection);
+        imp.setRoi((Roi) selection.clone()); // a copy: ImageJ detaches the empty roi it is given from the canvas that the drag needs
     }
 
     @Override

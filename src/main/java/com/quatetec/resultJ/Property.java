@@ -641,6 +641,8 @@ public class Property implements Serializable, Xmlable {
         if (o instanceof Number) return ((Number) o).doubleValue();
         if (o instanceof NumericValue) return ((NumericValue) o).doubleValue();
         if (o instanceof Boolean) return (Boolean) o ? 1 : 0;
+        // a row ("@item" column of the count and percentage statistics) counts as one item
+        if (o instanceof EditListItem) return 1;
         if (o instanceof Headable) return toDouble(((Headable) o).get());
         return toDouble(o.toString());
     }

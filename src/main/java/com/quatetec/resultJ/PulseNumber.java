@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A pulse train as a chart value: the record's start and end, its time resolution and its
- * pulses; its number value is the pulse count.
+ * pulses; its number value is the record's end, so that a chart's value axis spans the train.
  */
 public class PulseNumber extends Number implements Serializable, ObjectContainer {
 
@@ -38,22 +38,22 @@ public class PulseNumber extends Number implements Serializable, ObjectContainer
 
     @Override
     public int intValue() {
-        return pulses.length;
+        return (int) end;
     }
 
     @Override
     public long longValue() {
-        return pulses.length;
+        return (long) end;
     }
 
     @Override
     public float floatValue() {
-        return pulses.length;
+        return (float) end;
     }
 
     @Override
     public double doubleValue() {
-        return pulses.length;
+        return end;
     }
 
     @Override

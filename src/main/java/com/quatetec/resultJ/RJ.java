@@ -228,8 +228,10 @@ public class RJ {
     }
 
     //============================== Formatting ===============================
+    /** A number for a label: whole numbers as they are, others with 3 decimals or 3 significant digits. */
     public static String d2s(double n) {
-        return Property.toString(n, -1);
+        return Double.isNaN(n) || Property.isInteger(n) || Math.abs(n) == Double.MAX_VALUE ? Property.toString(n, -1)
+                : IJ.d2s(n, 3, 9);
     }
 
     public static String d2s(double n, int decimals) {

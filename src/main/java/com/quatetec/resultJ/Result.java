@@ -335,7 +335,12 @@ public class Result implements EditList, PanelTreeList, Serializable {
     }
 
     private void addPanels(Template t) {
-        if (panels != null && panels.size() > 0) t.add(panels);
+        if ((panels != null && panels.size() > 0) || !formulas.isEmpty()) {
+            Heading[] headings = new Heading[formulas.size()];
+            for (int i = 0; i < headings.length; i++) headings[i] = new Heading(formulas.get(i), -1);
+            getResultTemplate().setRawHeading(headings);
+            t.add(panels);
+        }
         for (Result r : childs.values()) r.addPanels(t);
     }
 
@@ -509,16 +514,21 @@ public class Result implements EditList, PanelTreeList, Serializable {
         return load(path);
     }
 
-    /** Saves to a .mat file as MATLAB data, to any other path as a .res file. */
+    /**
+     * Saves to a .mat file as MATLAB data, to a .graph file the views and columns as a template
+     * (loaded in the Templates tab), to any other path as a .res file.
+     */
     @Override
     public void save(String path) {
         if (path.endsWith(".mat")) MatLabSaver.write(this, path);
+        else if (path.endsWith(".graph")) getTemplate().store(path);
         else store(path, false);
     }
 
     @Override
     public FileExtension[] getFilters() {
-        return new FileExtension[]{new FileExtension(".res (Result file)", EXTENSION), new FileExtension(".mat (MATLAB file)", "mat")};
+        return new FileExtension[]{new FileExtension(".res (Result file)", EXTENSION), new FileExtension(".mat (MATLAB file)", "mat"),
+            new FileExtension(".graph (Template)", "graph")};
     }
 
     @Override

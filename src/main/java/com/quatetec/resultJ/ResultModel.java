@@ -47,7 +47,8 @@ public class ResultModel extends EditListTableModel {
         if (result != null) {
             for (String f : result.getFormulas()) {
                 Heading h = toHeading(f, -1);
-                added.put(h.getLabel(), h.getLabel());
+                // a formula is computed under its label; a key path or a criteria is read as is
+                added.put(h.getLabel(), h.containsFormula() ? h.getLabel() : f.substring(f.indexOf('#') + 1).trim());
             }
         }
         String[] columns = super.getHeadings();
@@ -69,17 +70,13 @@ public class ResultModel extends EditListTableModel {
     /**
      * Adds a column given as "title#heading" or "heading" (EditListPanelResult). A key path or a
      * criteria is read from the rows as the table reads any column; an arithmetic formula
-     * ("AREA*2") becomes a computed column that the result keeps.
+     * ("AREA*2") becomes a computed column. The result keeps every added column.
      */
     @Override
     public void addHeading(String content) {
         if (content == null || content.trim().isEmpty()) return;
-        if (toHeading(content, -1).containsFormula()) {
-            result.addFormula(content);
-            update();
-        } else {
-            super.addHeading(content);
-        }
+        result.addFormula(content);
+        update();
     }
 
     /**
@@ -186,7 +183,7 @@ public class ResultModel extends EditListTableModel {
     public void setTemplate(ResultTemplate template) {
         if (template == null) return;
         for (Heading h : template.getRawHeading()) {
-            if (h != null && h.containsFormula()) result.addFormula(h.getLabel() + "#" + h.getFormula());
+            if (h != null) result.addFormula(h.getHeading());
         }
         update();
         Property p = template.getProperties();

@@ -254,7 +254,12 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
         menu.setIcon(RJ.getIcon("sub_panel_mini"));
         addItem(menu, "Duplicate", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (result != null) result.addPanel(duplicate());
+                if (result != null) {
+                    // a copy of the same name would be taken for this view and not be added
+                    ResultSubPanel copy = duplicate();
+                    copy.setName(name + " copy");
+                    result.addPanel(copy);
+                }
             }
         });
         addItem(menu, "Split Vertical", new ActionListener() {
@@ -284,11 +289,15 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
         Property p = new Property();
         p.set("SPLIT_TYPE", type);
         ResultSplitPanel split = new ResultSplitPanel(result, p);
+        ResultSubPanelContainer old = container;
         split.setPanel(0, this);
-        split.setPanel(1, duplicate());
-        if (container != null) container.replaceSubPanel(this, split);
+        ResultSubPanel copy = duplicate();
+        copy.setName(name + " copy");
+        split.setPanel(1, copy);
+        if (old != null) old.replaceSubPanel(this, split);
         else if (result != null) {
             close();
+            result.getResultTemplate().remove(this);
             result.addPanel(split);
         }
         return split;

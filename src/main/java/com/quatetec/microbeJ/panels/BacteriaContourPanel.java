@@ -22,7 +22,8 @@ public class BacteriaContourPanel extends AbstractPanel {
 
     public static final String[] SMOOTH_MODE = {"Basic", "Butterworth"};
     public static final String[] POLE_MODE = {"Auto", "Pole 1", "Pole 2", "Both"};
-    public static final String[] WIDTH_MODE = {"Auto", "Custom"};
+    /** Width of a fitted rod (Axis): 0 the value given, 1 the mean of the measured widths. */
+    public static final String[] WIDTH_MODE = {"Custom", "Mean"};
     private static final String NUMBER = "[-]{0,1}[0-9]+[.]{0,1}[0-9]*";
 
     private final JTextField tDilate = new MicrobeJTextField(NUMBER);
@@ -78,7 +79,7 @@ public class BacteriaContourPanel extends AbstractPanel {
         cbSpline.setSelected(p.getB("BOUNDARY_FIT_SPLINE", false));
         cbPortion.setSelected(p.getB("PORTION", true));
         cbSimplification.setSelected(p.getB("AXIS_SIMPLIFICATION", false));
-        setSelectedIndex(cbWidthMode, p.getI("INTERPOLATION_WIDTH_MODE", 0));
+        setSelectedIndex(cbWidthMode, p.getI("INTERPOLATION_WIDTH_MODE", 1));
         tWidth.setText(p.getS("INTERPOLATION_WIDTH", "1"));
         tPoleFactor.setText(p.getS("POLE_FACTOR", "1"));
         tSideFactor.setText(p.getS("SIDE_FACTOR", "0"));

@@ -16,6 +16,7 @@ import com.quatetec.resultJ.ParticleSelecter;
 import com.quatetec.resultJ.SpotDrawer;
 
 import ij.ImagePlus;
+import ij.Prefs;
 import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
@@ -125,8 +126,9 @@ public class EditListOfParticlePanel extends EditListPanelTool {
             break;
             case 5:
                 if (listOfParticle != null) {
-                    // The type tool's number is 1-based, and the list stores it 0-based, so type 1
-                    // becomes 0.
+                    // The type tool's number (its mouse-wheel index) is 1-based, and the list
+                    // stores it 0-based, so type 1 becomes 0.
+                    typeIndex = tool != null ? tool.index : 1;
                     Particle modified[] = listOfParticle.setType(getSelectedParticles(), 0, typeIndex - 1, true);
                     table.selectRows(modified);
                     clearActiveRoi();
@@ -207,13 +209,16 @@ public class EditListOfParticlePanel extends EditListPanelTool {
         } else if (polygonActive) {
             Roi aRoi = evt.getActiveRoi();
             if (aRoi != null) {
-                // State 3 marks a finished polygon; its last point is dropped when it is copied
-                // below.
+                // State 3 marks a finished polygon; a repeated last point is dropped when it is
+                // copied below.
                 if (aRoi.getState() == 3) {
                     polygonActive = false;
                     FloatPolygon fPolygon = aRoi.getFloatPolygon();
-                    PolygonRoi pRoi = new PolygonRoi(fPolygon.xpoints, fPolygon.ypoints, fPolygon.npoints-1, Roi.POLYGON);
-                    if (aRoi instanceof PolygonRoi && ((PolygonRoi)aRoi).isSplineFit())
+                    int n = fPolygon.npoints;
+                    if (n > 1 && fPolygon.xpoints[n-1] == fPolygon.xpoints[n-2] && fPolygon.ypoints[n-1] == fPolygon.ypoints[n-2])
+                        n--;
+                    PolygonRoi pRoi = new PolygonRoi(fPolygon.xpoints, fPolygon.ypoints, n, Roi.POLYGON);
+                    if (Prefs.get("MicrobeJ.ParticleOutliner.fitSpline", true))
                         pRoi.fitSpline();
                     
                     if ("outliner".equals(selecterName)) {

@@ -217,8 +217,12 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
             img.setVirtual(cbVirtual.isSelected());
             ImagePlus mask = NONE.equals(cbMask.getSelectedItem()) || cbMask.getSelectedItem() == null ? null
                     : WindowManager.getImage((String) cbMask.getSelectedItem());
-            if (mask != null) {
-                img.setMask(mask, cbMaskType.getSelectedIndex());
+            if (mask != null && img.isCurrent()) {
+                // the mask goes with the image current now (a run replaces a "current" image)
+                img = ImPlus.getCurrentImPlus();
+            }
+            if (mask != null && img != null) {
+                img.setMask(mask, cbMaskType.getSelectedIndex() + 1); // ImMask.MASK_BINARY or MASK_LABELMAP
             }
         }
         return img;
@@ -232,6 +236,7 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
         if (image != null && !cbCalibration.isSelected()) {
             cal.update(image);
         } else {
+            cal.manual = cbCalibration.isSelected();
             cal.pixelWidth = cal.pixelHeight = positive(Property.toDouble(tPixel.getText()));
             cal.unit = tUnit.getText().trim().isEmpty() ? "pixel" : tUnit.getText().trim();
             cal.frameInterval = positive(Property.toDouble(tInterval.getText()));
@@ -323,7 +328,7 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
         p.set("IMAGE_TITLE", cbImage.getSelectedItem() != null ? (String) cbImage.getSelectedItem() : "");
         p.set("IMAGE_MASK", cbMask.getSelectedItem() != null ? (String) cbMask.getSelectedItem() : NONE);
         p.set("CALIBRATION", getSelectedCalibration());
-        p.setImage(image);
+        p.setImage(cbMode.getSelectedIndex() == 0 && !NONE.equals(cbMask.getSelectedItem()) ? getSelectedImage() : image);
         return p;
     }
 

@@ -10,7 +10,6 @@ import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.panels.AbstractPanel;
 import com.quatetec.resultJ.ui.MicrobeJButton;
-import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 
 import ij.gui.GenericDialog;
 
@@ -22,35 +21,27 @@ import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
  * Mask calculator: the mask of the particles is built by a list of actions run in order
- * (THRESHOLD_CALCULATOR, THRESHOLD_CALCULATOR_ACTIONS) instead of the threshold of one channel.
- * Step n is the result of the n-th action; later steps use the channels and earlier steps.
+ * (THRESHOLD_CALCULATOR_ACTIONS) instead of the threshold of one channel, when the treatment
+ * panel's calculator box (THRESHOLD_CALCULATOR) is ticked. Step n is the result of the n-th
+ * action; later steps use the channels and earlier steps.
  */
 public class MaskCalculatorPanel extends AbstractPanel {
 
     private static final String[] CHANNEL = {"Channel 1", "Channel 2", "Channel 3", "Channel 4", "Channel 5", "Channel 6"};
     private static final String[] BACKGROUND = {"Dark", "Bright"};
 
-    private final JCheckBox cbActive = new MicrobeJCheckBox();
     private final DefaultListModel<ImMaskAction> actions = new DefaultListModel<ImMaskAction>();
     private final JList<ImMaskAction> list = new JList<ImMaskAction>(actions);
     private final JButton[] buttons;
 
     public MaskCalculatorPanel(ImageTreatmentPanel treatment) {
         super(null);
-        cbActive.setText("Mask calculator");
-        cbActive.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                refreshControls();
-            }
-        });
         String[] names = {"Threshold", "Maxima", "Process", "Operation", "Merge", "Remove", "Up"};
         buttons = new JButton[names.length];
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
@@ -67,7 +58,6 @@ public class MaskCalculatorPanel extends AbstractPanel {
             bar.add(buttons[i]);
         }
         setLayout(new BorderLayout());
-        add(cbActive, BorderLayout.NORTH);
         add(new JScrollPane(list), BorderLayout.CENTER);
         add(bar, BorderLayout.SOUTH);
         refreshControls();
@@ -113,7 +103,8 @@ public class MaskCalculatorPanel extends AbstractPanel {
                 gd.addNumericField("Offset", 0, 0);
                 gd.addStringField("Area", "0-max");
                 gd.showDialog();
-                return gd.wasCanceled() ? null : new ImMaskActionThreshold(gd.getNextChoiceIndex(), gd.getNextChoiceIndex(),
+                // the threshold and maxima actions number the channels from 1
+                return gd.wasCanceled() ? null : new ImMaskActionThreshold(gd.getNextChoiceIndex() + 1, gd.getNextChoiceIndex(),
                         gd.getNextChoiceIndex(), (int) gd.getNextNumber(), gd.getNextString());
             case 1:
                 gd.addChoice("Channel", CHANNEL, CHANNEL[0]);
@@ -122,7 +113,7 @@ public class MaskCalculatorPanel extends AbstractPanel {
                 gd.addNumericField("Z-score", 0, 2);
                 gd.addStringField("Area", "0-max");
                 gd.showDialog();
-                return gd.wasCanceled() ? null : new ImMaskActionMaxima(gd.getNextChoiceIndex(), gd.getNextChoiceIndex(),
+                return gd.wasCanceled() ? null : new ImMaskActionMaxima(gd.getNextChoiceIndex() + 1, gd.getNextChoiceIndex(),
                         (int) gd.getNextNumber(), gd.getNextNumber(), gd.getNextString());
             case 2:
                 gd.addChoice("Step", steps, steps[steps.length - 1]);
@@ -156,7 +147,6 @@ public class MaskCalculatorPanel extends AbstractPanel {
     @Override
     public void setParameters(Property parameters) {
         Property p = parameters != null ? parameters : new Property();
-        cbActive.setSelected(p.getB("THRESHOLD_CALCULATOR", false));
         actions.clear();
         Object o = p.get("THRESHOLD_CALCULATOR_ACTIONS", null);
         ArrayList<ImMaskAction> loaded = new ArrayList<ImMaskAction>();
@@ -177,16 +167,15 @@ public class MaskCalculatorPanel extends AbstractPanel {
 
     @Override
     public Property getParameters(Property parameters, int level) {
-        Property p = super.getParameters(parameters, level);
-        p.set("THRESHOLD_CALCULATOR", cbActive.isSelected());
+        // the detection's own Property: no ACTIVE or TITLE of this panel goes into it
+        Property p = parameters != null ? parameters : new Property();
         p.set("THRESHOLD_CALCULATOR_ACTIONS", getActions());
         return p;
     }
 
     @Override
     public void refreshControls() {
-        boolean on = isEnabled() && cbActive.isSelected();
-        cbActive.setEnabled(isEnabled());
+        boolean on = isEnabled();
         list.setEnabled(on);
         for (JButton b : buttons) {
             b.setEnabled(on);

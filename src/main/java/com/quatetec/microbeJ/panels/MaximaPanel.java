@@ -79,6 +79,8 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener 
     private final AssociationPanel associationPanel;
     private final TrackingFramePanel trackingPanel;
     private ParameterPanel[] parents = new ParameterPanel[0];
+    /** A channel read from the settings that names a maxima list not offered yet (-1: none). */
+    private int channelIndex = -1;
 
     public MaximaPanel(ParentPanel parent) {
         this(parent, false);
@@ -173,8 +175,8 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener 
         Property p = parameters != null ? parameters : new Property();
         super.setParameters(p);
         setSelectedIndex(cbType, p.getI("MODE_DETECTION", 0));
+        channelIndex = p.getI("CHANNEL_INDEX", 0);
         updateChannels();
-        setSelectedIndex(cbChannel, p.getI("CHANNEL_INDEX", 0));
         setSelectedIndex(cbBackground, p.getI("BACKGROUND", 0));
         tTolerance.setText(p.getS("TOLERANCE", "100"));
         tArea.setText(p.getRange("MIN_AREA", "MAX_AREA", "0", "max"));
@@ -301,6 +303,11 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener 
             items.add(AssociationPanel.getPanelName(parents[i], i));
         }
         cbChannel.setModel(new DefaultComboBoxModel(items.toArray(new String[0])));
+        if (channelIndex >= 0 && channelIndex < items.size()) {
+            // the earlier maxima lists come with the list of panels, after the settings
+            selected = channelIndex;
+            channelIndex = -1;
+        }
         setSelectedIndex(cbChannel, Math.max(selected, 0));
     }
 

@@ -65,6 +65,9 @@ public class BoxShape extends BoxAndWhisker implements Serializable {
 		// All box statistics below come from one polygon: the contour statistic's polygon for the
 		// current shape mode.
 		ContourShape contourStat = ContourShape.getContourStat(16, shapes);
+		// A category where the series has no shape gives no item, as in BoxAndWhisker.
+		if (contourStat == null)
+			return null;
 		CellPolygon polygon = contourStat.getPolygon(shapeMode);
 
 		float values[];

@@ -105,14 +105,16 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
      * Returns the given Property (a new one when null) for the subclass to fill. The level tells
      * how much a subclass writes: 0 detection, 1 with shape, 2 with tracking. Child panels share
      * the Property of their owner, so ACTIVE and TITLE (the switch bar's state) are only written
-     * for a panel of a MultiPanel or a top panel of a window (e.g. the bacteria, whose ACTIVE the
-     * association of maxima with them needs).
+     * for a panel of a MultiPanel; a top panel of a window writes its ACTIVE (the association of
+     * maxima with the bacteria needs it).
      */
     public Property getParameters(Property parameters, int level) {
         Property p = parameters != null ? parameters : new Property();
-        if (multiParent != null || !(parent instanceof AbstractPanel)) {
+        if (multiParent != null) {
             p.set("ACTIVE", isActive());
             p.set("TITLE", getTitle());
+        } else if (!(parent instanceof AbstractPanel)) {
+            p.set("ACTIVE", isActive());
         }
         return p;
     }

@@ -253,6 +253,12 @@ public class EditListPanel extends PanelTree {
         updateSelection();
     }
 
+    /** Shows the overlay of the list on the active image. */
+    @Override
+    public void updatePanel() {
+        updateSelection();
+    }
+
     /**
      * Outlines the selected items on the active image, over the overlay of the list.
      */
@@ -261,7 +267,8 @@ public class EditListPanel extends PanelTree {
         if (activeImage == null || list == null || !isOverlayVisible()) {
             return;
         }
-        Overlay overlay = list.getImOverlay(new ImPlus(activeImage), false);
+        ImPlus image = getImage() != null && getImage().getImagePlus() == activeImage ? getImage() : new ImPlus(activeImage);
+        Overlay overlay = list.getImOverlay(image, false);
         overlay = overlay != null ? overlay : new Overlay();
         for (Object o : getSelectedObject()) {
             if (o instanceof EditListItem) {
@@ -274,7 +281,8 @@ public class EditListPanel extends PanelTree {
     // ******************************* Image ******************************* //
 
     /**
-     * Listens to the canvas of the image, so that clicks on it select items.
+     * The image whose canvas the panel listens to while it is shown, so that clicks on it select
+     * items.
      */
     @Override
     public void setImage(ImPlus image) {
@@ -283,11 +291,30 @@ public class EditListPanel extends PanelTree {
     }
 
     public void setActiveImage(ImagePlus imp) {
+        boolean listening = canvas != null;
+        listen(false);
+        activeImage = imp;
+        listen(listening);
+    }
+
+    /**
+     * Shown: listens to the canvas of the active image (a hidden panel leaves it to the shown one);
+     * an editable list shows its image (e.g. opened from a file) so that it can be edited on it.
+     */
+    @Override
+    public void load() {
+        super.load();
+        if (editable && activeImage != null && activeImage.getWindow() == null) {
+            activeImage.show();
+        }
+        listen(true);
+    }
+
+    private void listen(boolean on) {
         if (canvas != null) {
             canvas.removeMouseListener(canvasListener);
         }
-        activeImage = imp;
-        canvas = imp != null ? imp.getCanvas() : null;
+        canvas = on && activeImage != null ? activeImage.getCanvas() : null;
         if (canvas != null) {
             canvas.addMouseListener(canvasListener);
         }
@@ -327,6 +354,6 @@ public class EditListPanel extends PanelTree {
 
     @Override
     public void close() {
-        setActiveImage(null);
+        listen(false);
     }
 }

@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -198,8 +197,12 @@ public abstract class PanelTreeFrame extends JFrame {
         if (list != null) {
             JFileChooser fc = chooser(list.getPath());
             if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-                File f = fc.getSelectedFile();
-                list.save(f.getPath());
+                String path = fc.getSelectedFile().getPath();
+                // a name without extension takes the one of the chosen file type
+                if (!fc.getSelectedFile().getName().contains(".") && fc.getFileFilter() instanceof FileNameExtensionFilter) {
+                    path += "." + ((FileNameExtensionFilter) fc.getFileFilter()).getExtensions()[0];
+                }
+                list.save(path);
             }
         }
     }

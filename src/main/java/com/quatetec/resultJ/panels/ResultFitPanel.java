@@ -79,7 +79,7 @@ public class ResultFitPanel extends PanelTree {
 
     /**
      * One row per fitted peak of every series (FIT_MODE, HEADING, SERIE, BIN, RANGE, FILTER). In
-     * auto mode the fit with the best R-squared is kept.
+     * auto mode the fit with the best R-squared that has a peak within its bounds is kept.
      */
     public DefaultTableModel getTable(Property p) {
         String[] names = {"Series", "Peak", "x", "Amplitude", "Sigma", "FWHM", "R\u00b2"};
@@ -97,15 +97,18 @@ public class ResultFitPanel extends PanelTree {
                 double[] params = fit.doFit(h[1], h[0], Double.NaN, 10000);
                 if (params.length == 0) continue;
                 double r = fit.getRsquared(params);
-                if (best == null || r > r2) {
-                    best = fit.getPeakPoints(params);
+                PeakPoint[] peaks = fit.getPeakPoints(params);
+                // the first fit is kept; a later one replaces it when it fits better with at
+                // least one peak within its bounds (as Strip chooses among the fits)
+                if (best == null || (r > r2 && PeakFit.getActivePeakPoints(peaks) >= 1)) {
+                    best = peaks;
                     r2 = r;
                 }
             }
             if (best == null) continue;
             int i = 1;
             for (PeakPoint peak : best) {
-                if (peak == null || !peak.isActive()) continue;
+                if (peak == null) continue;
                 model.addRow(new Object[]{d.getSeriesHeading(s).getValue(), i++, RJ.d2s(peak.x, 3), RJ.d2s(peak.amplitude, 3),
                     RJ.d2s(peak.sigma, 3), RJ.d2s(peak.fwhm, 3), RJ.d2s(r2, 4)});
             }

@@ -41,7 +41,7 @@ public class ResultGraphPanel extends PanelTree {
     public static final String[][] CHARTS = {
         {"BarChart", "BarChartStat", "BoxAndWhisker", "BoxJitter", "BoxNotched", "BoxViolin", "SwarmPlot", "SuperPlot",
             "DensityChart", "XYScatter", "XYScatterStat", "XYZScatter", "XYHeatMap", "XYScatterDensity", "XYScatterContour",
-            "XYScatterCoord", "GridChart", "GridChartCorrelation", "GridChartScaled", "TreeChart"},
+            "XYScatterCoord", "GridChartCorrelation", "TreeChart"},
         {"XYScatterCellPolar", "XYScatterCellDensity", "DensityCell"},
         {"XYShape", "XYShapeCellSize", "XYShapeScatter", "BoxShape", "GridChartShape", "GridChartProportion"},
         {"GridChartScore", "GridChartTree", "TreeChart"},
@@ -67,7 +67,7 @@ public class ResultGraphPanel extends PanelTree {
     private final JComboBox<String> lut = new JComboBox<>(ResultChart.LUT_NAME);
     private final JComboBox<String> shapeMode = new JComboBox<>(new String[]{"default", "1", "2", "3"});
     private final JComboBoxMenu coord = new JComboBoxMenu();
-    private final JComboBox<String> rendering = new JComboBox<>(new String[]{"Points", "Scale", "Scale, no background"});
+    private final JComboBox<String> rendering = new JComboBox<>(new String[]{"Z values", "Density", "Density map"});
     private final JComboBox<String> pvalue = new JComboBox<>(PValue.STATISTIC_TEST_NAME);
     private final JTextField significance = new JTextField("0.05", 4);
     private final JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));

@@ -1,0 +1,63 @@
+package com.quatetec.microbeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.quatetec.microbeJ.panels.MicrobeJPanel;
+import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
+
+import ij.ImagePlus;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A spot feature of the bacteria (Bacteria tab, features) finds the bright spots of the second
+ * channel inside each cell; they are listed under their bacterium.
+ */
+public class BacteriaSpotFeatureTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void spotsInsideTheCellsAreFeaturesOfTheirBacterium() throws Exception {
+        ImagePlus imp = MaximaAssociationResultTest.cellsAndSpots(new double[][]{{42, 48, 150}, {62, 48, 150},
+            {97, 88, 150}, {30, 210, 150}});
+        Property spot = new Property();
+        spot.set("FEATURE_TYPE", 5);
+        spot.set("SOURCE_INDEX", 1);
+        // the maxima tolerance is an intensity
+        spot.set("FEATURE_TOLERANCE_MAXIMA", 50);
+        Property morphology = new Property();
+        morphology.set("FEATURE", true);
+        morphology.set("FEATURES", new Property[]{spot});
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("morphology", new Property[]{morphology});
+        Property settings = new Property();
+        settings.set("bacteria", bacteria);
+        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(settings);
+
+        Experiment experiment = new Experiment("exp", window.getParameters());
+        experiment.run(new ImPlus(imp));
+        Result cells = experiment.getResult().getChild("Bacteria");
+        assertEquals(4, cells.size());
+        Result spots = cells.getChild("Spot");
+        assertNotNull("spot features under the bacteria", spots);
+        assertEquals(3, spots.size());
+        for (Data s : spots.toArray()) {
+            String parent = s.getD("LOCATION.x") < 80 ? "b1" : "b2";
+            assertEquals(parent, s.getS("PARENT"));
+            assertEquals(parent, s.getParent().getS("NAME"));
+        }
+    }
+}

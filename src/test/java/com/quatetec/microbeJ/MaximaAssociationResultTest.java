@@ -1,0 +1,133 @@
+package com.quatetec.microbeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.quatetec.microbeJ.panels.MicrobeJPanel;
+import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.value.MultiColorValue;
+
+import ij.CompositeImage;
+import ij.IJ;
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.gui.OvalRoi;
+import ij.process.ByteProcessor;
+import ij.process.FloatProcessor;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Maxima of a second channel, set in the Maxima tab, run with the bacteria: the associated ones are
+ * listed under their bacterium, which counts them; inside-bacteria-only drops the others; types
+ * sort them by intensity.
+ */
+public class MaximaAssociationResultTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Cells (channel 1) at (52+45i, 48+40i), spots (channel 2): 2 in b1, 1 in b2, 2 in b4, 2 outside. */
+    static ImagePlus cellsAndSpots(double[][] spots) {
+        ByteProcessor cells = new ByteProcessor(256, 256);
+        cells.setValue(200);
+        for (int i = 0; i < 4; i++) {
+            cells.fill(new OvalRoi(30 + i * 45, 40 + i * 40, 44, 16));
+        }
+        FloatProcessor fluo = new FloatProcessor(256, 256);
+        Random random = new Random(1);
+        for (int y = 0; y < 256; y++) {
+            for (int x = 0; x < 256; x++) {
+                double v = 20 + 2 * random.nextGaussian();
+                for (double[] s : spots) {
+                    double dx = x + 0.5 - s[0], dy = y + 0.5 - s[1];
+                    v += s[2] * Math.exp(-(dx * dx + dy * dy) / (2 * 1.5 * 1.5));
+                }
+                fluo.setf(x, y, (float) v);
+            }
+        }
+        ImageStack stack = new ImageStack(256, 256);
+        stack.addSlice(cells.convertToShort(false));
+        stack.addSlice(fluo.convertToShort(false));
+        ImagePlus imp = new ImagePlus("cells", stack);
+        imp.setDimensions(2, 1, 1);
+        return new CompositeImage(imp, IJ.COMPOSITE);
+    }
+
+    static Property maxima(boolean association) {
+        Property p = new Property();
+        p.set("CHANNEL_INDEX", 1);
+        p.set("TOLERANCE", "50");
+        p.set("ASSOCIATION", association);
+        p.set("INSIDE_ASSOCIATION", association);
+        p.set("EXCLUDE_BOUNDARY", !association);
+        return p;
+    }
+
+    @Test
+    public void associatedSpotsAreListedUnderTheirBacterium() throws Exception {
+        ImagePlus imp = cellsAndSpots(new double[][]{{42, 48, 150}, {62, 48, 150}, {97, 88, 150},
+            {180, 168, 100}, {195, 168, 150}, {30, 210, 150}, {210, 40, 150}});
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        Property types = new Property();
+        types.set("TITLE", new String[]{"dim", "bright"});
+        types.set("CRITERIUM", new String[]{"INTENSITY.mean<140", "INTENSITY.mean>=140"});
+        types.set("COLOR", new Color[]{Color.RED, Color.BLUE});
+        Property inside = maxima(false);
+        inside.set("TYPE_DETECTION", true);
+        inside.set("TYPES", new Property[]{types});
+        Property settings = new Property();
+        settings.set("DETECTION_SUBPARTICLE", true);
+        settings.set("bacteria", bacteria);
+        settings.set("maxima", new Property[]{maxima(true), inside});
+        // the settings as the main window writes them
+        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(settings);
+
+        Experiment experiment = new Experiment("exp", window.getParameters());
+        experiment.run(new ImPlus(imp));
+        Result result = experiment.getResult();
+
+        Result cells = result.getChild("Bacteria");
+        assertEquals(4, cells.size());
+        Map<String, Integer> count = new HashMap<>();
+        for (Data b : cells.toArray()) {
+            count.put(b.getS("NAME"), b.getI("MAXIMA.count", -1));
+        }
+        assertEquals(2, (int) count.get("b1"));
+        assertEquals(1, (int) count.get("b2"));
+        assertEquals(0, (int) count.get("b3"));
+        assertEquals(2, (int) count.get("b4"));
+        Result spots = cells.getChild("Maxima 1");
+        assertNotNull("associated maxima under the bacteria", spots);
+        assertEquals(5, spots.size());
+        for (Data m : spots.toArray()) {
+            double x = m.getD("LOCATION.x");
+            String parent = x < 80 ? "b1" : x < 120 ? "b2" : "b4";
+            assertEquals(parent, m.getS("PARENT"));
+            assertEquals(parent, m.getParent().getS("NAME"));
+        }
+        // inside bacteria only: the two spots outside the cells are not kept
+        Result kept = result.getChild("Maxima 2");
+        assertEquals(5, kept.size());
+        int dim = 0;
+        for (Data m : kept.toArray()) {
+            MultiColorValue type = (MultiColorValue) m.get("TYPE");
+            dim += "dim".equals(type.getColorLabel(0).title) ? 1 : 0;
+        }
+        assertEquals(1, dim);
+    }
+}
