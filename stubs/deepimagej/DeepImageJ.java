@@ -5,19 +5,15 @@
  */
 package deepimagej;
 
-import java.io.File;
-
 public class DeepImageJ
 {
     public final String dirname;
     public final String path;
-    public boolean valid;
 
     public DeepImageJ(String pathModel, String dirname)
     {
         this.path = pathModel;
         this.dirname = dirname;
-        this.valid = false;
     }
 
     public String getName()
@@ -27,11 +23,11 @@ public class DeepImageJ
 
     public String getPath()
     {
-        return path + File.separator + dirname;
+        return path + java.io.File.separator + dirname;
     }
 
     public boolean getValid()
     {
-        return valid;
+        return false;
     }
 }
