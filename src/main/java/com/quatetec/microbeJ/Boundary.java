@@ -9,6 +9,7 @@ import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Resolution;
 import com.quatetec.resultJ.Stat;
+import com.quatetec.resultJ.value.IntensityValue;
 import com.quatetec.resultJ.value.PositionValue;
 import com.quatetec.resultJ.value.Signal;
 import com.quatetec.resultJ.value.Statistics;
@@ -462,6 +463,12 @@ public class Boundary extends Shape implements Cloneable, Serializable {
 
     public Channel getSignals() {
         return signals;
+    }
+
+    /** The signal of each measured channel ("ch2.mean"...), its value the mean in its own channel; null when none was measured. */
+    public IntensityValue getIntensityValue() {
+        Signal own = getSignal(getChannel());
+        return signals != null ? new IntensityValue(own != null ? own.mean : Double.NaN, signals) : null;
     }
 
     // ------------------------------------------------------------------ profiles

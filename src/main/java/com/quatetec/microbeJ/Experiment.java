@@ -476,6 +476,12 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
                 }
             }
         }
+        // Features of the bacteria: one list per feature setting, after the maxima lists
+        if (bacteria != null) {
+            for (ListOfFeature features : bacteria.getFeatureLists()) {
+                list.add(features);
+            }
+        }
         for (int i = 1; i < nb; i++) {
             ListOfParticle particles = list.get(i, false);
             if (particles != null && particles.getParameters().getB("ASSOCIATION")) {

@@ -96,8 +96,15 @@ public class ListOfAssociation implements Serializable {
         return index >= 0 && index < titles.size() ? titles.get(index) : "";
     }
 
-    /** The title of the first named group. */
+    /**
+     * The name under which a particle holds this kind (Axis.setPolarity(Affiliation) names the
+     * counts of its halves and sides with it): MAXIMA for the associated lists, as the particle's
+     * own MAXIMA.count, otherwise the title of the first named group.
+     */
     public String getTitle() {
+        if (type == 0) {
+            return "MAXIMA";
+        }
         for (String t : titles) {
             if (t != null && !t.isEmpty()) {
                 return t;

@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.Channel;
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.EditList;
 import com.quatetec.resultJ.EditListItem;
@@ -18,12 +19,14 @@ import com.quatetec.resultJ.PanelTreeNode;
 import com.quatetec.resultJ.Profile;
 import com.quatetec.resultJ.ProfileData;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.TypeParameters;
 import com.quatetec.resultJ.panels.EditListPanel;
 import com.quatetec.resultJ.panels.PanelTree;
 import com.quatetec.resultJ.panels.ParameterPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.value.IntensityValue;
 import com.quatetec.resultJ.value.ProfileValue;
 import com.quatetec.resultJ.value.Signal;
 
@@ -419,9 +422,11 @@ public class ListOfParticle implements Serializable, EditList {
             min = ImPlus.getPosition(image.getImagePlus()) - 1;
             max = min + 1;
         }
+        // DETECTION off (a blank edit) keeps the positions empty, for particles drawn by hand.
+        boolean detection = parameters.getB("DETECTION", true);
         for (int position = min; position < max; position++) {
             MJ.showStatus(getLabel() + " detection: " + (position + 1) + "/" + max);
-            ImMask mask = ImMask.getImMask(image, channel, position, parameters, 0, 0);
+            ImMask mask = detection ? ImMask.getImMask(image, channel, position, parameters, 0, 0) : null;
             if (mask == null) {
                 continue;
             }
@@ -496,7 +501,8 @@ public class ListOfParticle implements Serializable, EditList {
      * Intensities (SIGNAL option): each particle whose morphology asks for them is measured in
      * every channel of its position (whole particle, then its axis parts), with z-scores against
      * the background outside the detection mask, and the correlations between channels if asked.
-     * Then the intensity profiles (PROFILE option) that the morphology lists.
+     * Then the orientation of the axes (polarity) and the intensity profiles (PROFILE option) that
+     * the morphology lists, read from pole 1 to pole 2.
      */
     private void setSignals(ArrayList<Particle> particles, ImSignal signal) {
         ImageProcessor[] channels = signal.getChannels();
@@ -505,6 +511,17 @@ public class ListOfParticle implements Serializable, EditList {
             if (f == null || channels == null) {
                 continue;
             }
+            boolean polarity = !f.signal.isActive() && f.polarity.isActive() && f.polarity.isIntensityActive();
+            for (int c = 0; c < channels.length; c++) {
+                if (channels[c] != null && f.signal.isActive()) {
+                    p.setSignal(c, channels[c], f.signal, signal.getBackgroundStatistics(c));
+                }
+                // a polarity by intensity without the intensity option: the parts of the axes only
+                for (Axis a : polarity && channels[c] != null ? p.getAxes() : new Axis[0]) {
+                    a.setSignal(c, channels[c], f.signal, signal.getBackgroundStatistics(c));
+                }
+            }
+            p.setPolarity();
             for (ProfileParameters pp : f.profiles) {
                 if (pp.isActive()) {
                     p.properties.set("PROFILE_" + pp.getTitle().toUpperCase(), getProfile(p, pp, channels, signal));
@@ -512,11 +529,6 @@ public class ListOfParticle implements Serializable, EditList {
             }
             if (!f.signal.isActive()) {
                 continue;
-            }
-            for (int c = 0; c < channels.length; c++) {
-                if (channels[c] != null) {
-                    p.setSignal(c, channels[c], f.signal, signal.getBackgroundStatistics(c));
-                }
             }
             if (f.signal.isCorrelationActive()) {
                 for (int c = 0; c < channels.length; c++) {
@@ -538,7 +550,8 @@ public class ListOfParticle implements Serializable, EditList {
     /**
      * The profile of each channel along a line of the particle (outline, axis or extended axis),
      * the width of the line given by the profile's thickness, with the positions along it and,
-     * along the axis, the curvatures and widths.
+     * along the axis, the curvatures (over CURVATURE_DELTA samples) and widths at each sample. The
+     * positions range from the point the profile is centred on (pole 1, centre or pole 2).
      */
     private static ProfileValue getProfile(Particle p, ProfileParameters pp, ImageProcessor[] channels, ImSignal signal) {
         ProfileData data = new ProfileData(1, channels.length);
@@ -552,10 +565,17 @@ public class ListOfParticle implements Serializable, EditList {
                 background != null ? background.getImageStatistics(c) : null);
             sampled = sampled != null || profile == null ? sampled : profile.getPolygon();
         }
-        data.setPolygon(0, sampled, p.getCalibration());
         Axis axis = p.getAxis();
-        data.setShape(0, 0, pp.isCurvatureActive() && axis != null ? axis.getCurvatures() : null);
-        data.setShape(0, 1, pp.isWidthActive() && axis != null ? axis.getWidths() : null);
+        if (sampled != null && sampled.npoints > 1) {
+            double length = sampled.getLength(true);
+            int center = pp.isCenterActive() ? pp.getCenterFeatureIndex() : 0;
+            sampled.setRange(center == 1 ? sampled.getProjectionOrthogonal(axis != null ? axis.getCenter() : p.getCenter()).getRange()
+                : center == 2 ? new Range(-length, 0) : new Range(0, length));
+        }
+        data.setPolygon(0, sampled, p.getCalibration());
+        int delta = pp.getCurvatureDelta() > 0 ? pp.getCurvatureDelta() : Axis.DELTA_PERPENDICULAR_AXIS;
+        data.setShape(0, 0, pp.isCurvatureActive() && sampled != null ? Axis.getCurvatures(sampled, delta, p.getCalibration()) : null);
+        data.setShape(0, 1, pp.isWidthActive() && axis != null && sampled != null ? axis.getWidths(sampled, p.getCalibration()) : null);
         return new ProfileValue(0, data);
     }
 
@@ -709,6 +729,34 @@ public class ListOfParticle implements Serializable, EditList {
         }
     }
 
+    /**
+     * The features found on the particles, one list per feature setting of each morphology, kept
+     * in step with this list (its particles removed with their parent).
+     */
+    public ArrayList<ListOfFeature> getFeatureLists() {
+        ArrayList<ListOfFeature> lists = new ArrayList<>();
+        for (ShapeFilter shape : parameters.getShapes()) {
+            for (int i = 0; shape != null && shape.isActive() && shape.feature.isActive() && i < shape.feature.size(); i++) {
+                FeatureParameter fp = shape.feature.get(i);
+                if (!fp.getB("ACTIVE", true)) {
+                    continue;
+                }
+                ListOfFeature features = new ListOfFeature(this, 1, i);
+                features.setFeatureParameters(fp);
+                features.setParent(this);
+                for (Particle p : toList()) {
+                    ListOfAssociation a = p.affiliation.get(1);
+                    for (Particle f : a != null && a.getParameters(i) == fp ? a.getList(i) : new ArrayList<Particle>()) {
+                        features.put(f.getPosition(), f, false);
+                    }
+                }
+                addListListener(features);
+                lists.add(features);
+            }
+        }
+        return lists;
+    }
+
     /** The particles of a position that no parent took. */
     public ArrayList<Particle> getNonAssociated(int position) {
         ArrayList<Particle> out = new ArrayList<>();
@@ -790,6 +838,7 @@ public class ListOfParticle implements Serializable, EditList {
             if (best != null) {
                 Association a = new Association(best, child, bestLink, isInside, ap.center, !isInside);
                 child.addAssociation(a);
+                setIntersectionSignal(child, a);
                 ArrayList<Particle> one = new ArrayList<>();
                 one.add(child);
                 best.affiliation.add(0, listIndex, getName(), one, parameters);
@@ -802,6 +851,10 @@ public class ListOfParticle implements Serializable, EditList {
             child.settleAssociation();
         }
         for (Particle p : parents) {
+            if (p != null) {
+                // a polarity by the associated particles (MAXIMA.count of the halves or sides)
+                p.setPolarity();
+            }
             ListOfAssociation l = p != null ? p.affiliation.get(0) : null;
             if (l != null) {
                 // each child's rank along its parent (ASSOCIATION.location.index) and the midmost one
@@ -821,6 +874,25 @@ public class ListOfParticle implements Serializable, EditList {
         for (Particle child : toArray(position)) {
             child.updateShapeProperty();
         }
+    }
+
+    /**
+     * The signal of each channel where a particle overlaps its parent (intersection section of the
+     * SIGNAL option), given with its association: ASSOCIATION.intersection.ch2.mean.
+     */
+    private void setIntersectionSignal(Particle child, Association a) {
+        SignalParameter sp = child.getShapeFilter().signal;
+        Roi roi = a.getIntersectionRoi();
+        if (!sp.isIntersectionSectionActive() || roi == null || image == null) {
+            return;
+        }
+        ImageProcessor[] channels = image.getChannelProcessors(child.getImPosition());
+        Channel signals = new Channel();
+        for (int c = 0; c < channels.length; c++) {
+            signals.set(c, Boundary.getSignal(channels[c], roi, sp, null));
+        }
+        Signal own = signals.get(child.getChannel());
+        a.setProperty("intersection", new IntensityValue(own != null ? own.mean : Double.NaN, signals));
     }
 
     /**

@@ -31,6 +31,7 @@ import com.quatetec.resultJ.SafeRoiMap;
 import com.quatetec.resultJ.Stat;
 import com.quatetec.resultJ.value.CoordinateValue;
 import com.quatetec.resultJ.value.AssociationPropertyValue;
+import com.quatetec.resultJ.value.IntensityValue;
 import com.quatetec.resultJ.value.StatValue;
 import com.quatetec.resultJ.value.Statistics;
 import com.quatetec.resultJ.value.TypeCountValue;
@@ -483,8 +484,14 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
                 }
             }
         }
+        setSectionProperty(intensity);
         properties.set("INTENSITY", intensity);
         properties.set("POSITION", getPosition() + 1);
+        PolarityParameters polarity = getShapeFilter().polarity;
+        if (polarity.isActive() && getAxis() != null) {
+            // 0 nothing to orient by, 1 undecided (equal or missing values), 2 oriented
+            properties.set("POLARITY", getAxis().gePolarityStatus());
+        }
         ListOfAssociation sub = affiliation.get(0);
         if (sub != null) {
             // MAXIMA.count: the associated particles, with one entry per associated list
@@ -502,6 +509,67 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             count.set("count", total);
             properties.set("MAXIMA", count);
         }
+    }
+
+    /**
+     * The intensity sections that the SIGNAL_REGION options ask, each with the signal of every
+     * channel: pole1, pole2, half1, half2, side1, side2 and body of the main axis.
+     */
+    private void setSectionProperty(Property intensity) {
+        SignalParameter sp = getShapeFilter().signal;
+        Axis a = getAxis();
+        if (!sp.isSectionActive() || a == null) {
+            return;
+        }
+        for (int i = 0; i < 2; i++) {
+            Pole pole = sp.isPoleSectionActive() ? a.getPole(i) : null;
+            if (pole != null && pole.cSignal != null) {
+                intensity.set("pole" + (i + 1), pole.getIntensityValue());
+            }
+            Boundary half = sp.isHalfSectionActive() ? a.getHalf(i) : null;
+            if (half != null && half.getSignals() != null) {
+                intensity.set("half" + (i + 1), half.getIntensityValue());
+            }
+            Boundary side = sp.isSideSectionActive() ? a.getSide(i) : null;
+            if (side != null && side.getSignals() != null) {
+                intensity.set("side" + (i + 1), side.getIntensityValue());
+            }
+        }
+        if (sp.isBodySectionActive() && a.getBodyChannel() != null) {
+            Statistics own = a.getBodyChannel().get(getChannel());
+            intensity.set("body", new IntensityValue(own != null ? own.mean : Double.NaN, a.getBodyChannel()));
+        }
+    }
+
+    /**
+     * Orients the axes as the polarity settings (ORIENTATION) ask: the halves (poles) and the sides
+     * are swapped so that the named property, read on each half and side (INTENSITY.ch2.mean from
+     * their signals, MAXIMA.count from the associated particles), rises from the first to the
+     * second (or falls, when not ascending).
+     */
+    public void setPolarity() {
+        PolarityParameters polarity = getShapeFilter().polarity;
+        if (!polarity.isActive()) {
+            return;
+        }
+        boolean swapped = false;
+        for (Axis a : getAxes()) {
+            Boundary[] portions = a != null ? a.getPortions() : null;
+            if (portions == null) {
+                continue;
+            }
+            for (Boundary b : portions) {
+                if (b != null && b.getSignals() != null) {
+                    b.setProperty("INTENSITY", b.getIntensityValue());
+                }
+            }
+            a.setPolarity(affiliation);
+            swapped |= a.setPolarity(polarity);
+        }
+        if (swapped) {
+            updateAssociations();
+        }
+        updateShapeProperty();
     }
 
     /**

@@ -61,6 +61,7 @@ public class ShapeFilter implements Serializable {
     public int edgeCorrectionChannel;
     // sub-parts
     public SignalParameter signal;
+    public PolarityParameters polarity;
     public ProfileParameters[] profiles;
     public ColocalizationParameter colocalization;
     public FeatureParameter chain;
@@ -169,6 +170,8 @@ public class ShapeFilter implements Serializable {
 
         signal = new SignalParameter(q);
         signal.setActive(option && signal.isActive());
+        polarity = new PolarityParameters(q);
+        polarity.setActive(option && polarity.isActive());
         ArrayList<Property> profile = new ArrayList<>();
         for (Property pp : option && q.getB("PROFILE", false) ? q.getArrayP("PROFILES", new Property[0]) : new Property[0]) {
             if (pp != null) {
@@ -214,12 +217,14 @@ public class ShapeFilter implements Serializable {
         return fitSpline;
     }
 
+    /** Halves and sides are also built when the half or side intensities or the polarity need them. */
     public boolean isPortionActive() {
-        return portion;
+        return portion || signal.isSectionOrientationActive() || polarity.isActive() && polarity.isPortionActive();
     }
 
+    /** The overlap with the parent is also kept when its intensity is asked (intersection section). */
     public boolean isIntersectionActive() {
-        return intersection;
+        return intersection || signal.isIntersectionSectionActive();
     }
 
     public boolean isSegmentationActive() {
@@ -399,12 +404,14 @@ public class ShapeFilter implements Serializable {
         return false;
     }
 
-    /** True when one row of the table (name first) is the given name, ignoring case. */
+    /** True when an entry of the table names the given property (e.g. "INTENSITY.ch2.mean" for INTENSITY), ignoring case. */
     public static boolean contains(String[][] table, String name) {
         if (table != null && name != null) {
             for (String[] row : table) {
-                if (row != null && row.length > 0 && name.equalsIgnoreCase(row[0])) {
-                    return true;
+                for (String entry : row != null ? row : new String[0]) {
+                    if (entry != null && entry.toUpperCase().contains(name.toUpperCase())) {
+                        return true;
+                    }
                 }
             }
         }

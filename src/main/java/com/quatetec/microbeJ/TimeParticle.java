@@ -364,6 +364,11 @@ public class TimeParticle implements Serializable {
         if (a == null || b == null) {
             return;
         }
+        // the axis orients its poles and sides like the reference axis, both put on the same centre
+        if (p.getAxis().setPolarity(ref.getAxis())) {
+            p.updateAssociations();
+            return;
+        }
         double same = Math.hypot(b[0] - a[0], b[1] - a[1]) + Math.hypot(b[2] - a[2], b[3] - a[3]);
         double swapped = Math.hypot(b[0] - a[2], b[1] - a[3]) + Math.hypot(b[2] - a[0], b[3] - a[1]);
         if (swapped < same) {

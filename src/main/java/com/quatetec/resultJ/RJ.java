@@ -36,6 +36,10 @@ public class RJ {
     /** A window that greys out its controls while a long task runs. */
     public interface StateListener {
         public void setLoadingState(boolean loading);
+
+        /** A status message, warning or error, for the window's log. */
+        default void addStatus(Status status) {
+        }
     }
 
     public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
@@ -77,9 +81,11 @@ public class RJ {
     //============================== Messages =================================
     public static void showStatus(String message) {
         IJ.showStatus(message);
+        addStatus(message, Status.INFO);
     }
 
     public static void showError(String message) {
+        addStatus(message, Status.ERROR);
         log("Error: " + message);
         if (GraphicsEnvironment.isHeadless()) IJ.log("Error: " + message);
         else IJ.error("Error", message);
@@ -97,6 +103,7 @@ public class RJ {
     /** An empty message shows nothing. */
     public static void showWarning(String message) {
         if (message == null || message.isEmpty()) return;
+        addStatus(message, Status.WARNING);
         if (GraphicsEnvironment.isHeadless()) IJ.log("Warning: " + message);
         else IJ.showMessage("Warning", message);
     }
@@ -169,6 +176,16 @@ public class RJ {
             listeners = STATE_LISTENERS.toArray(new StateListener[0]);
         }
         for (StateListener l : listeners) l.setLoadingState(loading);
+    }
+
+    /** Hands a non-empty message to the log of every registered window. */
+    private static void addStatus(String message, int type) {
+        if (message == null || message.isEmpty()) return;
+        StateListener[] listeners;
+        synchronized (STATE_LISTENERS) {
+            listeners = STATE_LISTENERS.toArray(new StateListener[0]);
+        }
+        for (StateListener l : listeners) l.addStatus(new Status(message, type));
     }
 
     //============================== Environment ==============================

@@ -13,9 +13,15 @@ import ij.ImageJ;
 import ij.ImagePlus;
 import ij.gui.OvalRoi;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,15 +29,15 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The main window, as the plug-in's command opens it, runs on the current image and shows the
- * result window with one bacterium per bright ellipse.
+ * output chosen beside its Run button.
  */
 public class MainWindowRunTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void runDetectsTheEllipsesAndOpensTheResultWindow() throws Exception {
+    /** The main window as the plug-in's command opens it, on an image of four bright ellipses. */
+    private MicrobeJ openOnCells() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         if (IJ.getInstance() == null) {
             new ImageJ(ImageJ.NO_SHOW);
@@ -42,32 +48,69 @@ public class MainWindowRunTest {
             imp.getProcessor().fill(new OvalRoi(30 + i * 45, 40 + i * 40, 44, 16));
         }
         imp.show();
-        // The settings that the window reads at its start: bright cells on a dark background.
-        Property bacteria = new Property();
-        bacteria.set("BACKGROUND", 0);
-        Property settings = new Property();
-        settings.set("bacteria", bacteria);
         MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        settings.save(MJ.INI_PATH);
-
         new Commands().run("main");
         MicrobeJ window = null;
         for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
             Thread.sleep(100);
             window = MJ.getMicrobeJInstance();
         }
-        window.run();
-
-        Result result = null;
+        // result windows of earlier runs would take this run's result in
         for (Frame f : Frame.getFrames()) {
-            if (f.isShowing() && f instanceof EditTreeFrame) {
-                result = (Result) ((EditTreeFrame) f).getList();
+            if (f instanceof EditTreeFrame) {
+                f.dispose();
             }
         }
-        assertNotNull("no result window", result);
-        Result cells = result.getChilds()[0];
-        assertEquals(4, cells.size());
+        // bright cells on a dark background, chosen in the Bacteria tab as a user would
+        select(window, "Bright", "Dark");
+        return window;
+    }
+
+    /** Selects the item of the window's combo box that offers the given one. */
+    private static void select(Container c, String offered, String item) throws Exception {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JComboBox && ((DefaultComboBoxModel<?>) ((JComboBox<?>) k).getModel()).getIndexOf(offered) >= 0) {
+                EventQueue.invokeAndWait(() -> ((JComboBox<?>) k).setSelectedItem(item));
+            } else if (k instanceof Container) {
+                select((Container) k, offered, item);
+            }
+        }
+    }
+
+    private static EditTreeFrame shownTreeFrame(Class<?> type) {
+        for (Frame f : Frame.getFrames()) {
+            if (f.isShowing() && type.isInstance(f)) {
+                return (EditTreeFrame) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void runDetectsTheEllipsesAndOpensTheResultWindow() throws Exception {
+        MicrobeJ window = openOnCells();
+        select(window, "Edit", "Result");
+        window.run();
+
+        EditTreeFrame frame = shownTreeFrame(EditTreeFrame.class);
+        assertNotNull("no result window", frame);
+        Result result = (Result) frame.getList();
+        assertEquals(4, result.getChilds()[0].size());
         // the settings that ran are kept for the next start
         assertEquals(0, Property.load(MJ.INI_PATH).getP("bacteria").getI("BACKGROUND", 1));
+    }
+
+    @Test
+    public void blankEditOpensTheEditWindowWithNoCells() throws Exception {
+        MicrobeJ window = openOnCells();
+        select(window, "Edit", "Edit (blank)");
+        window.run();
+
+        EditTreeFrame frame = shownTreeFrame(EditExperimentTreeFrame.class);
+        assertNotNull("no edit window", frame);
+        ListOfParticle cells = ((Experiment) frame.getList()).getListParticle().get(0, false);
+        frame.dispose();
+        select(window, "Edit", "Result");
+        assertEquals(0, cells.size());
     }
 }

@@ -24,8 +24,8 @@ public class OrientationPanel extends AbstractPanel {
 
     public OrientationPanel(ParentPanel parent) {
         super(parent);
-        tLongitudinal.setToolTipText("Property that is higher at pole 1 (e.g. MAXIMA.count)");
-        tLateral.setToolTipText("Property that is higher on side 1");
+        tLongitudinal.setToolTipText("Property of the halves that rises from pole 1 to pole 2 when ascending (e.g. MAXIMA.count, INTENSITY.ch2.mean)");
+        tLateral.setToolTipText("Property of the sides that rises from side 1 to side 2 when ascending");
         cbLongitudinalSign.setText("ascending");
         cbLateralSign.setText("ascending");
         layoutRows(this,

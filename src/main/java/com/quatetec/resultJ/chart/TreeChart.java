@@ -93,6 +93,16 @@ public class TreeChart extends ResultChart implements Serializable, TreeListener
         return chart;
     }
 
+    /** Builds the trees; with a seed file set in the options, their seeds are stored there. */
+    @Override
+    public void buildCharts() {
+        super.buildCharts();
+        String seedPath = new TreeParameters(parameters).getSeedPath();
+        if (!seedPath.isEmpty()) {
+            storeSeeds(seedPath);
+        }
+    }
+
     @Override
     public ResultData getResultData() {
         // Only xAxis, groups and filter select the data, and the other axes are passed empty.

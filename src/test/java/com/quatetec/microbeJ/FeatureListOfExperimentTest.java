@@ -1,0 +1,59 @@
+package com.quatetec.microbeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetec.microbeJ.panels.EditListOfFeaturePanel;
+import com.quatetec.microbeJ.panels.MicrobeJPanel;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.PanelTreeNode;
+import com.quatetec.resultJ.Property;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The spot features of the bacteria form their own list of the experiment, edited in the
+ * experiment's tree with the feature editor, and a bacterium removed takes its features along.
+ */
+public class FeatureListOfExperimentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void featuresAreTheirOwnEditableListFollowingTheirBacteria() throws Exception {
+        Property spot = new Property();
+        spot.set("FEATURE_TYPE", 5);
+        spot.set("SOURCE_INDEX", 1);
+        spot.set("FEATURE_TOLERANCE_MAXIMA", 50);
+        Property morphology = new Property();
+        morphology.set("FEATURE", true);
+        morphology.set("FEATURES", new Property[]{spot});
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("morphology", new Property[]{morphology});
+        Property settings = new Property();
+        settings.set("bacteria", bacteria);
+        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(settings);
+        Experiment experiment = new Experiment("exp", window.getParameters());
+        experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(new double[][]{{42, 48, 150}, {62, 48, 150},
+            {97, 88, 150}})));
+
+        ListOfParticle cells = experiment.getListParticle().get(0);
+        ListOfParticle features = experiment.getListParticle().get(1);
+        assertTrue(features instanceof ListOfFeature);
+        assertEquals(3, features.size());
+        PanelTreeNode node = (PanelTreeNode) experiment.getPanelTree().getChildAt(1);
+        assertTrue(node.getPanel() instanceof EditListOfFeaturePanel);
+
+        Particle first = features.toArray()[0].getParent();
+        cells.remove(new Object[]{first}, true);
+        assertEquals(3 - first.affiliation.count(1), features.size());
+    }
+}
