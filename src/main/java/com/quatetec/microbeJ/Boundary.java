@@ -365,8 +365,10 @@ public class Boundary extends Shape implements Cloneable, Serializable {
             intensity = ip.getStatistics().mean;
             ip.resetRoi();
         }
-        // the z-score counts towards the objects: brighter on a dark background, darker on a light one
-        boolean dark = parameters == null || parameters.threshold == null || parameters.threshold.darkBackground;
+        // the z-score counts towards the objects: brighter on a dark background, darker on a light
+        // one; a feature's contrast is its own mode (0 bright objects, as its panel reads it)
+        boolean dark = parameters instanceof FeatureParameter ? ((FeatureParameter) parameters).mode == 0
+                : parameters == null || parameters.threshold == null || parameters.threshold.darkBackground;
         zscore = stdDev > 0 ? (dark ? 1 : -1) * (intensity - mean) / stdDev : Double.NaN;
     }
 

@@ -436,8 +436,9 @@ public class ListOfParticle implements Serializable, EditList {
             }
             found = insideBacteria(found, mask);
             setTypes(found);
-            setSignals(found, new ImSignal(mask));
-            list(position);
+            ImSignal signal = new ImSignal(mask);
+            // kept when the profiles may have to be read again after a later flip of the axes
+            list(position).setImSignal(setSignals(found, signal) ? signal : null);
             put(position, found);
             if (MJ.escapePressed()) {
                 break;
@@ -504,8 +505,9 @@ public class ListOfParticle implements Serializable, EditList {
      * Then the orientation of the axes (polarity) and the intensity profiles (PROFILE option) that
      * the morphology lists, read from pole 1 to pole 2.
      */
-    private void setSignals(ArrayList<Particle> particles, ImSignal signal) {
+    private boolean setSignals(ArrayList<Particle> particles, ImSignal signal) {
         ImageProcessor[] channels = signal.getChannels();
+        boolean reread = false;
         for (Particle p : particles) {
             ShapeFilter f = p != null ? p.getShapeFilter() : null;
             if (f == null || channels == null) {
@@ -522,11 +524,7 @@ public class ListOfParticle implements Serializable, EditList {
                 }
             }
             p.setPolarity();
-            for (ProfileParameters pp : f.profiles) {
-                if (pp.isActive()) {
-                    p.properties.set("PROFILE_" + pp.getTitle().toUpperCase(), getProfile(p, pp, channels, signal));
-                }
-            }
+            reread |= setProfiles(p, signal) && f.polarity.isActive();
             if (!f.signal.isActive()) {
                 continue;
             }
@@ -545,6 +543,21 @@ public class ListOfParticle implements Serializable, EditList {
             }
             p.updateShapeProperty();
         }
+        return reread;
+    }
+
+    /** Reads the profiles that the particle's morphology lists, from pole 1 to pole 2; true if any. */
+    private boolean setProfiles(Particle p, ImSignal signal) {
+        ImageProcessor[] channels = signal != null ? signal.getChannels() : null;
+        ShapeFilter f = p.getShapeFilter();
+        boolean any = false;
+        for (ProfileParameters pp : channels != null && f != null ? f.profiles : new ProfileParameters[0]) {
+            if (pp.isActive()) {
+                p.properties.set("PROFILE_" + pp.getTitle().toUpperCase(), getProfile(p, pp, channels, signal));
+                any = true;
+            }
+        }
+        return any;
     }
 
     /**
@@ -851,9 +864,10 @@ public class ListOfParticle implements Serializable, EditList {
             child.settleAssociation();
         }
         for (Particle p : parents) {
-            if (p != null) {
-                // a polarity by the associated particles (MAXIMA.count of the halves or sides)
-                p.setPolarity();
+            if (p != null && p.setPolarity()) {
+                // a polarity by the associated particles (MAXIMA.count of the halves or sides):
+                // the profiles follow the flipped axes
+                parent.setProfiles(p, parent.list(position).getImSignal());
             }
             ListOfAssociation l = p != null ? p.affiliation.get(0) : null;
             if (l != null) {

@@ -35,6 +35,7 @@ import com.quatetec.resultJ.value.IntensityValue;
 import com.quatetec.resultJ.value.StatValue;
 import com.quatetec.resultJ.value.Statistics;
 import com.quatetec.resultJ.value.TypeCountValue;
+import com.quatetec.resultJ.value.Value;
 
 import ij.ImagePlus;
 import ij.gui.Line;
@@ -459,7 +460,8 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             shape.setNotNaN("orientation", getOrientation());
             Stat w = getWidthStat();
             if (w != null) {
-                Property width = new Property("width");
+                // SHAPE.width keeps the width, its statistics read further (SHAPE.width.mean)
+                Value width = new Value(getWidth());
                 width.setNotNaN("mean", w.mean);
                 width.setNotNaN("min", w.min);
                 width.setNotNaN("max", w.max);
@@ -469,6 +471,10 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             }
             shape.set("pole", getPoleCount());
             shape.set("junction", getJunctionCount());
+            Axis axis = getAxis();
+            if (axis != null && getShapeFilter().shapeFit) {
+                shape.set("shape", axis.getContourShape());
+            }
         }
         shape.set("hole", getHolesCount());
         properties.set("SHAPE", shape);
@@ -545,12 +551,12 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
      * Orients the axes as the polarity settings (ORIENTATION) ask: the halves (poles) and the sides
      * are swapped so that the named property, read on each half and side (INTENSITY.ch2.mean from
      * their signals, MAXIMA.count from the associated particles), rises from the first to the
-     * second (or falls, when not ascending).
+     * second (or falls, when not ascending). True when an axis was flipped.
      */
-    public void setPolarity() {
+    public boolean setPolarity() {
         PolarityParameters polarity = getShapeFilter().polarity;
         if (!polarity.isActive()) {
-            return;
+            return false;
         }
         boolean swapped = false;
         for (Axis a : getAxes()) {
@@ -570,6 +576,7 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             updateAssociations();
         }
         updateShapeProperty();
+        return swapped;
     }
 
     /**
@@ -998,6 +1005,8 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             pos.distCenter = pos.dist;
             pos.distContour = (float) getDistanceToOutline(p.x, p.y);
         }
+        // distances and lengths in calibrated units, as the contour shape of the axis
+        pos.setCalibration(calibration);
         return pos;
     }
 
@@ -1063,8 +1072,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     public Distance getRelativeDistance(int mode, Particle p1, Particle p2) {
         RelativePosition r1 = getRelativePosition(p1.getCenter(), 0);
         RelativePosition r2 = getRelativePosition(p2.getCenter(), 0);
-        r1.setCalibration(calibration);
-        r2.setCalibration(calibration);
         RelativeDistance d = new RelativeDistance(r1, r2);
         d.setObject(p1, p2);
         return d;
@@ -1496,10 +1503,12 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         properties.set("NAME", getName());
         properties.set("TITLE", getTitle());
         properties.set("RELEVANT", isRelevant());
-        properties.set("PARENT", getParentLabel());
+        // PARENT: the parent's name with the place in it (PARENT.location..., Association.getListProperty)
         Association a = getAssociation();
-        if (a != null) {
-            properties.set("ASSOCIATION", a.getProperties());
+        Object association = a != null ? a.getProperties() : null;
+        properties.set("PARENT", a != null && a.hasParent() ? association : getParentLabel());
+        if (association != null) {
+            properties.set("ASSOCIATION", association);
         }
         Data data = new Data(getProperty(group));
         data.setImage(getImage());

@@ -37,6 +37,8 @@ public class ShapeFilter implements Serializable {
     public double boundaryDilate, boundaryResolution, boundarySmoothCutoff;
     public int boundarySmoothFactor, boundarySmoothMode, boundarySmoothOrder;
     public boolean fitSpline, portion, convexHull;
+    // "Shape" option: the outline shape of the cell (SHAPE.shape) for the shape charts
+    public boolean shapeFit;
     // axis
     public boolean axisCorrection, axisSimplification;
     public double axisCorrectionTolerance, axisCorrectionWidth, axisCorrectionWidthRaw;
@@ -126,6 +128,7 @@ public class ShapeFilter implements Serializable {
         fitSpline = q.getB("BOUNDARY_FIT_SPLINE", false);
         portion = q.getB("PORTION", true);
         convexHull = option && q.getB("CONVEXHULL", false);
+        shapeFit = option && q.getB("SHAPE_FIT", false);
 
         axisCorrection = q.getB("AXIS_CORRECTION", false);
         axisCorrectionTolerance = q.getD("AXIS_CORRECTION_TOLERANCE", 0);

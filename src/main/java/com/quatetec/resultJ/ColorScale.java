@@ -58,14 +58,15 @@ public class ColorScale implements Scale, Serializable {
     }
 
     /**
-     * NaN is transparent and the background value gets the background color. Other values are
+     * NaN has no paint (null: an item without value keeps its series paint, a map cell is left
+     * empty) and the background value gets the background color. Other values are
      * clamped to the bounds and put in one of the bins; the bins spread over the whole LUT, or over
      * the LUT without its first (background) color when the background is not included.
      */
     @Override
     public Paint getPaint(double value) {
         if (Double.isNaN(value))
-            return RJ.TRANSPARENT;
+            return null;
         if (value == backgroundValue)
             return getBackgroundColor();
         Color[] c = getColors();

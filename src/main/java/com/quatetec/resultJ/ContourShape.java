@@ -16,7 +16,10 @@ import java.util.Arrays;
  * of its two poles (sections 2 and 3, rays from side 1 through the tip to side 2), and its body
  * axis. In the straight frame the body lies on the x axis from -bodyLength/2 (pole 1) to
  * +bodyLength/2 (pole 2) with side 1 toward +y. Mode 0 draws the cell straightened, mode 1 along
- * its own (or mean) curved axis. Orientation 1 swaps the poles, 2 the sides, 3 both.
+ * its own (or mean) curved axis. Orientation 1 swaps the poles, 2 the sides, 3 both. The outlines
+ * and points given to the charts stand upright (the frame turned a quarter right: pole 1 down,
+ * side 1 left), as the charts show cells along y; getStraightenPolygon keeps the straight frame of
+ * the straightened images.
  */
 public class ContourShape extends ScorableShape implements Serializable {
 
@@ -139,10 +142,14 @@ public class ContourShape extends ScorableShape implements Serializable {
         return new FloatPoint(px + y * nx, py + y * ny);
     }
 
+    /** The outline of that mode, upright. */
     private DoublePolygon toMode(DoublePolygon straight, int mode) {
-        if (straight == null || mode != 1) return straight;
+        if (straight == null) return null;
         DoublePolygon p = new DoublePolygon(straight.getType());
-        for (int i = 0; i < straight.npoints; i++) p.addPoint(toCurved(straight.xpoints[i], straight.ypoints[i]));
+        for (int i = 0; i < straight.npoints; i++) {
+            p.addPoint(mode == 1 ? toCurved(straight.xpoints[i], straight.ypoints[i]) : straight.getPoint(i));
+        }
+        p.rotateRight();
         return p;
     }
 
@@ -294,7 +301,8 @@ public class ContourShape extends ScorableShape implements Serializable {
     private FloatPoint place(Polar polar, boolean abs, int mode) {
         FloatPoint p = toStraight(polar);
         if (abs) p.y = Math.abs(p.y);
-        return mode == 1 ? toCurved(p.x, p.y) : p;
+        FloatPoint q = mode == 1 ? toCurved(p.x, p.y) : p;
+        return new FloatPoint(-q.y, q.x);
     }
 
     // ------------------------------------------------------------------ items and statistics
@@ -360,9 +368,11 @@ public class ContourShape extends ScorableShape implements Serializable {
     /**
      * The shape made of the statistic (Geometry codes) of the lengths and of the width profiles
      * sample by sample, with the mean of the axes; error profiles come with mean±stdv, mean±sem
-     * and median[iqr]. Null when there is no shape.
+     * and median[iqr]; no statistic (0) stands for median[iqr], as for poles. Null when there is no
+     * shape.
      */
     public static ContourShape getContourStat(int stat, ContourShape[] shapes) {
+        if (stat <= 0) stat = Geometry.STAT_MEDIAN_IQR;
         ArrayList<ContourShape> list = new ArrayList<ContourShape>();
         if (shapes != null) for (ContourShape s : shapes) if (s != null) list.add(s);
         if (list.isEmpty()) return null;

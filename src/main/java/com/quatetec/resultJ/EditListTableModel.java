@@ -6,6 +6,7 @@ import ij.gui.Roi;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -305,6 +306,14 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
                 }
             }
             if (type != null && !type.isInstance(value)) {
+                // values of that type held inside the column (e.g. SHAPE.shape), by their key path
+                TreeSet<String> paths = new TreeSet<String>();
+                for (EditListItem item : rows) {
+                    addPaths(paths, key, getValue(item, added.containsKey(key) ? added.get(key) : key, null), type);
+                }
+                for (String path : paths) {
+                    menu.add(new JHeaderItem(path, null, "", null));
+                }
                 continue;
             }
             if (value instanceof Headable) {
@@ -316,6 +325,23 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
             }
         }
         return menu;
+    }
+
+    /** Adds the key paths under path whose value is of that type. */
+    private static void addPaths(TreeSet<String> paths, String path, Object value, Class<?> type) {
+        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
+                : value instanceof Headable ? ((Headable) value).keys() : null;
+        if (keys == null) {
+            return;
+        }
+        for (String k : keys) {
+            Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
+            if (type.isInstance(sub)) {
+                paths.add(path + "." + k);
+            } else {
+                addPaths(paths, path + "." + k, sub, type);
+            }
+        }
     }
 
     /**

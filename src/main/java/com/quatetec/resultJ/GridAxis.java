@@ -132,7 +132,9 @@ public class GridAxis extends CategoryAxis implements Serializable {
             for (Object o : categories) {
                 Comparable category = (Comparable) o;
                 g2.setFont(getTickLabelFont(category));
-                TextBlock label = i % tickInterval == 0 ? createLabel(category, l * r, edge, g2) : new TextBlock();
+                // a category drawn as a tick (a cell shape) gets no text
+                TextBlock label = i % tickInterval == 0 && !(isDrawableActive() && category instanceof Drawable)
+                        ? createLabel(category, l * r, edge, g2) : new TextBlock();
                 ticks.add(new CategoryTick(category, label, position.getLabelAnchor(), position.getRotationAnchor(), position.getAngle()));
                 max = Math.max(max, RectangleEdge.isTopOrBottom(edge) ? calculateTextBlockHeight(label, position, g2)
                         : calculateTextBlockWidth(label, position, g2));

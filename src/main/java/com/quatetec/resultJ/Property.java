@@ -543,8 +543,9 @@ public class Property implements Serializable, Xmlable {
         return s != null && NUMBER.matcher(s.trim()).matches();
     }
 
+    /** Numbers, numeric values and numeric text; a Scorable (a cell shape) counts by its size. */
     public static boolean isNumeric(Object o) {
-        if (o instanceof Number || o instanceof NumericValue) return true;
+        if (o instanceof Number || o instanceof NumericValue || o instanceof Scorable) return true;
         if (o == null || o instanceof Boolean) return false;
         return isNumeric(o.toString());
     }
@@ -640,6 +641,7 @@ public class Property implements Serializable, Xmlable {
         if (o == null) return Double.NaN;
         if (o instanceof Number) return ((Number) o).doubleValue();
         if (o instanceof NumericValue) return ((NumericValue) o).doubleValue();
+        if (o instanceof Scorable) return ((Scorable) o).getSize();
         if (o instanceof Boolean) return (Boolean) o ? 1 : 0;
         // a row ("@item" column of the count and percentage statistics) counts as one item
         if (o instanceof EditListItem) return 1;

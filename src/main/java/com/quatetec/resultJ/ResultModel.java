@@ -1,8 +1,6 @@
 package com.quatetec.resultJ;
 
-import com.quatetec.microbeJ.value.AssociationValue;
 import com.quatetec.resultJ.clustering.ClusterizationParameters;
-import com.quatetec.resultJ.value.ProcessorValue;
 import com.quatetec.resultJ.value.ProfileValue;
 import com.quatetec.resultJ.value.PulseValue;
 
@@ -230,9 +228,9 @@ public class ResultModel extends EditListTableModel {
 
     //============================== Menus ====================================
 
-    /** Headings of image profiles, drawn as demographs. */
+    /** Headings of the positions in cells (a cell's children or a child's place), drawn as demographs. */
     public JPopupMenu getDemoMenu(String first) {
-        return getMenu(ProcessorValue.class, new String[]{first});
+        return getMenu(PolarCoordinateValueContainer.class, new String[]{first});
     }
 
     /** Headings of signal pulses. */
@@ -253,23 +251,52 @@ public class ResultModel extends EditListTableModel {
         return n;
     }
 
-    /** Rows associated to a parent particle (subcellular localization). */
+    /** Whether a row holds, under a column or inside one, a located association of that kind. */
+    private boolean holdsLocation(int kind) {
+        for (String c : columns) {
+            for (EditListItem row : rows) {
+                if (holdsLocation(getValue(row, c, null), kind)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Kind 0 any location, 1 several (a parent's children), 2 with polygons. */
+    private static boolean holdsLocation(Object value, int kind) {
+        if (value instanceof LocationContainer) {
+            LocationContainer l = (LocationContainer) value;
+            if (kind == 0 ? l.isLocationActive() : kind == 1 ? l.isLocationActive() && l.isMultiLocationActive() : l.isLocationPolygonActive()) {
+                return true;
+            }
+        }
+        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
+                : value instanceof Headable ? ((Headable) value).keys() : null;
+        if (keys != null) {
+            for (String k : keys) {
+                Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
+                if (holdsLocation(sub, kind)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Rows located in a parent particle (subcellular localization). */
     public boolean isAssociationActive() {
-        return count(AssociationValue.class) > 0;
+        return holdsLocation(0);
     }
 
-    /** Associations that can be drawn inside the outline of their parent. */
+    /** Locations whose children carry their outlines as polygons. */
     public boolean isAssociationPolygonActive() {
-        return isAssociationActive() && isShapeActive();
+        return holdsLocation(2);
     }
 
-    /** Rows associated to several kinds of parents. */
+    /** Rows holding the locations of several children (a parent's associated particles). */
     public boolean isMultiAssociationActive() {
-        return count(AssociationValue.class) > 1;
+        return holdsLocation(1);
     }
 
     public boolean isImageProfileActive() {
-        return count(ProcessorValue.class) > 0;
+        return getMenu(PolarCoordinateValueContainer.class, new String[0]).getComponentCount() > 0;
     }
 
     public boolean isProfileActive() {

@@ -3,6 +3,7 @@ package com.quatetec.resultJ;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 
@@ -24,7 +25,8 @@ public class ColorScaleAxisTest {
         // out of range values take the end colors
         assertEquals(Color.WHITE, s.getPaint(50));
         assertEquals(Color.BLACK, s.getPaint(-5));
-        assertEquals(RJ.TRANSPARENT, s.getPaint(Double.NaN));
+        // no value, no paint: a chart item keeps its series paint
+        assertNull(s.getPaint(Double.NaN));
         s.setLutMode(1);
         assertEquals(Color.WHITE, s.getPaint(0));
     }

@@ -54,17 +54,17 @@ public class ContourShapeCellTest {
         assertNotNull(shape);
         CellPolygon straight = shape.getPolygon(0);
         double area = Math.PI * 30 * 8;
-        // Straightened, the cell keeps its area and spans its length along x and its width along y.
+        // Straightened, the cell keeps its area and stands up: its length along y, its width along x.
         assertEquals(area, straight.getArea(), 0.08 * area);
-        assertEquals(60, straight.getFloatBounds().getWidth(), 3);
-        assertEquals(16, straight.getFloatBounds().getHeight(), 1.5);
-        assertEquals(0, straight.getCentroid().x, 1.5);
+        assertEquals(60, straight.getFloatBounds().getHeight(), 3);
+        assertEquals(16, straight.getFloatBounds().getWidth(), 1.5);
+        assertEquals(0, straight.getCentroid().y, 1.5);
         // The drawing along the (here straight) axis is the same outline.
         assertEquals(straight.getArea(), shape.getPolygon(1).getArea(), 0.03 * area);
         // Swapping the poles and the sides mirrors the outline.
         CellPolygon turned = shape.getItem(3).getPolygon(0);
         assertEquals(straight.getArea(), turned.getArea(), 1e-3 * area);
-        assertEquals(-straight.getFloatBounds().getMaxX(), turned.getFloatBounds().getMinX(), 0.01);
+        assertEquals(-straight.getFloatBounds().getMaxY(), turned.getFloatBounds().getMinY(), 0.01);
         // The half cell stands up: the length along y and half the width along +x.
         CellPolygon half = shape.getHalfCellPolygon(0);
         assertEquals(60, half.getFloatBounds().getHeight(), 3);
@@ -84,7 +84,7 @@ public class ContourShapeCellTest {
         assertEquals((small.length + large.length) / 2, mean.length, 1e-3);
         DoublePolygon band = mean.getPolygon(0).getErrorPolygon();
         assertNotNull(band);
-        assertTrue(band.getFloatBounds().getHeight() > mean.getPolygon(0).getFloatBounds().getHeight());
+        assertTrue(band.getFloatBounds().getWidth() > mean.getPolygon(0).getFloatBounds().getWidth());
 
         // A position in the cell (3 px toward pole 1 from the centre, 2 px to one side), as
         // Axis.getRelativePosition gives it, lands inside the straightened cell, 2 px off its axis.
@@ -95,7 +95,7 @@ public class ContourShapeCellTest {
         FloatObjectPoint[] placed = shape.getPoints(new PolarCoord[]{new PolarCoord(new com.quatetec.resultJ.value.PolarCoordinateValue(rp), 1f, "item")}, false, false, 0);
         assertEquals(1, placed.length);
         assertTrue(shape.getPolygon(0).contains(placed[0].x, placed[0].y));
-        assertEquals(2, Math.abs(placed[0].y), 0.5);
+        assertEquals(2, Math.abs(placed[0].x), 0.5);
         assertEquals("item", placed[0].getObject());
     }
 }

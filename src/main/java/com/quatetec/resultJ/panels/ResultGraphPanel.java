@@ -166,12 +166,17 @@ public class ResultGraphPanel extends PanelTree {
     /**
      * Shows the settings the chosen chart reads: an axis, the series, grid, criteria or
      * statistic is offered when its FIELDS entry is not empty (an axis also when getAxisState
-     * says so); its options and checkboxes are rebuilt.
+     * says so); its options and checkboxes are rebuilt, and the orientation is the chart's own.
      */
     private void updateFields() {
         String name = getChartName();
         Class<?> c = getChartClass(name);
         String[] fields = c != null ? (String[]) getStatic(c, "FIELDS") : null;
+        try {
+            if (c != null) setSelectedIndex(orientation, ((ResultChart) c.getConstructor(Property.class).newInstance(new Property())).getDefaultOrientation());
+        } catch (Exception | LinkageError e) {
+            RJ.log("ResultGraphPanel: " + e);
+        }
         boolean[] state = getAxisState(name);
         for (int k = 0; k < 3; k++) {
             String f = field(fields, k + 1);
@@ -281,8 +286,8 @@ public class ResultGraphPanel extends PanelTree {
         parameters.set("PVALUE_SIGNIFICANCE", Property.isNumeric(significance.getText().trim()) ? Property.toDouble(significance.getText().trim()) : 0.05);
         for (int i = 0; i < optionFields.size(); i++) parameters.set("OPTION_" + (i + 1), optionFields.get(i).getText());
         for (JCheckBox b : checkBoxes) parameters.set(ResultChart.getCheckBoxKey(b.getText()), b.isSelected());
-        // subcellular charts draw the parent outline only when the rows carry one
-        if (mode == 1 && !shapeActive) parameters.set(ResultChart.getCheckBoxKey("Shape"), false);
+        // subcellular charts draw the children's outlines (shape 2) only when the rows carry them
+        if (mode == 1 && !shapeActive && shapeMode.getSelectedIndex() == 2) parameters.set("SHAPE", 0);
         for (Component o : optionPanels.getComponents()) {
             if (o instanceof DensityOptionPanel) ((DensityOptionPanel) o).getParameters(parameters);
             else if (o instanceof TreeOptionPanel) ((TreeOptionPanel) o).getParameters(parameters);
@@ -336,7 +341,7 @@ public class ResultGraphPanel extends PanelTree {
         return result != null ? result.getModel().getObjectMenu("*none*") : new JPopupMenu();
     }
 
-    /** Whether the rows carry parent outlines that subcellular charts can draw ("Shape" option). */
+    /** Whether the rows carry the children's outlines as polygons, which subcellular charts can draw (shape 2). */
     public void setShapeActive(boolean active) {
         shapeActive = active;
     }
