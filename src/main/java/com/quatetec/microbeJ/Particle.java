@@ -4,6 +4,7 @@ import com.quatetec.microbeJ.value.AffiliationCountValue;
 import com.quatetec.microbeJ.value.AssociationLocationValue;
 import com.quatetec.microbeJ.value.AssociationValue;
 import com.quatetec.microbeJ.value.TrajectoryValue;
+import com.quatetec.resultJ.Channel;
 import com.quatetec.resultJ.Criteria;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.DisplayColor;
@@ -44,6 +45,7 @@ import ij.gui.PointRoi;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.gui.TextRoi;
+import ij.plugin.RoiEnlarger;
 import ij.process.ImageProcessor;
 import ij.process.ImageStatistics;
 
@@ -90,6 +92,8 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     protected double sortingValue;
     protected double fixedArea = Double.NaN, fixedLength = Double.NaN, fixedWidth = Double.NaN;
     protected transient ImChannel channels;
+    // the signal of the membrane section (SIGNAL_REGION_MEMBRANE), per channel
+    protected Channel membrane;
     protected SafeRoi innerRoi;
     protected SafeRoiMap accessoryRois;
     protected ListOfType types = new ListOfType();
@@ -518,8 +522,26 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     }
 
     /**
+     * The signal of the channel, and that of the membrane section when asked: the band along the
+     * outline, of the given thickness (calibrated), inward or outward.
+     */
+    @Override
+    public void setSignal(int channel, ImageProcessor ip, SignalParameter parameter, Statistics statistics) {
+        super.setSignal(channel, ip, parameter, statistics);
+        Roi roi = getRoi();
+        if (parameter == null || !parameter.isMembraneRegionActive() || roi == null || ip == null) {
+            return;
+        }
+        Roi other = RoiEnlarger.enlarge(roi, -calibration.getRawDistance(parameter.getThicknessPeriphery()));
+        if (membrane == null) {
+            membrane = new Channel();
+        }
+        membrane.set(channel, getSignal(ip, new ShapeRoi(roi).xor(new ShapeRoi(other)), parameter, statistics));
+    }
+
+    /**
      * The intensity sections that the SIGNAL_REGION options ask, each with the signal of every
-     * channel: pole1, pole2, half1, half2, side1, side2 and body of the main axis.
+     * channel: pole1, pole2, half1, half2, side1, side2 and body of the main axis, and membrane.
      */
     private void setSectionProperty(Property intensity) {
         SignalParameter sp = getShapeFilter().signal;
@@ -540,6 +562,10 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             if (side != null && side.getSignals() != null) {
                 intensity.set("side" + (i + 1), side.getIntensityValue());
             }
+        }
+        if (membrane != null) {
+            Statistics own = membrane.get(getChannel());
+            intensity.set("membrane", new IntensityValue(own != null ? own.mean : Double.NaN, membrane));
         }
         if (sp.isBodySectionActive() && a.getBodyChannel() != null) {
             Statistics own = a.getBodyChannel().get(getChannel());

@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * Intensity sections (SIGNAL_REGION): the signal of every channel in the poles, halves, sides and
  * body of each cell, given in its row; the pole and the half that hold the spot of channel 2 are
- * the brighter ones. A spot associated with its cell gives the signal where it overlaps the cell.
+ * the brighter ones; the membrane band outward of the cell is dimmer than the cell. A spot associated with its cell gives the signal where it overlaps the cell.
  */
 public class IntensitySectionsTest {
 
@@ -29,8 +29,10 @@ public class IntensitySectionsTest {
 
     @Test
     public void theSectionsHoldingTheSpotAreTheBrighter() {
-        Property p = signal(BacteriaPolarityTest.bacteria(""), "POLE", "HALF", "SIDE", "BODY");
+        Property p = signal(BacteriaPolarityTest.bacteria(""), "POLE", "HALF", "SIDE", "BODY", "MEMBRANE");
         p.set("ORIENTATION", false);
+        p.set("SIGNAL_REGION_MEMBRANE_THICKNESS", "2");
+        p.set("SIGNAL_REGION_MEMBRANE_MODE", 1);
         Particle[] cells = ListOfBacteria.getParticles(BacteriaPolarityTest.image(), p).toArray();
         assertEquals(2, cells.length);
         for (Particle cell : cells) {
@@ -43,6 +45,8 @@ public class IntensitySectionsTest {
             assertTrue(row.getD("INTENSITY.half" + half + ".ch2.mean") > row.getD("INTENSITY.half" + (3 - half) + ".ch2.mean") + 2);
             assertEquals(row.getD("INTENSITY.side1.ch2.mean"), row.getD("INTENSITY.side2.ch2.mean"), 1);
             assertNotNull(row.get("INTENSITY.body.ch2"));
+            // the outward membrane band lies mostly on the dim background
+            assertTrue(row.getD("INTENSITY.membrane.ch2.mean") < row.getD("INTENSITY.ch2.mean") - 10);
         }
         // without the section option, no section
         p.set("SIGNAL_REGION", false);
