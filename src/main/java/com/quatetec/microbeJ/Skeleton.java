@@ -308,11 +308,22 @@ public class Skeleton implements Serializable {
             else if (freeA != freeB)
                 type = Axis.UNI_POLE;
             ArrayList<Integer> px = new ArrayList<>(e.pixels);
-            if (type == Axis.UNI_POLE && freeB)
+            boolean reversed = type == Axis.UNI_POLE && freeB;
+            if (reversed)
                 java.util.Collections.reverse(px);
+            // Each pixel goes to the crest of the distance map; the pixels that thinning leaves
+            // off the crest at a free end are dropped.
+            double[][] c = new double[px.size()][];
+            for (int i = 0; i < c.length; i++)
+                c[i] = ridge(edm, px, i, w);
+            int first = 0, last = c.length - 1;
+            while ((reversed ? freeB : freeA) && first < last - 1 && c[first][2] == 0)
+                first++;
+            while ((reversed ? freeA : freeB) && last > first + 1 && c[last][2] == 0)
+                last--;
             DoublePolygon path = new DoublePolygon(Roi.POLYLINE);
-            for (int k : px)
-                path.addPoint(b.x + ((k % w) - pad + 0.5) / s, b.y + ((k / w) - pad + 0.5) / s);
+            for (int i = first; i <= last; i++)
+                path.addPoint(b.x + (c[i][0] - pad + 0.5) / s, b.y + (c[i][1] - pad + 0.5) / s);
             Bone bone = new Bone(path, type, e.active && active > 1, e.active);
             bones.add(bone);
             if (debug != null && path.npoints > 1) {
@@ -322,6 +333,34 @@ public class Skeleton implements Serializable {
             }
         }
         return bones.toArray(new Bone[0]);
+    }
+
+    /**
+     * The i-th pixel of the path moved across the path to the crest of the distance map: the top
+     * of a parabola through the map at the pixel and its two neighbours along the grid direction
+     * (row, column or diagonal) nearest the normal, at most half a step away; the bone of an
+     * even-width shape thus runs midway between its two middle rows rather than on one of them.
+     * The third value is 1 when the pixel lies on the crest (no neighbour higher), else 0.
+     */
+    private static double[] ridge(FloatProcessor edm, ArrayList<Integer> px, int i, int w) {
+        int k = px.get(i), a = px.get(Math.max(0, i - 4)), c = px.get(Math.min(px.size() - 1, i + 4));
+        int x = k % w, y = k / w, dx = c % w - a % w, dy = c / w - a / w;
+        if (dx == 0 && dy == 0)
+            return new double[]{x, y, 1};
+        int sx = 0, sy = 0;
+        double best = -1;
+        for (int[] step : new int[][]{{1, 0}, {0, 1}, {1, 1}, {1, -1}}) {
+            double cos = Math.abs(-dy * step[0] + dx * step[1]) / Math.hypot(step[0], step[1]);
+            if (cos > best) {
+                best = cos;
+                sx = step[0];
+                sy = step[1];
+            }
+        }
+        double e0 = edm.getf(k), e1 = edm.getf(x - sx, y - sy), e2 = edm.getf(x + sx, y + sy);
+        double d = e1 - 2 * e0 + e2;
+        double t = d < 0 ? Math.max(-0.5, Math.min(0.5, (e1 - e2) / (2 * d))) : 0;
+        return new double[]{x + t * sx, y + t * sy, e0 >= Math.max(e1, e2) ? 1 : 0};
     }
 
     private static Edge newEdge(int a, int b, int pa, int pb) {

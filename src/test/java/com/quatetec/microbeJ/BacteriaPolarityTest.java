@@ -22,7 +22,7 @@ import org.junit.Test;
 public class BacteriaPolarityTest {
 
     /** Spots of channel 2: near the left pole of the upper cell, near the right pole of the lower one. */
-    static final double[][] SPOTS = {{66, 40}, {134, 90}};
+    static final double[][] SPOTS = {{64, 40}, {136, 90}};
 
     /** Two cells 80 x 20 (channel 1), and the spots on a dim copy of the cells (channel 2). */
     static ImPlus image() {
