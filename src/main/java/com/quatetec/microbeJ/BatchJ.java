@@ -3,6 +3,7 @@ package com.quatetec.microbeJ;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
+import com.quatetec.resultJ.Template;
 import com.quatetec.resultJ.ui.MicrobeJButton;
 import com.quatetec.resultJ.ui.MicrobeJTextField;
 
@@ -55,11 +56,14 @@ public class BatchJ extends JFrame implements RJ.StateListener {
 
     /**
      * Runs the experiment on each image file of the folder and returns the .res files written.
+     * With a result template, the views of each image go to the folder's template folder
+     * (BATCH_FOLDER), and their tables are then merged into one per view.
      */
     public File[] run(String folder) {
         File dir = new File(folder);
         Property parameters = Property.load(MJ.INI_PATH);
         parameters = (parameters != null) ? parameters : new Property();
+        parameters.set("BATCH_FOLDER", dir.getPath());
         java.util.ArrayList<File> written = new java.util.ArrayList<File>();
         File[] images = dir.isDirectory() ? ImPlus.getImageFiles(dir) : new File[0];
         MJ.setLoadingState(true);
@@ -74,6 +78,9 @@ public class BatchJ extends JFrame implements RJ.StateListener {
         } finally {
             MJ.resetEscape();
             MJ.setLoadingState(false);
+        }
+        if (parameters.getB("TEMPLATE", false)) {
+            new Template().mergePanels(new File(dir, Template.FOLDER_NAME));
         }
         MJ.showStatus(written.size() + " result file(s) saved in " + folder);
         return written.toArray(new File[0]);

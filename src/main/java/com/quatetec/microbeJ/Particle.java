@@ -735,6 +735,10 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         if (filter == null || !filter.isActive()) {
             return false;
         }
+        // an outline touching the image edge is let through only to be segmented (Include on Edges)
+        if (filter.excludeOnEdges && boundary.isOnEdge()) {
+            return false;
+        }
         ListOfAttribute att = getAttributes(boundary, filter, rank);
         if (boundary == this) {
             attributes = att;
@@ -888,8 +892,14 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     public ArrayList<Particle> getSegmentation(ImChannel channel, Parameter parameters, boolean darkBackground) {
         ArrayList<Particle> out;
         if (getShapeFilter().featureSegmentation) {
-            ArrayList<Feature> features = getFeatures(channel, getShapeFilter().chain);
-            out = new FeatureSegmentation(this, new ArrayList<Particle>(features), channel, parameters, darkBackground).getParticles();
+            // the features of the settings that cut the cell (their Segmentation option)
+            ArrayList<Particle> features = new ArrayList<>();
+            for (FeatureParameter fp : getShapeFilter().feature) {
+                if (fp.getB("ACTIVE", true) && fp.isSegmentationActive()) {
+                    features.addAll(getFeatures(channel, fp));
+                }
+            }
+            out = new FeatureSegmentation(this, features, channel, parameters, darkBackground, true).getParticles();
         } else {
             out = new ClusterSegmentation(this, channel, parameters, darkBackground,
                 getShapeFilter().segmentation.minParts).getParticles();
@@ -1427,14 +1437,18 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         return mode >= 0 && mode < spatial.size() ? spatial.get(mode) : new AssociationList();
     }
 
-    /** Marks this particle as colocalized, for the result table. */
+    /** Marks this particle as colocalized, for the result table (distance: to its closest partner). */
     public void setColocalization() {
         AssociationList l = getSpatialAssociation(2);
         properties.set("COLOCALIZATION", l.size());
-        if (!l.isEmpty() && l.get(0) instanceof SpatialAssociation) {
-            Distance d = ((SpatialAssociation) l.get(0)).getDistance();
-            properties.setNotNaN("COLOCALIZATION_DISTANCE", d.getValue());
+        double min = Double.NaN;
+        for (Item item : l) {
+            if (item instanceof SpatialAssociation) {
+                double v = ((SpatialAssociation) item).getDistance().getValue();
+                min = Double.isNaN(min) || v < min ? v : min;
+            }
         }
+        properties.setNotNaN("COLOCALIZATION_DISTANCE", min);
     }
 
     /**

@@ -188,6 +188,8 @@ public class ShapeFilter implements Serializable {
         Property chains = q.getP("CHAINS");
         chain = chainActive ? new FeatureParameter(chains != null ? chains : new Property()) : null;
         feature = new Features(q.getB("FEATURE", false), FeatureParameter.toArray(q.getArrayP("FEATURES", new Property[0])));
+        // the cells are also cut at their features when the first feature setting asks for it
+        featureSegmentation |= feature.isActive() && FeatureFilter.isSegmentationActive(feature.toArray(new FeatureParameter[0]));
         display = new Display(q);
     }
 
@@ -242,7 +244,10 @@ public class ShapeFilter implements Serializable {
         if (shape.getRoi() instanceof ContourRoi) {
             shape.getSafeRoi().setRoi(Shape.getSmoothedRoi(shape.getRoi(), this, 1, false));
         }
-        return isChainActive() ? new Chain(mode, "", shape, parameter) : new Bacteria(mode, "", shape, parameter);
+        Particle p = isChainActive() ? new Chain(mode, "", shape, parameter) : new Bacteria(mode, "", shape, parameter);
+        // the smoothed outline is no longer a traced contour: the particle keeps the edge flag
+        p.isOnEdge = shape.isOnEdge();
+        return p;
     }
 
     public void setCalibration(ImCalibration calibration) {

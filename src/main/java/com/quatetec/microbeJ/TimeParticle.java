@@ -260,6 +260,18 @@ public class TimeParticle implements Serializable {
                     t.setAngle(Math.toDegrees(Math.atan2(dx0 * dy1 - dy0 * dx1, dx0 * dx1 + dy0 * dy1)));
                 }
                 velocity = step / dt;
+            } else {
+                // No step yet: the first point offers the same values as the others (the result
+                // window lists a column's values from its first row).
+                TimeDistanceValue distance = new TimeDistanceValue(0);
+                distance.setFromOrigin(0);
+                t.setDistance(distance);
+                t.setVelocity(new TimeDistanceValue(Double.NaN));
+                t.setDirection(Double.NaN);
+            }
+            if (motion && i < 2) {
+                t.setAcceleration(Double.NaN);
+                t.setAngle(Double.NaN);
             }
             p.setProperty("TRAJECTORY", t);
             p.setProperty("TRACK", name);
@@ -379,9 +391,9 @@ public class TimeParticle implements Serializable {
     /**
      * Mean square displacement (calibrated) over the lags 1 to the max lag, and its power law
      * MSD = 4 D t^alpha fitted on a log-log scale (MSD: alpha, with D). The type of movement is
-     * "Not moving" when the particle never goes farther than the moving distance from its
-     * origin, "Moving" (directed) when alpha is 1.5 or more, "Diffusing" below, and with the
-     * advanced type "Diffusing confined" below 0.5.
+     * "Not moving" when the particle never leaves its origin or never goes farther than the
+     * moving distance from it, "Moving" (directed) when alpha is 1.5 or more, "Diffusing" below,
+     * and with the advanced type "Diffusing confined" below 0.5.
      */
     private void setDisplacementType(TrackingParameters tp) {
         ImCalibration cal = getCalibration();
@@ -431,7 +443,7 @@ public class TimeParticle implements Serializable {
         for (Particle p : particles) {
             far = Math.max(far, Math.hypot(p.getX() - getFirst().getX(), p.getY() - getFirst().getY()));
         }
-        if (!Double.isNaN(tp.movingRaw) && far < tp.movingRaw) {
+        if (far == 0 || (!Double.isNaN(tp.movingRaw) && far < tp.movingRaw)) {
             type = 4;
         } else if (Double.isNaN(alpha)) {
             type = -1;

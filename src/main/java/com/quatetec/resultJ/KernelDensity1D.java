@@ -65,16 +65,24 @@ public class KernelDensity1D {
         return sum / (values.length * bandwidth * Math.sqrt(2 * Math.PI));
     }
 
-    /** The density (y) at resolution regular positions (x) from range.min to range.max. */
+    /**
+     * The density (y) at resolution regular positions (x) from range.min to range.max. The ends
+     * are rounded outward to float, so the points still span every value (a violin's or swarm's
+     * regular range is read from them).
+     */
     public FloatPoint[] getKDEValues() {
         if (values.length == 0 || Double.isNaN(range.min) || Double.isNaN(range.max))
             return new FloatPoint[0];
         FloatPoint[] points = new FloatPoint[resolution];
         double step = (range.max - range.min) / (resolution - 1);
         for (int i = 0; i < resolution; i++) {
-            double x = range.min + i * step;
+            double x = i == resolution - 1 ? range.max : range.min + i * step;
             points[i] = new FloatPoint(x, getDensity(x));
         }
+        if (points[0].x > range.min)
+            points[0].x = Math.nextDown(points[0].x);
+        if (points[resolution - 1].x < range.max)
+            points[resolution - 1].x = Math.nextUp(points[resolution - 1].x);
         return points;
     }
 }

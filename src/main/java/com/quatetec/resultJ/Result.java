@@ -233,10 +233,12 @@ public class Result implements EditList, PanelTreeList, Serializable {
 
     /**
      * A statistic of the values (codes of Geometry.getStat): a number, or a Deviation (value and
-     * error) for the composite ones such as mean\u00b1stdv. NaN values count as missing values.
+     * error) for the composite ones such as mean\u00b1stdv; median[iqr] spans Q1 to Q3. NaN values
+     * count as missing values.
      */
     public static Object getStatO(int stat, double[] values) {
         double value = Geometry.getStat(stat, values);
+        if (stat == Geometry.STAT_MEDIAN_IQR) return new Deviation(value, Geometry.lowerQuartile(values), Geometry.higherQuartile(values));
         double error = Geometry.getStatError(stat, values);
         return Double.isNaN(error) ? (Object) value : new Deviation(value, error);
     }
@@ -374,9 +376,20 @@ public class Result implements EditList, PanelTreeList, Serializable {
         if (isShowing()) frame.setList(this);
     }
 
-    /** Draws the rows of every image of the result onto that image. */
+    /**
+     * Draws the rows of every image of the result, and those of its child results (a child of a
+     * name already drawn, such as the tracks under the lineages, once), onto that image: the
+     * overlay of a test run, whose result has the experiment's rows at its top.
+     */
     public void refreshOverlay() {
-        for (ImPlus image : getImages()) image.setOverlay(getImOverlay(image, false));
+        for (ImPlus image : getImages()) image.setOverlay(setToOverlay(new Overlay(), image, new java.util.HashSet<String>()));
+    }
+
+    private Overlay setToOverlay(Overlay o, ImPlus image, java.util.Set<String> drawn) {
+        drawn.add(name);
+        ListOfRoi.copyOverlay(o, getImOverlay(image, false));
+        for (Result r : childs.values()) if (!drawn.contains(r.name)) r.setToOverlay(o, image, drawn);
+        return o;
     }
 
     //============================== Files ====================================

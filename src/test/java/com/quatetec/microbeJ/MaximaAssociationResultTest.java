@@ -91,7 +91,9 @@ public class MaximaAssociationResultTest {
         Property settings = new Property();
         settings.set("DETECTION_SUBPARTICLE", true);
         settings.set("bacteria", bacteria);
-        settings.set("maxima", new Property[]{maxima(true), inside});
+        Property associated = maxima(true);
+        associated.set("LOCALISATION", true);
+        settings.set("maxima", new Property[]{associated, inside});
         // the settings as the main window writes them
         MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
         MicrobeJPanel window = new MicrobeJPanel(null);
@@ -106,6 +108,11 @@ public class MaximaAssociationResultTest {
         Map<String, Integer> count = new HashMap<>();
         for (Data b : cells.toArray()) {
             count.put(b.getS("NAME"), b.getI("MAXIMA.count", -1));
+            // where they lie in the cell (Localization option): b1's two spots 10 px from its centre, b2's at it
+            if (b.getS("NAME").matches("b[12]")) {
+                assertEquals(b.getS("NAME").equals("b1") ? 2 : 0, b.getI("MAXIMA.Maxima 1.type.betwixt", -1));
+                assertEquals(b.getS("NAME").equals("b1") ? 0 : 1, b.getI("MAXIMA.Maxima 1.type.midcell", -1));
+            }
         }
         assertEquals(2, (int) count.get("b1"));
         assertEquals(1, (int) count.get("b2"));

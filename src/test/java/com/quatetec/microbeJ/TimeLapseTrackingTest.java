@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.value.TrajectoryValue;
 import com.quatetec.resultJ.ImPlus;
@@ -11,6 +12,7 @@ import com.quatetec.resultJ.Property;
 
 import ij.ImagePlus;
 import ij.ImageStack;
+import ij.gui.Roi;
 import ij.gui.OvalRoi;
 import ij.process.ByteProcessor;
 
@@ -98,7 +100,32 @@ public class TimeLapseTrackingTest {
         assertEquals(6f, ((Number) point.get("time.rel")).floatValue(), 0);
         assertEquals(10f, ((Number) point.get("time.abs")).floatValue(), 0);
         assertEquals(1.5, moving.getLast().getTimeProperty().velocity.getF(), 0.1);
+        // offered in the result window's column menus, which read a column's first row
+        assertTrue(bacteria.getResult().getAutoTextList().contains("TRAJECTORY.velocity"));
         assertEquals(3, bacteria.getResult().getChild("Trajectories_Bacteria").size());
+    }
+
+    @Test
+    public void aTestOfAllFramesDrawsTheCellsAndTheirTracksOnTheMovie() {
+        ImagePlus imp = movie(6, CELLS);
+        Property tracking = new Property();
+        tracking.set("ACTIVE", true);
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("TRACKING", tracking);
+        Property settings = new Property();
+        settings.set("DETECTION_BACTERIA", true);
+        settings.set("bacteria", bacteria);
+        Experiment experiment = new Experiment("test", settings);
+        experiment.run(new ImPlus(imp));
+        experiment.show(Experiment.OUTPUT_TEST_ALL_FRAME);
+        int outlines = 0, tracks = 0;
+        for (Roi roi : imp.getOverlay().toArray()) {
+            outlines += roi.getPosition() > 0 ? 1 : 0;
+            tracks += roi.getPosition() == 0 ? 1 : 0;
+        }
+        assertEquals(16, outlines);
+        assertTrue(tracks >= 3);
     }
 
     @Test

@@ -31,6 +31,11 @@ public class KernelDensityTest {
         // The violin outline of a box item spans the values with 100 density samples.
         DoublePolygon violin = new BoxAndWhiskerDataItem(values, 0, 0, 0, 0, 0, 0, 0, 0, null, 0).getRawPolygon();
         assertEquals(100, violin.npoints);
+        // Its regular range, within which jitter and swarm plots draw the values, holds them all.
+        double[] areas = {285.67836888791226, 606.679691608093, 998.6858078367077};
+        BoxAndWhiskerDataItem item = new BoxAndWhiskerDataItem(areas, 0, 0, 0, 0, 0, 0, 0, 0, null, 0);
+        assertTrue(item.getMinRegularValue().doubleValue() <= areas[0]);
+        assertTrue(item.getMaxRegularValue().doubleValue() >= areas[2]);
     }
 
     @Test

@@ -25,6 +25,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 /**
@@ -135,8 +137,10 @@ public class ResultGraphPanel extends PanelTree {
                 new Component[]{label("Options:"), options},
                 new Component[]{null, optionPanels});
         setLayout(new BorderLayout());
-        add(form, BorderLayout.NORTH);
-        add(preview, BorderLayout.CENTER);
+        // the settings scroll above the preview, which keeps room to draw the chart
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(form), preview);
+        split.setDividerLocation(230);
+        add(split, BorderLayout.CENTER);
         updateMenus();
         updateFields();
     }

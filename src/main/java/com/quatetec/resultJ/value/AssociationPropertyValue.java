@@ -116,6 +116,11 @@ public class AssociationPropertyValue extends IntegerValue implements LocationCo
                     return key.contains(".") ? coverage.get(key.substring(key.indexOf(".") + 1)) : coverage;
                 }
             }
+            else if (key.startsWith("type")) {
+                if (localizationType != null) {
+                    return key.contains(".") ? localizationType.get(key.substring(key.indexOf(".") + 1)) : localizationType;
+                }
+            }
             else {
                 boolean d = key.contains(".");
                 String subKey1 = d ? key.substring(0,key.indexOf(".")) : key;

@@ -1,5 +1,7 @@
 package com.quatetec.resultJ.value;
 
+import com.quatetec.resultJ.SafeRoi;
+
 import ij.gui.Roi;
 import ij.process.ImageProcessor;
 
@@ -23,14 +25,15 @@ public class Signal extends Statistics implements Serializable {
     public double ratio = Double.NaN;
     public double proportion = Double.NaN;
     public float[] correlation;
-    private Roi roi;
+    /** The region, kept as a SafeRoi so that the signal goes into .res files (a Roi with its cached mask cannot). */
+    private SafeRoi roi;
 
     public Signal() {
     }
 
     /** Pixels of ip inside roi (the whole image for a null roi). */
     public Signal(ImageProcessor ip, Roi roi, double threshold, Statistics background) {
-        this.roi = roi;
+        this.roi = roi != null ? new SafeRoi(roi) : null;
         float[] pixels = getPixels(ip, roi);
         setValues(pixels);
         if (background != null && background.stdDev > 0 && !Double.isNaN(background.mean)) {
@@ -58,7 +61,7 @@ public class Signal extends Statistics implements Serializable {
     }
 
     public Roi getRoi() {
-        return roi;
+        return roi != null ? roi.getRoi() : null;
     }
 
     public void setRatio(double ratio) {

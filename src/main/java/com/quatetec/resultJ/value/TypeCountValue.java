@@ -1,5 +1,7 @@
 package com.quatetec.resultJ.value;
 
+import com.quatetec.resultJ.Property;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -33,6 +35,9 @@ public class TypeCountValue extends IntegerValue implements Serializable {
         if (key != null && levels.length == 1) {
             Object o = levels[0].get(key);
             if (o != null) return o;
+        } else if (key != null && levels.length == 0 && getI() == 0 && Property.isNumeric(getFirstUnit(key))) {
+            // no item at all: none of any type (the types come from the items counted)
+            return 0;
         } else if (key != null && levels.length > 1) {
             String first = getFirstUnit(key);
             for (CountMultiValue level : levels) {

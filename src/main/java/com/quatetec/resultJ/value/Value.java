@@ -1,12 +1,16 @@
 package com.quatetec.resultJ.value;
 
+import com.jmatio.types.MLArray;
+import com.quatetec.resultJ.MatLabSaver;
+import com.quatetec.resultJ.MatLable;
+
 import java.io.Serializable;
 
 /**
  * A numeric value (Integer or Float) with optional named sub-values set by key, e.g. a width with
  * its "mean" and "max". Numeric values compare by number whatever their boxed type.
  */
-public class Value extends AbstractValue implements NumericValue, Serializable {
+public class Value extends AbstractValue implements NumericValue, Serializable, MatLable {
 
     private static final long serialVersionUID = 1L;
 
@@ -28,6 +32,15 @@ public class Value extends AbstractValue implements NumericValue, Serializable {
 
     public Value(Number value) {
         super(value);
+    }
+
+    /**
+     * In a MAT file a value with no keyed sub-values is its number (a struct of no field would
+     * lose it); one with sub-values gives null, so that MatLabSaver writes the struct of them.
+     */
+    @Override
+    public MLArray getMLArray(String key) {
+        return keys().isEmpty() && value instanceof Number ? MatLabSaver.getMLArray(key, value) : null;
     }
 
     @Override

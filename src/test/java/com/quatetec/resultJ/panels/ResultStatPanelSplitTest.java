@@ -3,6 +3,8 @@ package com.quatetec.resultJ.panels;
 import static org.junit.Assert.assertEquals;
 
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.Deviation;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultStat;
@@ -14,7 +16,7 @@ import org.junit.Test;
 /**
  * The statistics panel of the result window splits a measure held in a nested group of the rows
  * (SHAPE.area) by a column added from a criteria ("big#SHAPE.area>400"), and counts the rows of
- * each series.
+ * each series; median[iqr] gives the quartiles.
  */
 public class ResultStatPanelSplitTest {
 
@@ -53,5 +55,13 @@ public class ResultStatPanelSplitTest {
         DefaultTableModel count = new ResultStat(result, panel.getParameters()).getTableModels()[0];
         assertEquals(3, Property.toDouble(count.getValueAt(0, 1)), 0);
         assertEquals(5, Property.toDouble(count.getValueAt(1, 1)), 0);
+
+        // median[iqr] spans the quartiles of the series (558, 587, 850 for the big cells)
+        p.set("STAT", Geometry.STAT_MEDIAN_IQR);
+        panel.setParameters(p);
+        Deviation big = (Deviation) new ResultStat(result, panel.getParameters()).getTableModels()[0].getValueAt(1, 1);
+        assertEquals(587, big.doubleValue(), 1e-9);
+        assertEquals(558, big.lowerValue(), 1e-9);
+        assertEquals(850, big.higherValue(), 1e-9);
     }
 }
