@@ -103,9 +103,34 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
     }
 
     /**
-     * The column headings: the sorted keys of all items, then the added headings.
+     * The column headings: the sorted keys of all items, a group of measures (a plain Property
+     * such as SHAPE) giving one column per measure (SHAPE.area...), then the added headings.
      */
     protected String[] getHeadings() {
+        TreeSet<String> keys = new TreeSet<String>();
+        for (EditListItem item : rows) {
+            for (String key : item.keys() != null ? item.keys() : new TreeSet<String>()) {
+                addLeaves(keys, key, item.get(key));
+            }
+        }
+        keys.removeAll(added.keySet());
+        ArrayList<String> h = new ArrayList<String>(keys);
+        h.addAll(added.keySet());
+        return h.toArray(new String[0]);
+    }
+
+    private static void addLeaves(TreeSet<String> keys, String key, Object value) {
+        if (value != null && value.getClass() == Property.class) {
+            for (String k : ((Property) value).sortedKeys()) {
+                addLeaves(keys, key + "." + k, ((Property) value).get(k));
+            }
+        } else {
+            keys.add(key);
+        }
+    }
+
+    /** The menus' headings: the sorted keys of all items (groups whole), then the added headings. */
+    private String[] getMenuKeys() {
         TreeSet<String> keys = new TreeSet<String>();
         for (EditListItem item : rows) {
             if (item.keys() != null) {
@@ -297,7 +322,7 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
         if (first.length > 0 && columns.length > 0) {
             menu.add(new JHeaderSeparator());
         }
-        for (String key : columns) {
+        for (String key : getMenuKeys()) {
             Object value = null;
             for (EditListItem item : rows) {
                 value = getValue(item, added.containsKey(key) ? added.get(key) : key, null);

@@ -52,8 +52,8 @@ public class ResultFromParticlesRoundTripTest {
         raw.getComponent();
         DefaultTableModel shown = raw.dataModel;
         assertEquals(3, shown.getRowCount());
-        int area = Arrays.asList(child.getModel().getActiveLabel(true)).indexOf("SHAPE");
-        assertTrue("a SHAPE column", area >= 0);
+        int area = Arrays.asList(child.getModel().getActiveLabel(true)).indexOf("SHAPE.area");
+        assertTrue("a SHAPE.area column", area >= 0);
         assertEquals("image1", child.toArray()[2].getParent().get("NAME"));
 
         String path = new File(folder.getRoot(), "exp.res").getPath();
