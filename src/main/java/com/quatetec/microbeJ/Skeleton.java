@@ -5,9 +5,11 @@ import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.SafeRoi;
 
 import ij.gui.Overlay;
+import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 import ij.plugin.filter.EDM;
 import ij.process.ByteProcessor;
+import ij.process.FloatPolygon;
 import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 
@@ -191,6 +193,17 @@ public class Skeleton implements Serializable {
         Roi roi = safeRoi != null ? safeRoi.getRoi() : null;
         if (roi == null || !roi.isArea())
             return new Bone[0];
+        // A smoothed outline's 45-degree edges run through pixel centres, so float rounding (which
+        // depends on the place) filled such a pixel or not: on a 1/1024 grid the same outline
+        // fills the same pixels anywhere.
+        if (roi instanceof PolygonRoi && roi.subPixelResolution()) {
+            FloatPolygon fp = roi.getFloatPolygon();
+            for (int i = 0; i < fp.npoints; i++) {
+                fp.xpoints[i] = Math.round(fp.xpoints[i] * 1024) / 1024f;
+                fp.ypoints[i] = Math.round(fp.ypoints[i] * 1024) / 1024f;
+            }
+            roi = new PolygonRoi(fp, Roi.POLYGON);
+        }
         int s = Math.max(1, scale), pad = 2;
         Rectangle b = roi.getBounds();
         ImageProcessor m = roi.getMask();

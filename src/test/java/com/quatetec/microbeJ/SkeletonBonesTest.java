@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.FloatPoint;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Resolution;
 import com.quatetec.resultJ.SafeRoi;
 
+import ij.ImagePlus;
 import ij.gui.OvalRoi;
 import ij.gui.Roi;
+import ij.plugin.filter.GaussianBlur;
 import ij.plugin.filter.ThresholdToSelection;
 import ij.process.ByteProcessor;
 
@@ -68,6 +72,30 @@ public class SkeletonBonesTest {
                 nearestTip = Math.min(nearestTip, t.getDist(first));
             assertTrue("free end first: " + first, nearestTip < 6);
             assertTrue("junction last: " + last, last.getDist(new FloatPoint(50, 50)) < 8);
+        }
+    }
+
+    @Test
+    public void sameSmoothedCellsAnywhereGetTheSameAxis() {
+        // The panel's sub-pixel outline, smoothed: its 45-degree edges run through pixel centres.
+        ByteProcessor ip = new ByteProcessor(256, 256);
+        ip.setValue(200);
+        for (int i = 0; i < 4; i++)
+            ip.fill(new OvalRoi(30 + 45 * i, 40 + 40 * i, 44, 16));
+        new GaussianBlur().blurGaussian(ip, 1, 1, 0.01);
+        Property p = new Property();
+        p.set("BACKGROUND", 0);
+        p.set("MODE_DETECTION", -1);
+        p.set("THRESHOLD_RESOLUTION", "0.5");
+        p.set("THRESHOLD_INTERPOLATION_METHOD", 1);
+        Particle[] cells = ListOfBacteria.getParticles(new ImPlus(new ImagePlus("cells", ip)), p).toArray();
+        assertEquals(4, cells.length);
+        for (Particle c : cells) {
+            assertEquals(cells[1].getLength(), c.getLength(), 1e-3);
+            assertEquals(cells[1].getWidth(), c.getWidth(), 1e-3);
+            FloatPoint d = c.getAxis().get().getLast(), d1 = cells[1].getAxis().get().getLast();
+            assertEquals(d1.x - cells[1].getRoi().getBounds().x, d.x - c.getRoi().getBounds().x, 0.01);
+            assertEquals(d1.y - cells[1].getRoi().getBounds().y, d.y - c.getRoi().getBounds().y, 0.01);
         }
     }
 }
