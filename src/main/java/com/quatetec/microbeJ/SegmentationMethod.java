@@ -120,7 +120,13 @@ public class SegmentationMethod implements Serializable {
                         out.set(i, 255);
                     }
                 }
-                return out;
+                // the pixels above the level are seeds: each takes the part of the cell nearest to
+                // it, so the pieces fill the cell (a cell left in one piece comes back whole)
+                ImageProcessor d = new EDMSilent().makeFloatEDM(out, (byte) 255, false);
+                d.multiply(-1);
+                mask.copyBits(new ij.plugin.filter.MaximumFinder().findMaxima(d, 0.5, ImageProcessor.NO_THRESHOLD,
+                    ij.plugin.filter.MaximumFinder.SEGMENTED, false, false), 0, 0, Blitter.AND);
+                return mask;
             }
             default:
                 new EDMSilent().toWatershed(mask);

@@ -207,6 +207,18 @@ public class Skeleton implements Serializable {
         int s = Math.max(1, scale), pad = 2;
         Rectangle b = roi.getBounds();
         ImageProcessor m = roi.getMask();
+        // The filler takes a pixel whose centre lies on the outline (within 0.02 px, the outline's
+        // own rounding) on one side only: take such pixels on every side, so that a symmetric
+        // outline gives a symmetric mask and its bones no bent end.
+        if (m != null && roi instanceof PolygonRoi && roi.subPixelResolution()) {
+            FloatPolygon fp = roi.getFloatPolygon();
+            m = m.duplicate();
+            for (int y = 0; y < b.height; y++)
+                for (int x = 0; x < b.width; x++)
+                    if (m.get(x, y) == 0 && m.getPixel(x - 1, y) + m.getPixel(x + 1, y) + m.getPixel(x, y - 1)
+                            + m.getPixel(x, y + 1) > 0 && onOutline(fp, b.x + x + 0.5, b.y + y + 0.5))
+                        m.set(x, y, 255);
+        }
         int w = b.width * s + 2 * pad, h = b.height * s + 2 * pad;
         ByteProcessor big = new ByteProcessor(w, h);
         for (int j = 0; j < b.height * s; j++)
@@ -374,6 +386,18 @@ public class Skeleton implements Serializable {
         double d = e1 - 2 * e0 + e2;
         double t = d < 0 ? Math.max(-0.5, Math.min(0.5, (e1 - e2) / (2 * d))) : 0;
         return new double[]{x + t * sx, y + t * sy, e0 >= Math.max(e1, e2) ? 1 : 0};
+    }
+
+    /** True when (x, y) lies within 0.02 px of the closed polygon's outline. */
+    private static boolean onOutline(FloatPolygon p, double x, double y) {
+        for (int i = 0; i < p.npoints; i++) {
+            int j = (i + 1) % p.npoints;
+            double ax = p.xpoints[i], ay = p.ypoints[i], dx = p.xpoints[j] - ax, dy = p.ypoints[j] - ay;
+            double l2 = dx * dx + dy * dy, t = l2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - ax) * dx + (y - ay) * dy) / l2));
+            if (Math.hypot(x - ax - t * dx, y - ay - t * dy) < 0.02)
+                return true;
+        }
+        return false;
     }
 
     private static Edge newEdge(int a, int b, int pa, int pb) {

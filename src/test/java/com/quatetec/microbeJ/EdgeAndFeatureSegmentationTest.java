@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Splitting joined cells: clusters touching the image edge are segmented ("Include on Edges")
- * while the cells on the edge stay excluded; a feature with its Segmentation option cuts the cell.
+ * while the cells on the edge stay excluded; a feature with its Segmentation option cuts the cell;
+ * a threshold method gives back whole the cell it does not split.
  */
 public class EdgeAndFeatureSegmentationTest {
 
@@ -78,5 +79,27 @@ public class EdgeAndFeatureSegmentationTest {
         for (Particle b : cells) {
             assertEquals(760, b.getArea(), 40);
         }
+    }
+
+    @Test
+    public void aThresholdMethodGivesBackWholeTheCellItDoesNotSplit() {
+        // one long cell with no dimmer neck: rejected by its length, left in one piece
+        ImPlus image = image(new int[][]{{60, 70, 100}});
+        Property p = new Property();
+        p.set("BACKGROUND", 0);
+        p.set("MODE_DETECTION", -1);
+        p.set("OPTION", true);
+        p.set("MAX_LENGTH", 60);
+        double area = ListOfBacteria.getParticles(image, p).toArray()[0].getArea();
+        Property threshold = new Property();
+        threshold.set("TYPE", SegmentationMethod.THRESHOLD);
+        threshold.set("VALUE", 0.5);
+        p.set("SEGMENTATION", true);
+        p.set("SEGMENTATION_MODE", 1); // "Fast": a piece's rough shape scores it
+        p.set("SEGMENTATION_METHOD", 2);
+        p.set("SEGMENTATION_METHODS", new Property[]{threshold});
+        Particle[] cells = ListOfBacteria.getParticles(image, p).toArray();
+        assertEquals(1, cells.length);
+        assertEquals(area, cells[0].getArea(), 1);
     }
 }

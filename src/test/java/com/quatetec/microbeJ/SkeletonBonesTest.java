@@ -98,4 +98,23 @@ public class SkeletonBonesTest {
             assertEquals(d1.y - cells[1].getRoi().getBounds().y, d.y - c.getRoi().getBounds().y, 0.01);
         }
     }
+
+    @Test
+    public void smoothedSymmetricCellGetsAStraightCentredAxis() {
+        // Its outline's vertices lie on pixel centres: the mask must take them on both sides alike.
+        ByteProcessor ip = new ByteProcessor(120, 60);
+        ip.setValue(200);
+        ip.fill(new OvalRoi(20, 20, 50, 20));
+        new GaussianBlur().blurGaussian(ip, 1, 1, 0.01);
+        Property p = new Property();
+        p.set("BACKGROUND", 0);
+        p.set("MODE_DETECTION", -1);
+        p.set("THRESHOLD_RESOLUTION", "0.5");
+        p.set("THRESHOLD_INTERPOLATION_METHOD", 1);
+        Particle cell = ListOfBacteria.getParticles(new ImPlus(new ImagePlus("cell", ip)), p).toArray()[0];
+        DoublePolygon axis = cell.getAxis().get(Axis.MAIN);
+        assertEquals(30, axis.getFirst().y, 0.2);
+        assertEquals(30, axis.getLast().y, 0.2);
+        assertEquals(50, axis.getLength(), 1);
+    }
 }
