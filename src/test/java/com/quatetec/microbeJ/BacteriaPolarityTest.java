@@ -76,9 +76,11 @@ public class BacteriaPolarityTest {
         assertPole2AtTheSpot(ListOfBacteria.getParticles(image(), bacteria("INTENSITY.ch2.mean")).toArray());
     }
 
-    @Test
-    public void theHalfWithMoreSpotsIsTheSecond() {
-        Property maxima = new Property();
+    /**
+     * The experiment run on the image with these bacteria settings and the spots of channel 2
+     * (these maxima settings, completed) associated with the cells they lie in.
+     */
+    static Experiment runWithSpots(Property bacteria, Property maxima) {
         maxima.set("ACTIVE", true);
         maxima.set("MODE_DETECTION", 1);
         maxima.set("BACKGROUND", 0);
@@ -88,11 +90,17 @@ public class BacteriaPolarityTest {
         maxima.set("INSIDE_ASSOCIATION", true);
         Property settings = new Property();
         settings.set("DETECTION_BACTERIA", true);
-        settings.set("bacteria", bacteria("MAXIMA.count"));
+        settings.set("bacteria", bacteria);
         settings.set("DETECTION_SUBPARTICLE", true);
         settings.set("maxima", new Property[]{maxima});
-        Experiment experiment = new Experiment("polarity", settings);
+        Experiment experiment = new Experiment("spots", settings);
         experiment.run(image());
+        return experiment;
+    }
+
+    @Test
+    public void theHalfWithMoreSpotsIsTheSecond() {
+        Experiment experiment = runWithSpots(bacteria("MAXIMA.count"), new Property());
         assertPole2AtTheSpot(experiment.getListParticle().get(0, false).toArray());
     }
 }

@@ -9,7 +9,6 @@ import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
-import ij.ImagePlus;
 
 import java.io.File;
 
@@ -26,10 +25,8 @@ public class BacteriaSpotFeatureTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void spotsInsideTheCellsAreFeaturesOfTheirBacterium() throws Exception {
-        ImagePlus imp = MaximaAssociationResultTest.cellsAndSpots(new double[][]{{42, 48, 150}, {62, 48, 150},
-            {97, 88, 150}, {30, 210, 150}});
+    /** Runs, with the settings as the main window gives them, bacteria with spot features on cells and spots. */
+    static Experiment runWithSpotFeatures(File root, double[][] spots) {
         Property spot = new Property();
         spot.set("FEATURE_TYPE", 5);
         spot.set("SOURCE_INDEX", 1);
@@ -43,12 +40,18 @@ public class BacteriaSpotFeatureTest {
         bacteria.set("morphology", new Property[]{morphology});
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MJ.INI_PATH = new File(root, "settings.xml").getPath();
         MicrobeJPanel window = new MicrobeJPanel(null);
         window.setParameters(settings);
-
         Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(imp));
+        experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(spots)));
+        return experiment;
+    }
+
+    @Test
+    public void spotsInsideTheCellsAreFeaturesOfTheirBacterium() throws Exception {
+        Experiment experiment = runWithSpotFeatures(folder.getRoot(), new double[][]{{42, 48, 150}, {62, 48, 150},
+            {97, 88, 150}, {30, 210, 150}});
         Result cells = experiment.getResult().getChild("Bacteria");
         assertEquals(4, cells.size());
         Result spots = cells.getChild("Spot");

@@ -31,8 +31,8 @@ public class BatchWindowRunTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void batchWritesOneResultFilePerImage() throws Exception {
+    /** A folder of two images: cells1.tif with 2 bright ellipses, cells2.tif with 3. */
+    private File images() throws Exception {
         File images = folder.newFolder("images");
         for (int n = 1; n <= 2; n++) {
             ImagePlus imp = IJ.createImage("cells" + n, "8-bit black", 200, 200, 1);
@@ -42,6 +42,12 @@ public class BatchWindowRunTest {
             }
             IJ.saveAsTiff(imp, new File(images, "cells" + n + ".tif").getPath());
         }
+        return images;
+    }
+
+    @Test
+    public void batchWritesOneResultFilePerImage() throws Exception {
+        File images = images();
         Property bacteria = new Property();
         bacteria.set("BACKGROUND", 0);
         Property settings = new Property();
@@ -64,15 +70,7 @@ public class BatchWindowRunTest {
 
     @Test
     public void batchWithATemplateWritesTheViewsOfEachImageAndMergesTheirTables() throws Exception {
-        File images = folder.newFolder("images");
-        for (int n = 1; n <= 2; n++) {
-            ImagePlus imp = IJ.createImage("cells" + n, "8-bit black", 200, 200, 1);
-            imp.getProcessor().setValue(200);
-            for (int i = 0; i < n + 1; i++) {
-                imp.getProcessor().fill(new OvalRoi(20 + i * 50, 30 + i * 40, 40, 14));
-            }
-            IJ.saveAsTiff(imp, new File(images, "cells" + n + ".tif").getPath());
-        }
+        File images = images();
         Property view = new Property();
         view.set("HEADING", new String[]{"NAME"});
         ResultTemplate cells = new ResultTemplate();

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.panels.EditListOfFeaturePanel;
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.PanelTreeNode;
-import com.quatetec.resultJ.Property;
-
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,24 +21,8 @@ public class FeatureListOfExperimentTest {
 
     @Test
     public void featuresAreTheirOwnEditableListFollowingTheirBacteria() throws Exception {
-        Property spot = new Property();
-        spot.set("FEATURE_TYPE", 5);
-        spot.set("SOURCE_INDEX", 1);
-        spot.set("FEATURE_TOLERANCE_MAXIMA", 50);
-        Property morphology = new Property();
-        morphology.set("FEATURE", true);
-        morphology.set("FEATURES", new Property[]{spot});
-        Property bacteria = new Property();
-        bacteria.set("BACKGROUND", 0);
-        bacteria.set("morphology", new Property[]{morphology});
-        Property settings = new Property();
-        settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(new double[][]{{42, 48, 150}, {62, 48, 150},
-            {97, 88, 150}})));
+        Experiment experiment = BacteriaSpotFeatureTest.runWithSpotFeatures(folder.getRoot(), new double[][]{{42, 48, 150},
+            {62, 48, 150}, {97, 88, 150}});
 
         ListOfParticle cells = experiment.getListParticle().get(0);
         ListOfParticle features = experiment.getListParticle().get(1);

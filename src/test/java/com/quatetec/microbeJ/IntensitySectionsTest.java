@@ -55,21 +55,8 @@ public class IntensitySectionsTest {
 
     @Test
     public void theIntersectionOfASpotWithItsCell() {
-        Property maxima = signal(new Property(), "INTERSECTION");
-        maxima.set("ACTIVE", true);
-        maxima.set("MODE_DETECTION", 1);
-        maxima.set("BACKGROUND", 0);
-        maxima.set("CHANNEL_INDEX", 1);
-        maxima.set("TOLERANCE", "50");
-        maxima.set("ASSOCIATION", true);
-        maxima.set("INSIDE_ASSOCIATION", true);
-        Property settings = new Property();
-        settings.set("DETECTION_BACTERIA", true);
-        settings.set("bacteria", BacteriaPolarityTest.bacteria(""));
-        settings.set("DETECTION_SUBPARTICLE", true);
-        settings.set("maxima", new Property[]{maxima});
-        Experiment experiment = new Experiment("sections", settings);
-        experiment.run(BacteriaPolarityTest.image());
+        Experiment experiment = BacteriaPolarityTest.runWithSpots(BacteriaPolarityTest.bacteria(""),
+            signal(new Property(), "INTERSECTION"));
         Particle[] spots = experiment.getListParticle().get(1, false).toArray();
         assertEquals(2, spots.length);
         for (Particle spot : spots) {

@@ -14,7 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.io.File;
 
 import javax.swing.JList;
 
@@ -57,15 +56,7 @@ public class LogTabStatusWindowTest {
         bacteria.set("BACKGROUND", 0);
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        settings.save(MJ.INI_PATH);
-
-        new Commands().run("main");
-        MicrobeJ window = null;
-        for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
-            Thread.sleep(100);
-            window = MJ.getMicrobeJInstance();
-        }
+        MicrobeJ window = MainWindowRunTest.openMainWindow(folder.getRoot(), settings);
         window.run();
         EventQueue.invokeAndWait(() -> { });
         JList log = findList(window.getContentPane());

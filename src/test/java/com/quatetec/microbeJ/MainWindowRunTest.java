@@ -48,13 +48,7 @@ public class MainWindowRunTest {
             imp.getProcessor().fill(new OvalRoi(30 + i * 45, 40 + i * 40, 44, 16));
         }
         imp.show();
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        new Commands().run("main");
-        MicrobeJ window = null;
-        for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
-            Thread.sleep(100);
-            window = MJ.getMicrobeJInstance();
-        }
+        MicrobeJ window = openMainWindow(folder.getRoot(), null);
         // result windows of earlier runs would take this run's result in
         for (Frame f : Frame.getFrames()) {
             if (f instanceof EditTreeFrame) {
@@ -63,6 +57,24 @@ public class MainWindowRunTest {
         }
         // bright cells on a dark background, chosen in the Bacteria tab as a user would
         select(window, "Bright", "Dark");
+        return window;
+    }
+
+    /**
+     * The main window as the plug-in's command opens it, its settings file in that folder (with
+     * those settings saved in it, when given).
+     */
+    static MicrobeJ openMainWindow(File root, Property settings) throws Exception {
+        MJ.INI_PATH = new File(root, "settings.xml").getPath();
+        if (settings != null) {
+            settings.save(MJ.INI_PATH);
+        }
+        new Commands().run("main");
+        MicrobeJ window = null;
+        for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
+            Thread.sleep(100);
+            window = MJ.getMicrobeJInstance();
+        }
         return window;
     }
 

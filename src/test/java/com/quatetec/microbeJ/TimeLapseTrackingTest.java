@@ -46,8 +46,13 @@ public class TimeLapseTrackingTest {
 
     /** Runs the experiment on the movie with these tracking settings; gives the bacteria list. */
     static ListOfParticle run(ImagePlus imp, Property tracking) {
-        tracking.set("ACTIVE", true);
         tracking.setRange("DIST_MIN", "DIST_MAX", "0-20");
+        return experiment(imp, tracking).getListParticle().get(0, false);
+    }
+
+    /** The experiment run on the movie with these tracking settings, switched on. */
+    static Experiment experiment(ImagePlus imp, Property tracking) {
+        tracking.set("ACTIVE", true);
         Property bacteria = new Property();
         bacteria.set("BACKGROUND", 0);
         bacteria.set("TRACKING", tracking);
@@ -56,7 +61,7 @@ public class TimeLapseTrackingTest {
         settings.set("bacteria", bacteria);
         Experiment experiment = new Experiment("tracking", settings);
         experiment.run(new ImPlus(imp));
-        return experiment.getListParticle().get(0, false);
+        return experiment;
     }
 
     /** A cell moving right 3 px a frame, a still one, and one that appears at frame 3. */
@@ -108,16 +113,7 @@ public class TimeLapseTrackingTest {
     @Test
     public void aTestOfAllFramesDrawsTheCellsAndTheirTracksOnTheMovie() {
         ImagePlus imp = movie(6, CELLS);
-        Property tracking = new Property();
-        tracking.set("ACTIVE", true);
-        Property bacteria = new Property();
-        bacteria.set("BACKGROUND", 0);
-        bacteria.set("TRACKING", tracking);
-        Property settings = new Property();
-        settings.set("DETECTION_BACTERIA", true);
-        settings.set("bacteria", bacteria);
-        Experiment experiment = new Experiment("test", settings);
-        experiment.run(new ImPlus(imp));
+        Experiment experiment = experiment(imp, new Property());
         experiment.show(Experiment.OUTPUT_TEST_ALL_FRAME);
         int outlines = 0, tracks = 0;
         for (Roi roi : imp.getOverlay().toArray()) {

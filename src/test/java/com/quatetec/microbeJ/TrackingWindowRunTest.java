@@ -18,7 +18,6 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,15 +72,7 @@ public class TrackingWindowRunTest {
         bacteria.set("BACKGROUND", 0);
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        settings.save(MJ.INI_PATH);
-
-        new Commands().run("main");
-        MicrobeJ window = null;
-        for (int i = 0; i < 100 && (window == null || !window.isShowing()); i++) {
-            Thread.sleep(100);
-            window = MJ.getMicrobeJInstance();
-        }
+        MicrobeJ window = MainWindowRunTest.openMainWindow(folder.getRoot(), settings);
         final AbstractButton tracking = button(window.getContentPane(), null, "tracking");
         EventQueue.invokeAndWait(tracking::doClick);
         JFrame frame = null;
