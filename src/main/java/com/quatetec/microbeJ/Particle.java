@@ -564,13 +564,17 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             }
         }
         if (membrane != null) {
-            Statistics own = membrane.get(getChannel());
-            intensity.set("membrane", new IntensityValue(own != null ? own.mean : Double.NaN, membrane));
+            intensity.set("membrane", getSectionIntensity(membrane));
         }
         if (sp.isBodySectionActive() && a.getBodyChannel() != null) {
-            Statistics own = a.getBodyChannel().get(getChannel());
-            intensity.set("body", new IntensityValue(own != null ? own.mean : Double.NaN, a.getBodyChannel()));
+            intensity.set("body", getSectionIntensity(a.getBodyChannel()));
         }
+    }
+
+    /** A section's intensity: the mean in the particle's own channel, with the signal of every channel. */
+    private IntensityValue getSectionIntensity(Channel section) {
+        Statistics own = section.get(getChannel());
+        return new IntensityValue(own != null ? own.mean : Double.NaN, section);
     }
 
     /**

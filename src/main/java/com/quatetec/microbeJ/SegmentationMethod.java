@@ -83,6 +83,16 @@ public class SegmentationMethod implements Serializable {
         return t;
     }
 
+    /** The mask cut along the watershed lines between the maxima of f (above that tolerance). */
+    private static ByteProcessor cut(ByteProcessor mask, ImageProcessor f, double tolerance) {
+        ByteProcessor lines = new ij.plugin.filter.MaximumFinder().findMaxima(f, tolerance, ImageProcessor.NO_THRESHOLD,
+            ij.plugin.filter.MaximumFinder.SEGMENTED, false, false);
+        if (lines != null) {
+            mask.copyBits(lines, 0, 0, Blitter.AND);
+        }
+        return mask;
+    }
+
     private ImageProcessor getPieces(ImChannel channels, boolean darkBackground) {
         ImageProcessor cell = channels.getMask();
         ImageProcessor ip = channels.getProcessor();
@@ -91,21 +101,7 @@ public class SegmentationMethod implements Serializable {
         }
         ByteProcessor mask = binary(cell);
         switch (type) {
-            case INTENSITY_WATERSHED: {
-                ImageProcessor f = ip.duplicate().convertToFloat();
-                if (!darkBackground) {
-                    f.invert();
-                }
-                f.setMask(mask);
-                ij.process.ImageStatistics s = ij.process.ImageStatistics.getStatistics(f, ij.measure.Measurements.MIN_MAX, null);
-                double tol = Math.max(1e-6, value * (s.max - s.min));
-                ByteProcessor lines = new ij.plugin.filter.MaximumFinder().findMaxima(f, tol, ImageProcessor.NO_THRESHOLD,
-                    ij.plugin.filter.MaximumFinder.SEGMENTED, false, false);
-                if (lines != null) {
-                    mask.copyBits(lines, 0, 0, Blitter.AND);
-                }
-                return mask;
-            }
+            case INTENSITY_WATERSHED:
             case THRESHOLD: {
                 ImageProcessor f = ip.duplicate().convertToFloat();
                 if (!darkBackground) {
@@ -113,6 +109,9 @@ public class SegmentationMethod implements Serializable {
                 }
                 f.setMask(mask);
                 ij.process.ImageStatistics s = ij.process.ImageStatistics.getStatistics(f, ij.measure.Measurements.MIN_MAX, null);
+                if (type == INTENSITY_WATERSHED) {
+                    return cut(mask, f, Math.max(1e-6, value * (s.max - s.min)));
+                }
                 double level = s.min + value * (s.max - s.min);
                 ByteProcessor out = new ByteProcessor(mask.getWidth(), mask.getHeight());
                 for (int i = 0; i < out.getPixelCount(); i++) {
@@ -124,9 +123,7 @@ public class SegmentationMethod implements Serializable {
                 // it, so the pieces fill the cell (a cell left in one piece comes back whole)
                 ImageProcessor d = new EDMSilent().makeFloatEDM(out, (byte) 255, false);
                 d.multiply(-1);
-                mask.copyBits(new ij.plugin.filter.MaximumFinder().findMaxima(d, 0.5, ImageProcessor.NO_THRESHOLD,
-                    ij.plugin.filter.MaximumFinder.SEGMENTED, false, false), 0, 0, Blitter.AND);
-                return mask;
+                return cut(mask, d, 0.5);
             }
             default:
                 new EDMSilent().toWatershed(mask);

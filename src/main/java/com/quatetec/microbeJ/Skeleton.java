@@ -193,23 +193,13 @@ public class Skeleton implements Serializable {
         Roi roi = safeRoi != null ? safeRoi.getRoi() : null;
         if (roi == null || !roi.isArea())
             return new Bone[0];
-        // A smoothed outline's 45-degree edges run through pixel centres, so float rounding (which
-        // depends on the place) filled such a pixel or not: on a 1/1024 grid the same outline
-        // fills the same pixels anywhere.
-        if (roi instanceof PolygonRoi && roi.subPixelResolution()) {
-            FloatPolygon fp = roi.getFloatPolygon();
-            for (int i = 0; i < fp.npoints; i++) {
-                fp.xpoints[i] = Math.round(fp.xpoints[i] * 1024) / 1024f;
-                fp.ypoints[i] = Math.round(fp.ypoints[i] * 1024) / 1024f;
-            }
-            roi = new PolygonRoi(fp, Roi.POLYGON);
-        }
         int s = Math.max(1, scale), pad = 2;
         Rectangle b = roi.getBounds();
         ImageProcessor m = roi.getMask();
         // The filler takes a pixel whose centre lies on the outline (within 0.02 px, the outline's
-        // own rounding) on one side only: take such pixels on every side, so that a symmetric
-        // outline gives a symmetric mask and its bones no bent end.
+        // own rounding) on one side only, and float rounding makes that side depend on the place:
+        // take such pixels on every side, so that a symmetric outline gives a symmetric mask, the
+        // same anywhere, and its bones no bent end.
         if (m != null && roi instanceof PolygonRoi && roi.subPixelResolution()) {
             FloatPolygon fp = roi.getFloatPolygon();
             m = m.duplicate();

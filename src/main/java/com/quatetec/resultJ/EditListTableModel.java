@@ -107,10 +107,15 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
      * such as SHAPE) giving one column per measure (SHAPE.area...), then the added headings.
      */
     protected String[] getHeadings() {
+        return getKeys(true);
+    }
+
+    /** The sorted keys of all items, groups split into their measures when leaves, then the added headings. */
+    private String[] getKeys(boolean leaves) {
         TreeSet<String> keys = new TreeSet<String>();
         for (EditListItem item : rows) {
             for (String key : item.keys() != null ? item.keys() : new TreeSet<String>()) {
-                addLeaves(keys, key, item.get(key));
+                addLeaves(keys, key, leaves ? item.get(key) : null);
             }
         }
         keys.removeAll(added.keySet());
@@ -129,18 +134,16 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
         }
     }
 
-    /** The menus' headings: the sorted keys of all items (groups whole), then the added headings. */
-    private String[] getMenuKeys() {
-        TreeSet<String> keys = new TreeSet<String>();
-        for (EditListItem item : rows) {
-            if (item.keys() != null) {
-                keys.addAll(item.keys());
-            }
-        }
-        keys.removeAll(added.keySet());
-        ArrayList<String> h = new ArrayList<String>(keys);
-        h.addAll(added.keySet());
-        return h.toArray(new String[0]);
+    /** The keys held under a value: a Property's sorted keys, a Headable's keys; none for others. */
+    protected static Collection<String> subKeys(Object value) {
+        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
+                : value instanceof Headable ? ((Headable) value).keys() : null;
+        return keys != null ? keys : new ArrayList<String>();
+    }
+
+    /** The value under that key of a Property or a Headable (one that subKeys lists). */
+    protected static Object subValue(Object value, String key) {
+        return value instanceof Property ? ((Property) value).get(key) : ((Headable) value).get(key);
     }
 
     /**
@@ -322,7 +325,7 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
         if (first.length > 0 && columns.length > 0) {
             menu.add(new JHeaderSeparator());
         }
-        for (String key : getMenuKeys()) {
+        for (String key : getKeys(false)) {
             Object value = null;
             for (EditListItem item : rows) {
                 value = getValue(item, added.containsKey(key) ? added.get(key) : key, null);
@@ -354,13 +357,8 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
 
     /** Adds the key paths under path whose value is of that type. */
     private static void addPaths(TreeSet<String> paths, String path, Object value, Class<?> type) {
-        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
-                : value instanceof Headable ? ((Headable) value).keys() : null;
-        if (keys == null) {
-            return;
-        }
-        for (String k : keys) {
-            Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
+        for (String k : subKeys(value)) {
+            Object sub = subValue(value, k);
             if (type.isInstance(sub)) {
                 paths.add(path + "." + k);
             } else {

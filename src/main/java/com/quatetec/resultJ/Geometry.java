@@ -463,7 +463,10 @@ public class Geometry {
 
     /** The statistic as a Number; composite statistics give a Deviation (value ± error, median[iqr] Q1 to Q3). */
     public static Number getStatNumber(int stat, float[] values) {
-        double[] v = toDouble(values);
+        return getStatNumber(stat, toDouble(values));
+    }
+
+    public static Number getStatNumber(int stat, double[] v) {
         double value = getStat(stat, v);
         if (stat == STAT_MEDIAN_IQR) return new Deviation(value, lowerQuartile(v), higherQuartile(v));
         double error = getStatError(stat, v);

@@ -237,10 +237,7 @@ public class Result implements EditList, PanelTreeList, Serializable {
      * count as missing values.
      */
     public static Object getStatO(int stat, double[] values) {
-        double value = Geometry.getStat(stat, values);
-        if (stat == Geometry.STAT_MEDIAN_IQR) return new Deviation(value, Geometry.lowerQuartile(values), Geometry.higherQuartile(values));
-        double error = Geometry.getStatError(stat, values);
-        return Double.isNaN(error) ? (Object) value : new Deviation(value, error);
+        return Geometry.getStatNumber(stat, values);
     }
 
     //============================== Listeners ================================

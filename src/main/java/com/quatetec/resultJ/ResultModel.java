@@ -6,7 +6,6 @@ import com.quatetec.resultJ.value.PulseValue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -153,13 +152,8 @@ public class ResultModel extends EditListTableModel {
         if (value == null) return;
         Object main = value instanceof Headable ? ((Headable) value).get() : value instanceof Property ? null : value;
         if (!numeric || (main != null && Property.isNumeric(main))) list.add(path);
-        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
-                : value instanceof Headable ? ((Headable) value).keys() : null;
-        if (keys != null) {
-            for (String k : keys) {
-                Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
-                addPaths(list, path + "." + k, sub, numeric);
-            }
+        for (String k : subKeys(value)) {
+            addPaths(list, path + "." + k, subValue(value, k), numeric);
         }
     }
 
@@ -269,13 +263,8 @@ public class ResultModel extends EditListTableModel {
                 return true;
             }
         }
-        Collection<String> keys = value instanceof Property ? ((Property) value).sortedKeys()
-                : value instanceof Headable ? ((Headable) value).keys() : null;
-        if (keys != null) {
-            for (String k : keys) {
-                Object sub = value instanceof Property ? ((Property) value).get(k) : ((Headable) value).get(k);
-                if (holdsLocation(sub, kind)) return true;
-            }
+        for (String k : subKeys(value)) {
+            if (holdsLocation(subValue(value, k), kind)) return true;
         }
         return false;
     }
