@@ -224,6 +224,7 @@ public class ListOfParticle implements Serializable, EditList {
             put(position.getPosition(), p);
             out.add(p);
             updateSubListAssociation(position.getPosition());
+            measure(position.getPosition(), out);
             updateNames();
             fireListChanged();
         }
@@ -544,6 +545,27 @@ public class ListOfParticle implements Serializable, EditList {
             p.updateShapeProperty();
         }
         return reread;
+    }
+
+    /**
+     * Measures particles made by editing (cut, joined, drawn) as the detection measures the ones it
+     * finds: intensity in the detection channel, types and signals; with the properties of the
+     * list (EXPERIMENT) and of the result row (TITLE, RELEVANT).
+     */
+    private void measure(int position, ArrayList<Particle> particles) {
+        int channel = parameters.getI("CHANNEL_INDEX", parameters.getChannel());
+        ImMask mask = image != null ? ImMask.getImMask(image, channel, position, parameters, 0, 0) : null;
+        if (mask != null) {
+            for (Particle p : particles) {
+                p.setIntensity(mask.getProcessor());
+            }
+            setTypes(particles);
+            setSignals(particles, new ImSignal(mask));
+        }
+        for (Particle p : particles) {
+            p.properties.add(properties);
+            p.getData(null);
+        }
     }
 
     /** Reads the profiles that the particle's morphology lists, from pole 1 to pole 2; true if any. */
@@ -1128,6 +1150,7 @@ public class ListOfParticle implements Serializable, EditList {
                     out.add(q);
                 }
                 updateSubListAssociation(z);
+                measure(z, new ArrayList<>(Arrays.asList(pieces)));
             } else {
                 out.add(p);
             }
@@ -1155,6 +1178,7 @@ public class ListOfParticle implements Serializable, EditList {
         }
         put(z, q);
         updateSubListAssociation(z);
+        measure(z, new ArrayList<>(Arrays.asList(q)));
         updateNames();
         fireListChanged();
         return new Particle[]{q};

@@ -938,9 +938,26 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             }
             shape = shape.not(new ShapeRoi(new BasicStroke(Math.max(1f, r.getStrokeWidth())).createStrokedShape(path)));
         }
+        // the area may give one piece as several outlines that meet along a line across it: outlines
+        // that touch are one piece, so that only the pieces the lines separate are kept
+        ArrayList<ArrayList<DoublePolygon>> pieces = new ArrayList<>();
+        for (Roi r : shape.getRois()) {
+            ArrayList<DoublePolygon> piece = new ArrayList<>();
+            piece.add(new DoublePolygon(r, Roi.POLYGON));
+            for (int k = pieces.size() - 1; k >= 0; k--) {
+                if (touch(pieces.get(k), piece)) {
+                    piece.addAll(pieces.remove(k));
+                }
+            }
+            pieces.add(piece);
+        }
         ArrayList<Particle> out = new ArrayList<>();
-        for (Roi piece : shape.getRois()) {
-            DoublePolygon p = new DoublePolygon(piece, Roi.POLYGON);
+        for (ArrayList<DoublePolygon> piece : pieces) {
+            ShapeRoi joined = new ShapeRoi(piece.get(0).getRoi());
+            for (int k = 1; k < piece.size(); k++) {
+                joined.or(new ShapeRoi(piece.get(k).getRoi()));
+            }
+            DoublePolygon p = new DoublePolygon(joined.getRois()[0], Roi.POLYGON);
             if (!checkPolygons || p.getArea() > 1) {
                 Particle q = toParticle(p.getRoi());
                 q.setCategory(getParametersShapes());
@@ -950,6 +967,20 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             }
         }
         return out.toArray(new Particle[0]);
+    }
+
+    /** Does an outline of one group have a point on (within half a pixel of) an outline of the other. */
+    private static boolean touch(ArrayList<DoublePolygon> outlines, ArrayList<DoublePolygon> others) {
+        for (DoublePolygon o : outlines) {
+            for (DoublePolygon other : others) {
+                for (int i = 0; i < other.npoints; i++) {
+                    if (o.getMinDist(other.get(i)) < 0.5) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private ShapeFilter[] getParametersShapes() {

@@ -10,6 +10,7 @@ import com.quatetec.resultJ.panels.EditListPanel;
 import ij.IJ;
 import ij.ImageJ;
 import ij.ImagePlus;
+import ij.gui.EllipseRoi;
 import ij.gui.ImageCanvas;
 import ij.gui.OvalRoi;
 import ij.gui.Toolbar;
@@ -65,14 +66,8 @@ public class EditToolsOnCanvasWindowTest {
         EventQueue.invokeAndWait(() -> { });
     }
 
-    @Test
-    public void toolsOnTheImageEditTheCells() throws Exception {
-        new ImageJ(ImageJ.NO_SHOW);
-        ImagePlus imp = IJ.createImage("cells", "8-bit black", 256, 256, 1);
-        imp.getProcessor().setValue(200);
-        for (int i = 0; i < 3; i++) {
-            imp.getProcessor().fill(new OvalRoi(30 + i * 60, 40 + i * 50, 44, 16));
-        }
+    /** The edit window of the cells detected in the image (bright on a dark background), the cells' table shown. */
+    private EditExperimentTreeFrame openEditWindow(ImagePlus imp) throws Exception {
         imp.show();
         Property bacteria = new Property();
         bacteria.set("BACKGROUND", 0);
@@ -88,12 +83,24 @@ public class EditToolsOnCanvasWindowTest {
                 frame = (EditExperimentTreeFrame) f;
             }
         }
+        JTree tree = findTree(frame.getContentPane());
+        EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
+        canvas = imp.getCanvas();
+        return frame;
+    }
+
+    @Test
+    public void toolsOnTheImageEditTheCells() throws Exception {
+        new ImageJ(ImageJ.NO_SHOW);
+        ImagePlus imp = IJ.createImage("cells", "8-bit black", 256, 256, 1);
+        imp.getProcessor().setValue(200);
+        for (int i = 0; i < 3; i++) {
+            imp.getProcessor().fill(new OvalRoi(30 + i * 60, 40 + i * 50, 44, 16));
+        }
+        EditExperimentTreeFrame frame = openEditWindow(imp);
         try {
-            JTree tree = findTree(frame.getContentPane());
-            EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
             EditListPanel panel = (EditListPanel) frame.getActivePanel();
             ListOfParticle cells = (ListOfParticle) panel.getList();
-            canvas = imp.getCanvas();
             assertEquals(3, panel.getTable().getRowCount());
 
             drag("Particle selector", new int[][]{{112, 98}});
@@ -118,6 +125,40 @@ public class EditToolsOnCanvasWindowTest {
             Particle drawn = (Particle) panel.getModel().getItem(panel.getTable().getSelectedRow());
             assertEquals(40 * 30, drawn.getArea(), 60);
             assertTrue(drawn.getName().startsWith("b"));
+        } finally {
+            frame.dispose();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+
+    @Test
+    public void aCutAcrossACellGivesItsTwoHalvesMeasured() throws Exception {
+        new ImageJ(ImageJ.NO_SHOW);
+        // a rod with a blurred edge, so a sub-pixel outline as cells in images have
+        ImagePlus imp = IJ.createImage("rod", "8-bit black", 128, 64, 1);
+        imp.getProcessor().setValue(255);
+        imp.getProcessor().fill(new EllipseRoi(24, 32, 104, 32, 22 / 80.0));
+        imp.getProcessor().blurGaussian(1.5);
+        EditExperimentTreeFrame frame = openEditWindow(imp);
+        try {
+            EditListPanel panel = (EditListPanel) frame.getActivePanel();
+            ListOfParticle cells = (ListOfParticle) panel.getList();
+            Particle cell = cells.toArray(0)[0];
+            double area = cell.getArea();
+            double mean = cell.getProperty(null).getD("INTENSITY.mean");
+
+            drag("Particle cutter", new int[][]{{64, 12}, {64, 32}, {64, 52}});
+            assertEquals(2, cells.size());
+            double halves = 0;
+            for (Particle half : cells.toArray(0)) {
+                halves += half.getArea();
+                // measured as the detected cell was
+                assertEquals(mean, half.getProperty(null).getD("INTENSITY.mean"), 5);
+                assertTrue(half.getProperty(null).contains("EXPERIMENT"));
+            }
+            // less the band of a pixel that the line takes across the cell
+            assertEquals(area - 22, halves, 8);
         } finally {
             frame.dispose();
             imp.changes = false;
