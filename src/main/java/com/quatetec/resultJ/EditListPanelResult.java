@@ -1,6 +1,11 @@
 package com.quatetec.resultJ;
 
 import com.quatetec.resultJ.panels.EditListPanel;
+import com.quatetec.resultJ.panels.MultiClusterizePanel;
+import com.quatetec.resultJ.panels.MultiCorrectionPanel;
+import com.quatetec.resultJ.panels.MultiPanel;
+import com.quatetec.resultJ.panels.MultiRScriptPanel;
+import com.quatetec.resultJ.panels.MultiTypePanel;
 import com.quatetec.resultJ.ui.MicrobeJButtonUI;
 import com.quatetec.resultJ.ui.MicrobeJTextHintUI;
 
@@ -14,8 +19,10 @@ import java.awt.event.KeyListener;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -33,6 +40,7 @@ public class EditListPanelResult extends EditListPanel implements KeyListener {
 	private JButton bSelect1, bSelect2, bSelect3, bSelect4;
 
 	private Result result;
+	private JFrame columnsFrame;
 
 	public EditListPanelResult(Result result) {
 		this(result, true);
@@ -80,6 +88,44 @@ public class EditListPanelResult extends EditListPanel implements KeyListener {
 			p.set("MODE", mode);
 			result.addPanel(new ResultRaw(result, p));
 		}
+	}
+
+	/**
+	 * Opens the computed columns of the result's template, a tab each: categories, corrections,
+	 * clusterizations and R scripts. The run button of a tab keeps its settings in the template
+	 * and computes the columns into the table.
+	 */
+	public void openColumns() {
+		if (columnsFrame == null || !columnsFrame.isShowing()) {
+			final ResultTemplate template = result.getResultTemplate();
+			MultiPanel[] panels = {new MultiTypePanel(this) {
+				@Override
+				public String getPropertyLabel() {
+					return "CATEGORIES";
+				}
+			}, new MultiCorrectionPanel(this), new MultiClusterizePanel(this), new MultiRScriptPanel(this)};
+			String[] titles = {"Categories", "Corrections", "Clusterizations", "R scripts"};
+			JTabbedPane tabs = new JTabbedPane();
+			for (int i = 0; i < panels.length; i++) {
+				final MultiPanel panel = panels[i];
+				panel.setModel(result.getModel());
+				panel.setParameters(template.getProperties());
+				panel.addButtonActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						panel.getParameters(template.getProperties(), LEVEL_ALL);
+						result.getModel().setTemplate(template);
+					}
+				});
+				tabs.addTab(titles[i], panel);
+			}
+			columnsFrame = new JFrame("Columns");
+			columnsFrame.getContentPane().add(tabs);
+			columnsFrame.pack();
+			columnsFrame.setResizable(false);
+			columnsFrame.setIconImage(RJ.getIcon("icone").getImage());
+			columnsFrame.setVisible(true);
+		}
+		columnsFrame.toFront();
 	}
 
 	/**
@@ -180,10 +226,9 @@ public class EditListPanelResult extends EditListPanel implements KeyListener {
 		bSelect4.setMargin(new Insets(2, 2, 2, 2));
 		bSelect4.setIcon(RJ.getIcon("addColumn"));
 		bSelect4.setToolTipText("Columns");
-		// This button currently does nothing when clicked.
 		bSelect4.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-
+				openColumns();
 			}
 		});
 

@@ -334,7 +334,7 @@ public class Result implements EditList, PanelTreeList, Serializable {
     }
 
     private void addPanels(Template t) {
-        if ((panels != null && panels.size() > 0) || !formulas.isEmpty()) {
+        if ((panels != null && (panels.size() > 0 || !panels.getProperties().isEmpty())) || !formulas.isEmpty()) {
             Heading[] headings = new Heading[formulas.size()];
             for (int i = 0; i < headings.length; i++) headings[i] = new Heading(formulas.get(i), -1);
             getResultTemplate().setRawHeading(headings);
