@@ -435,6 +435,7 @@ public class ListOfParticle implements Serializable, EditList {
                 break;
             }
             found = insideBacteria(found, mask);
+            Particle.setNeighbours(found);
             setTypes(found);
             ImSignal signal = new ImSignal(mask);
             // kept when the profiles may have to be read again after a later flip of the axes

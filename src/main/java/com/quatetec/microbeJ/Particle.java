@@ -56,6 +56,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Path2D;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
@@ -497,6 +498,7 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         setSectionProperty(intensity);
         properties.set("INTENSITY", intensity);
         properties.set("POSITION", getPosition() + 1);
+        setNeighbourProperty();
         PolarityParameters polarity = getShapeFilter().polarity;
         if (polarity.isActive() && getAxis() != null) {
             // 0 nothing to orient by, 1 undecided (equal or missing values), 2 oriented
@@ -1486,6 +1488,82 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         }
     }
 
+    /**
+     * Links the particles of one position to each other as their options ask: to those whose
+     * outlines lie within the contact tolerance (mode 0, for CONTACT and CLUMP), and to those within
+     * the distance threshold, measured as DISTANCE_MODE says (mode 1, for DISTANCE; a threshold of
+     * 0 takes them all). The linkers take the colours of the options.
+     */
+    public static void setNeighbours(ArrayList<Particle> particles) {
+        for (Particle p : particles) {
+            ShapeFilter f = p != null && p.isRelevant() ? p.getShapeFilter() : null;
+            for (Particle q : f != null && (f.contact || f.clump || f.distance) ? particles : new ArrayList<Particle>()) {
+                if (q == null || q == p || !q.isRelevant()) {
+                    continue;
+                }
+                Distance c = f.contact || f.clump ? p.getAbsoluteDistance(1, q) : null;
+                if (c != null && c.getValue() <= f.contactTolerance) {
+                    c.setColor(f.contact ? f.contactColor : null);
+                    p.addSpatialAssociation(0, new SpatialAssociation(q, c));
+                }
+                Distance d = f.distance ? p.getAbsoluteDistance(f.distanceMode, q) : null;
+                if (d != null && (f.distanceThreshold == 0 || d.getValue() <= f.distanceThreshold)) {
+                    d.setColor(f.distanceColor);
+                    p.addSpatialAssociation(1, new SpatialAssociation(q, d));
+                }
+            }
+        }
+    }
+
+    /**
+     * CONTACT and DISTANCE: the count of the particles linked, their names and, when asked, the
+     * distances to them. CLUMP: the particles in contact, step by step, with this one make a clump
+     * when there are two or more and their area reaches CLUMP_AREA; its count (0: no clump), area
+     * and names.
+     */
+    private void setNeighbourProperty() {
+        ShapeFilter f = getShapeFilter();
+        if (f.contact) {
+            properties.set("CONTACT", getNeighbourProperty("CONTACT", getSpatialAssociation(0), f.contactDistance));
+        }
+        if (f.distance) {
+            properties.set("DISTANCE", getNeighbourProperty("DISTANCE", getSpatialAssociation(1), f.distanceList));
+        }
+        if (f.clump) {
+            AssociationList clump = new AssociationList();
+            clump.add(new SpatialAssociation(this, null));
+            double area = 0;
+            for (int i = 0; i < clump.size(); i++) {
+                area += clump.get(i).getParticle().getArea();
+                for (Item item : clump.get(i).getParticle().getSpatialAssociation(0)) {
+                    if (!Arrays.asList(clump.toParticleArray()).contains(item.getParticle())) {
+                        clump.add(item);
+                    }
+                }
+            }
+            Property p = getNeighbourProperty("CLUMP", clump, false);
+            p.set("count", clump.size() > 1 && area >= f.clumpArea ? clump.size() : 0);
+            p.set("area", area);
+            properties.set("CLUMP", p);
+        }
+    }
+
+    private static Property getNeighbourProperty(String title, AssociationList list, boolean distances) {
+        Property p = new Property(title);
+        String names = "";
+        double[] d = new double[list.size()];
+        for (int i = 0; i < d.length; i++) {
+            names += (i > 0 ? "," : "") + list.get(i).getParticle().getName();
+            d[i] = distances ? ((SpatialAssociation) list.get(i)).getDistance().getValue() : Double.NaN;
+        }
+        p.set("count", list.size());
+        p.set("name", names);
+        if (distances) {
+            p.set("distance", new StatValue(d));
+        }
+        return p;
+    }
+
     // ------------------------------------------------------------------ time
 
     public void setTimeParticle(TimeParticle timeParticle) {
@@ -1662,6 +1740,15 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
                 link.setStrokeColor(d.linker.getColor());
                 link.setPosition(getPosition() + 1);
                 o.add(link);
+            }
+        }
+        // the linkers to the particles in contact, at a distance or colocalized, in their colours
+        for (AssociationList l : isRelevant() ? spatial : new ArrayList<AssociationList>()) {
+            for (Item item : l) {
+                Roi link = ((SpatialAssociation) item).getLinkRoi(this);
+                if (link != null) {
+                    o.add(link);
+                }
             }
         }
         return o;

@@ -192,7 +192,7 @@ public class Section extends Feature implements Cloneable, Serializable {
 							} 
 						} else {
 							if (foundStart >= 0) {
-								features.add(getSection(axis, xLimit, channel, axisChannel, foundStart, j, xPos, profileCorrected[0], width, shapeColor, sectionID, parameter, false));
+								features.add(getSection(axis, xLimit, channel, axisChannel + 1, foundStart, j, xPos, profileCorrected[0], width, shapeColor, sectionID, parameter, false));
 								markers.add(new FloatLine(xPos, 0, xPos, profileCorrected[0][j]));
 								sectionID++;
 								foundStart = -1;

@@ -6,11 +6,14 @@ import com.quatetec.resultJ.ImFilter;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.LabelRange;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Threshold;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The limits and options of one morphology, read from the keys that the morphology panels write
@@ -69,6 +72,11 @@ public class ShapeFilter implements Serializable {
     public FeatureParameter chain;
     public boolean chainActive;
     public Features feature;
+    // contacts, distances and clumps between the particles of a position (CONTACT, DISTANCE, CLUMP)
+    public boolean contact, contactDistance, distance, distanceList, clump;
+    public double contactTolerance, distanceThreshold, clumpArea;
+    public int distanceMode;
+    public Color contactColor, distanceColor;
     public Display display;
     public transient ImPlus image;
     protected ImCalibration calibration;
@@ -187,10 +195,38 @@ public class ShapeFilter implements Serializable {
         // the chain settings are a detection of their own, read only when chains are detected
         Property chains = q.getP("CHAINS");
         chain = chainActive ? new FeatureParameter(chains != null ? chains : new Property()) : null;
-        feature = new Features(q.getB("FEATURE", false), FeatureParameter.toArray(q.getArrayP("FEATURES", new Property[0])));
+        // the SECTION option adds the Section feature of its settings to the features
+        boolean features = q.getB("FEATURE", false), section = option && q.getB("SECTION", false);
+        ArrayList<Property> settings = new ArrayList<>(Arrays.asList(features || !section ? q.getArrayP("FEATURES", new Property[0]) : new Property[0]));
+        if (section) {
+            settings.add(section(q.getP("SECTIONS")));
+        }
+        feature = new Features(features || section, FeatureParameter.toArray(settings.toArray(new Property[0])));
         // the cells are also cut at their features when the first feature setting asks for it
         featureSegmentation |= feature.isActive() && FeatureFilter.isSegmentationActive(feature.toArray(new FeatureParameter[0]));
+        contact = option && q.getB("CONTACT", false);
+        contactTolerance = q.getD("CONTACT_DISTMAX", 0);
+        contactDistance = q.getB("CONTACT_DISTANCE", false);
+        contactColor = q.getC("CONTACT_COLOR", RJ.TRANSPARENT);
+        distance = option && q.getB("DISTANCE", false);
+        distanceMode = q.getI("DISTANCE_MODE", 0);
+        distanceThreshold = q.getD("DISTANCE_THRESHOLD", 0);
+        distanceList = q.getB("DISTANCE_LIST", false);
+        distanceColor = q.getC("DISTANCE_COLOR", RJ.TRANSPARENT);
+        clump = option && q.getB("CLUMP", false);
+        clumpArea = q.getD("CLUMP_AREA", 0);
         display = new Display(q);
+    }
+
+    /** The feature of the SECTION option: Section on one channel, MultiSection on all of them. */
+    private static Property section(Property sections) {
+        Property p = new Property(sections);
+        boolean all = Parameter.toChannelIndex(p.getS("FEATURE_SOURCE", "")) < 0;
+        p.set("FEATURE_TYPE", Arrays.asList(FeatureParameter.FEATURE_DETECTION_CLASS).indexOf(all ? MultiSection.class : Section.class));
+        if (all) {
+            p.set("FEATURE_SOURCE", MultiSection.MULTI_SECTION_SOURCES[0]);
+        }
+        return p;
     }
 
     /** The MIN_key-MAX_key range, labelled (e.g. "area") for the tester's overlay. */

@@ -79,7 +79,7 @@ public class MainWindowRunTest {
     }
 
     /** Selects the item of the window's combo box that offers the given one. */
-    private static void select(Container c, String offered, String item) throws Exception {
+    static void select(Container c, String offered, String item) throws Exception {
         for (Component k : c.getComponents()) {
             if (k instanceof JComboBox && ((DefaultComboBoxModel<?>) ((JComboBox<?>) k).getModel()).getIndexOf(offered) >= 0) {
                 EventQueue.invokeAndWait(() -> ((JComboBox<?>) k).setSelectedItem(item));
