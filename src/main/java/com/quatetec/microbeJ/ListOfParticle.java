@@ -12,6 +12,7 @@ import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.ImProcessor;
+import com.quatetec.resultJ.ImProfile;
 import com.quatetec.resultJ.ImStatistics;
 import com.quatetec.resultJ.ListListener;
 import com.quatetec.resultJ.ListOfRoi;
@@ -21,12 +22,14 @@ import com.quatetec.resultJ.ProfileData;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.Scale2D;
 import com.quatetec.resultJ.TypeParameters;
 import com.quatetec.resultJ.panels.EditListPanel;
 import com.quatetec.resultJ.panels.PanelTree;
 import com.quatetec.resultJ.panels.ParameterPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
 import com.quatetec.resultJ.value.IntensityValue;
+import com.quatetec.resultJ.value.ProfileProcessorValue;
 import com.quatetec.resultJ.value.ProfileValue;
 import com.quatetec.resultJ.value.Signal;
 
@@ -546,7 +549,10 @@ public class ListOfParticle implements Serializable, EditList {
         return reread;
     }
 
-    /** Reads the profiles that the particle's morphology lists, from pole 1 to pole 2; true if any. */
+    /**
+     * Reads the profiles that the particle's morphology lists, from pole 1 to pole 2, and the
+     * straightened images of the particle and of its features; true if any.
+     */
     private boolean setProfiles(Particle p, ImSignal signal) {
         ImageProcessor[] channels = signal != null ? signal.getChannels() : null;
         ShapeFilter f = p.getShapeFilter();
@@ -557,7 +563,38 @@ public class ListOfParticle implements Serializable, EditList {
                 any = true;
             }
         }
+        any |= setStraighten(p, channels);
+        ListOfAssociation features = p.affiliation.get(1);
+        for (Particle x : features != null ? features.getList() : new ArrayList<Particle>()) {
+            setStraighten(x, channels);
+        }
         return any;
+    }
+
+    /**
+     * Straighten option (of its morphology, or of its feature setting): the image of each channel
+     * straightened along the particle's axis from pole 1 to pole 2, as wide as the particle plus
+     * STRAIGHTEN_DILATE on each side (STRAIGHTEN), each with the positions along the axis, centred,
+     * and the particle's shape; true if set.
+     */
+    private static boolean setStraighten(Particle p, ImageProcessor[] channels) {
+        ShapeFilter f = p.getShapeFilter();
+        Axis axis = p.getAxis();
+        if (channels == null || f == null || !f.straighten || axis == null) {
+            return false;
+        }
+        ImCalibration cal = p.getCalibration();
+        DoublePolygon line = axis.get(Axis.MAIN).fitSplineForStraightening();
+        int width = (int) Math.round(axis.getWidth() + 2 * cal.getRawDistance(f.straightenDilate));
+        double length = cal.getDistance(line.getLength(false));
+        Range range = new Range(-length / 2, length / 2);
+        ImProcessor[] images = new ImProcessor[channels.length];
+        for (int c = 0; c < channels.length; c++) {
+            images[c] = new ImProfile(ImProcessor.straightenLine(line, channels[c], width, null), range, axis.getContourShape());
+            images[c].setScale2D(new Scale2D(cal.getRawDistance(1), cal.getRawDistance(1)));
+        }
+        p.properties.set("STRAIGHTEN", new ProfileProcessorValue(0, images, range));
+        return true;
     }
 
     /**

@@ -39,6 +39,9 @@ public class ShapeFilter implements Serializable {
     public boolean fitSpline, portion, convexHull;
     // "Shape" option: the outline shape of the cell (SHAPE.shape) for the shape charts
     public boolean shapeFit;
+    // "Straighten" option: the image along the axis (STRAIGHTEN), widened on each side (calibrated)
+    public boolean straighten;
+    public double straightenDilate;
     // axis
     public boolean axisCorrection, axisSimplification;
     public double axisCorrectionTolerance, axisCorrectionWidth, axisCorrectionWidthRaw;
@@ -129,6 +132,8 @@ public class ShapeFilter implements Serializable {
         portion = q.getB("PORTION", true);
         convexHull = option && q.getB("CONVEXHULL", false);
         shapeFit = option && q.getB("SHAPE_FIT", false);
+        straighten = option && q.getB("STRAIGHTEN", false);
+        straightenDilate = q.getD("STRAIGHTEN_DILATE", 0);
 
         axisCorrection = q.getB("AXIS_CORRECTION", false);
         axisCorrectionTolerance = q.getD("AXIS_CORRECTION_TOLERANCE", 0);
