@@ -137,14 +137,14 @@ public class Data extends Property implements Serializable, EditListItem {
 
   @Override
   public String getField(String id) {
-    // Uses the heading value only when the cache exists and the result's model has this heading.
-    // Otherwise it falls back to the stored property string.
+    // Uses the column's value, as the table reads it, only when the cache exists and the result's
+    // model has this heading. Otherwise it falls back to the stored property string.
     if (values != null && result != null) {
       ResultModel m = result.getModel(false);
       if (m != null) {
         Heading h = m.getHeading(id);
         if (h != null) {
-          return toString(getValueAt(h.getIndex(), h));
+          return toString(m.getValue(this, id, null));
         }
       }
     }

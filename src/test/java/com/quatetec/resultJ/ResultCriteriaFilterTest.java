@@ -33,5 +33,8 @@ public class ResultCriteriaFilterTest {
         assertEquals(2, count(result, "TYPE=a & AREA>0"), 0);
         assertEquals(4, count(result, "TYPE='b' | AREA<1 | AREA=4"), 0);
         assertEquals(2, count(result, "A2>5"), 0);
+        // a criteria column is read as the table shows it
+        result.getModel().addHeading("BIG#AREA>2");
+        assertEquals(2, count(result, "BIG=true"), 0);
     }
 }

@@ -79,7 +79,8 @@ public class ResultFitPanel extends PanelTree {
 
     /**
      * One row per fitted peak of every series (FIT_MODE, HEADING, SERIE, BIN, RANGE, FILTER). In
-     * auto mode the fit with the best R-squared that has a peak within its bounds is kept.
+     * auto mode a later fit replaces the kept one when it fits better with no fewer peaks within
+     * their bounds, and only the peaks within their bounds are listed.
      */
     public DefaultTableModel getTable(Property p) {
         String[] names = {"Series", "Peak", "x", "Amplitude", "Sigma", "FWHM", "R\u00b2"};
@@ -92,15 +93,16 @@ public class ResultFitPanel extends PanelTree {
             double[][] h = Geometry.getHistogram(v, bin.range.min, bin.range.max, Math.max(3, bin.nbBin));
             PeakPoint[] best = null;
             double r2 = Double.NEGATIVE_INFINITY;
-            for (int m : PeakFit.getPeakFitModes(p.getI("FIT_MODE", 0))) {
+            int[] modes = PeakFit.getPeakFitModes(p.getI("FIT_MODE", 0));
+            for (int m : modes) {
                 PeakFit fit = new PeakFit(m);
                 double[] params = fit.doFit(h[1], h[0], Double.NaN, 10000);
                 if (params.length == 0) continue;
                 double r = fit.getRsquared(params);
                 PeakPoint[] peaks = fit.getPeakPoints(params);
-                // the first fit is kept; a later one replaces it when it fits better with at
-                // least one peak within its bounds (as Strip chooses among the fits)
-                if (best == null || (r > r2 && PeakFit.getActivePeakPoints(peaks) >= 1)) {
+                // the first fit is kept; a later one replaces it when it fits better with no
+                // fewer peaks within their bounds
+                if (best == null || (r > r2 && PeakFit.getActivePeakPoints(peaks) >= PeakFit.getActivePeakPoints(best))) {
                     best = peaks;
                     r2 = r;
                 }
@@ -108,7 +110,8 @@ public class ResultFitPanel extends PanelTree {
             if (best == null) continue;
             int i = 1;
             for (PeakPoint peak : best) {
-                if (peak == null) continue;
+                // chosen among several fits, the peaks out of their bounds are left out
+                if (peak == null || (modes.length > 1 && !peak.isActive())) continue;
                 model.addRow(new Object[]{d.getSeriesHeading(s).getValue(), i++, RJ.d2s(peak.x, 3), RJ.d2s(peak.amplitude, 3),
                     RJ.d2s(peak.sigma, 3), RJ.d2s(peak.fwhm, 3), RJ.d2s(r2, 4)});
             }

@@ -65,8 +65,12 @@ public class ResultProfilePanel extends PanelTree {
         updatePanel();
     }
 
-    /** The points of the profiles held under heading by the active rows, as a result. */
+    /**
+     * The points of the profiles held under heading (or under the profile column of a sub-item
+     * such as "PROFILE_MEDIALAXIS.intensity.ch1") by the active rows, as a result.
+     */
     public Result getProfileResult(String heading) {
+        heading = ResultProfilePlotPanel.getAxisRoot(heading);
         Result r = new Result("Profile", RJ.getIcon("profile_mini"));
         EditListItem[] rows = result.getModel().getActiveData();
         for (int p = 0; p < rows.length; p++) {

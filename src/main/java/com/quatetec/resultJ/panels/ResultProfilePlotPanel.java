@@ -54,7 +54,7 @@ public class ResultProfilePlotPanel extends ResultGraphPanel {
    * Returns the text before the first dot, or the whole name when there is no dot; an empty name
    * gives an empty root.
    */
-  private String getAxisRoot(String attributeName) {
+  static String getAxisRoot(String attributeName) {
     String ax = attributeName;
     if (attributeName.contains(".")) {
       int p = attributeName.indexOf(".");

@@ -1,6 +1,7 @@
 package com.quatetec.resultJ.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.PeakFit;
@@ -20,11 +21,17 @@ import org.junit.Test;
 public class ResultFitPanelPeaksTest {
 
     static DefaultTableModel fit(double[] means, int mode) {
-        Result result = new Result("Cells");
         Random random = new Random(7);
-        for (int i = 0; i < 400; i++) {
+        double[] lengths = new double[400];
+        for (int i = 0; i < lengths.length; i++) lengths[i] = means[i % means.length] + random.nextGaussian();
+        return fitLengths(lengths, mode);
+    }
+
+    static DefaultTableModel fitLengths(double[] lengths, int mode) {
+        Result result = new Result("Cells");
+        for (double l : lengths) {
             Data d = new Data();
-            d.set("LENGTH", means[i % means.length] + random.nextGaussian());
+            d.set("LENGTH", l);
             result.add(d);
         }
         Property p = new Property();
@@ -48,5 +55,17 @@ public class ResultFitPanelPeaksTest {
         }
         assertEquals(5, low, 0.5);
         assertEquals(12, high, 0.5);
+    }
+
+    @Test
+    public void peaksOutOfTheirBoundsAreNotListed() {
+        // twelve rods, six short and six long: the three-peak fit kept has a negative peak between
+        // the two groups
+        DefaultTableModel t = fitLengths(new double[]{35.9, 36.9, 40.9, 63.9, 67.9, 71.9, 35.9, 40.9, 40.9, 65.9, 67.9, 74.9},
+                PeakFit.MODE_AUTO);
+        assertEquals(2, t.getRowCount());
+        assertEquals(39.6, Property.toDouble(t.getValueAt(0, 2)), 1);
+        assertEquals(68.8, Property.toDouble(t.getValueAt(1, 2)), 1);
+        for (int r = 0; r < t.getRowCount(); r++) assertTrue(Property.toDouble(t.getValueAt(r, 3)) > 0);
     }
 }
