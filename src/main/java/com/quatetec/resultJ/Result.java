@@ -313,8 +313,12 @@ public class Result implements EditList, PanelTreeList, Serializable {
             if (r != null) {
                 r.getModel().setTemplate(rt);
                 r.panels = rt;
-                rt.setResult(r, isCurrent);
-                if (isCurrent) rt.show();
+                rt.setResult(r, false);
+                // a view refreshes while it is shown, so it is shown before being refreshed
+                if (isCurrent) {
+                    rt.show();
+                    rt.update();
+                }
             }
         }
     }
@@ -333,13 +337,12 @@ public class Result implements EditList, PanelTreeList, Serializable {
         return t;
     }
 
+    /** Every level is added, so that the template's tree walks down to the results with views. */
     private void addPanels(Template t) {
-        if ((panels != null && panels.size() > 0) || !formulas.isEmpty()) {
-            Heading[] headings = new Heading[formulas.size()];
-            for (int i = 0; i < headings.length; i++) headings[i] = new Heading(formulas.get(i), -1);
-            getResultTemplate().setRawHeading(headings);
-            t.add(panels);
-        }
+        Heading[] headings = new Heading[formulas.size()];
+        for (int i = 0; i < headings.length; i++) headings[i] = new Heading(formulas.get(i), -1);
+        getResultTemplate().setRawHeading(headings);
+        t.add(panels);
         for (Result r : childs.values()) r.addPanels(t);
     }
 
