@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * The bacteria panel's test: the outlines found with the current settings are drawn on the image,
- * with each measure against its limit beside them (a measure out of its limit in red).
+ * in a line ImageJ draws, with each measure against its limit beside them (a measure out of its
+ * limit in red).
  */
 public class BacteriaTesterOverlayTest {
 
@@ -47,6 +48,8 @@ public class BacteriaTesterOverlayTest {
                 }
             } else {
                 outlines++;
+                // ImageJ draws no line for a zero-width stroke
+                assertTrue(r.getStroke() == null || r.getStroke().getLineWidth() > 0);
             }
         }
         assertEquals(2, outlines);
