@@ -283,9 +283,9 @@ public class CombineStack extends JFrame implements KeyListener, WindowListener,
         final int[] idList = WindowManager.getIDList();
         final ArrayList<String> imageList = new ArrayList<>();
         // "active" is always entry 0. getImage treats index 0 as "use the current image" rather
-        // than as a title.
+        // than as a title. With no image open the ID list is null and "active" stands alone.
         imageList.add("active");
-        for (int i = 0; i < idList.length; i++) {
+        for (int i = 0; idList != null && i < idList.length; i++) {
             final ImagePlus image =  WindowManager.getImage(idList[i]);
             // WindowManager may list an ID whose image is already gone. Those IDs are skipped so
             // no null title enters the list.

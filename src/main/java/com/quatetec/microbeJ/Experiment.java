@@ -773,10 +773,12 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
             case OUTPUT_MATLAB:
                 Result export = show(false);
                 String path = RJ.showFileChooser("Result", "", new String[]{"mat"});
-                if (!path.contains(".")) {
-                    path = path + ".mat";
+                if (path != null) {
+                    if (!path.contains(".")) {
+                        path = path + ".mat";
+                    }
+                    export.save(path);
                 }
-                export.save(path);
                 break;
         }
         return result;

@@ -213,7 +213,8 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
         
         // Passes refresh=false so loading parameters does not push a threshold onto the image
         // before the controls are refreshed below.
-        setOffsetValue(params.getI("THRESHOLD_OFFSET", 0), false);
+        // The stored offset has the sign getOffset gives it: a dark background stores it negated.
+        setOffsetValue(isDarkBackground() ? -params.getI("THRESHOLD_OFFSET", 0) : params.getI("THRESHOLD_OFFSET", 0), false);
         // A one-element default array is passed so the morphology panel is initialised with a
         // single default entry when none is stored.
         morphoPanel.setMultiParameters(params.getArrayP("morphology", new Property[1]));
@@ -290,7 +291,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
             // BACKGROUND arrays throw.
             int bkgd = params.getI("BACKGROUND", 1);
             boolean threshold = params.getB("THRESHOLD", true);
-            int offset = params.getI("THRESHOLD_OFFSET", 0);
+            int offset = bkgd == 0 ? -params.getI("THRESHOLD_OFFSET", 0) : params.getI("THRESHOLD_OFFSET", 0);
             // An offset of zero is omitted from the label. For example, 15 yields " - offset: 15".
             String theold_n_offset = offset != 0 ? " - offset: " + offset + "" : "";
             String t = threshold ? (" - method: '" + params.getS("THRESHOLD_METHOD", "Default") + "'" + theold_n_offset) : "";

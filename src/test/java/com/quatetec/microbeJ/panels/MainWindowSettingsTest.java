@@ -55,9 +55,10 @@ public class MainWindowSettingsTest {
         tracking.set("TIME_CORRECTION_DELTA", "4");
         morphology.set("TRACKING", tracking);
         Property bacteria = new Property();
-        bacteria.set("BACKGROUND", 1);
+        // a dark background stores the typed offset negated, as the detection reads it
+        bacteria.set("BACKGROUND", 0);
         bacteria.set("THRESHOLD_METHOD_INDEX", 2);
-        bacteria.set("THRESHOLD_OFFSET", 5);
+        bacteria.set("THRESHOLD_OFFSET", -5);
         bacteria.set("morphology", new Property[]{morphology});
         Property maxima = MaximaSettingsRoundTripTest.maxima("foci", 1, 1, "40", "0-2", true);
 
@@ -83,9 +84,9 @@ public class MainWindowSettingsTest {
         assertEquals(file.getPath(), out.getS("IMAGE_PATH", ""));
 
         Property b = out.getP("bacteria");
-        assertEquals(1, b.getI("BACKGROUND", -1));
+        assertEquals(0, b.getI("BACKGROUND", -1));
         assertEquals(2, b.getI("THRESHOLD_METHOD_INDEX", -1));
-        assertEquals(5, b.getI("THRESHOLD_OFFSET", 0));
+        assertEquals(-5, b.getI("THRESHOLD_OFFSET", 0));
         Property m = b.getArrayP("morphology", new Property[0])[0];
         // The option panels share this Property: they must not overwrite the morphology's title.
         assertEquals("rods", m.getS("TITLE", ""));
