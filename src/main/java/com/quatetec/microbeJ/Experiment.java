@@ -616,10 +616,13 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
             fileData.set("NAME", name);
             if (image != null) {
                 fileData.setImage(image);
-                fileData.set("IMAGE", image);
+                fileData.set("IMAGE", image.getValue(field));
             }
             if (list != null) {
                 fileData.set("ANALYSIS_TIME", new TimeValue(list.analysisTime));
+                if (image != null) {
+                    list.setProperty("IMAGE", image.getValue(field));
+                }
 
                 ListOfParticle[] particles = list.toArray();
                 if (particles.length > 0) {
@@ -630,7 +633,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
                         ListOfTimeParticle timeParticles = particles[0].getTimeParticles();
                         if (timeParticles != null) {
                             fileData.set("BACTERIA", new ListValue(nbRelevant, nbBacteria, timeParticles.size()));
-                            timeParticles.setProperty("IMAGE", image.getValue());
+                            timeParticles.setProperty("IMAGE", image.getValue(field));
                         } else {
                             fileData.set("BACTERIA", new ListValue(nbRelevant, nbBacteria));
                         }
@@ -651,7 +654,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
                             ListOfTimeParticle timeParticles = particles[j].getTimeParticles();
                             if (timeParticles != null) {
                                 nbTime2[j - 1] = timeParticles.size();
-                                timeParticles.setProperty("IMAGE", image.getValue());
+                                timeParticles.setProperty("IMAGE", image.getValue(field));
                                 nbTime++;
                             }
                             nbTotalValue = j - 1;

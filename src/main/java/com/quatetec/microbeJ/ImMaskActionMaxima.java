@@ -113,4 +113,8 @@ public class ImMaskActionMaxima implements ImMaskAction, Serializable, Xmlable {
 		return null;
 	}
 
+	public String toString() {
+		return "ImMaskActionMaxima(" + index + " ; " + tolerance + " ; " + zscore + ")";
+	}
+
 }

@@ -80,4 +80,8 @@ public class ImMaskActionMerge implements ImMaskAction, Serializable, Xmlable {
 		}
 		return null;
 	}
+
+	public String toString() {
+		return "ImMaskActionMerge(" + list + ")";
+	}
 }

@@ -72,12 +72,12 @@ public class ImMaskActionProcess implements ImMaskAction, Serializable, Xmlable 
 			dilate(copy, iteration);
 			break;
 		case 3:
-			dilate(copy, iteration);
 			erode(copy, iteration);
+			dilate(copy, iteration);
 			break;
 		case 4:
-			erode(copy, iteration);
 			dilate(copy, iteration);
+			erode(copy, iteration);
 			break;
 		case 5:
 			copy.outline();

@@ -360,6 +360,12 @@ public class ImPlus implements Serializable {
         return new NameValue(getTitle());
     }
 
+    /** The name of a field: its file's name in a folder of images, the title otherwise. */
+    public NameValue getValue(int field) {
+        File[] files = folder != null ? getImageFiles(new File(folder)) : new File[0];
+        return field >= 0 && field < files.length ? new NameValue(files[field].getName()) : getValue();
+    }
+
     // Pixels
 
     /** Processor of a channel, slice and frame (0-based), or null when out of the image. */
