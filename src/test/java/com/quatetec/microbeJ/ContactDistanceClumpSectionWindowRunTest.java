@@ -17,6 +17,7 @@ import com.quatetec.resultJ.Result;
 import ij.IJ;
 import ij.ImageJ;
 import ij.ImagePlus;
+import ij.WindowManager;
 import ij.gui.Line;
 import ij.gui.OvalRoi;
 import ij.gui.Roi;
@@ -56,6 +57,11 @@ public class ContactDistanceClumpSectionWindowRunTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         if (IJ.getInstance() == null) {
             new ImageJ(ImageJ.NO_SHOW);
+        }
+        // an image left open by another test could take the focus, and the run, back
+        for (int id : WindowManager.getIDList() != null ? WindowManager.getIDList() : new int[0]) {
+            WindowManager.getImage(id).changes = false;
+            WindowManager.getImage(id).close();
         }
         ImagePlus imp = IJ.createImage("rods", "8-bit black", 200, 80, 1);
         imp.getProcessor().setValue(200);
