@@ -4,6 +4,7 @@ import com.quatetec.resultJ.DisplayColor;
 import com.quatetec.resultJ.Property;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.Serializable;
 
 /**
@@ -16,7 +17,7 @@ public class Display implements Serializable {
 
     public final DisplayColor boundary, rawBoundary, rejected, rejectedTransparent, longAxis, shortAxis, mainAxis,
             body, side1, side2, longSubAxis, half1, half2, transAxis, quarterAxis, pole1, pole2, peak, linker,
-            label;
+            label, membrane;
 
     public Display() {
         this(new Property());
@@ -46,6 +47,8 @@ public class Display implements Serializable {
         peak = get(p, "PEAK", null, 0);
         linker = get(p, "LINKER", Color.MAGENTA, 0);
         label = get(p, "LABEL_COLOR", null, 0);
+        label.setFont((Font) p.get("LABEL_FONT", null));
+        membrane = get(p, "COLOR_MEMBRANE", null, 0);
     }
 
     private static DisplayColor get(Property p, String key, Color def, int stroke) {

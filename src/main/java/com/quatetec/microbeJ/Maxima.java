@@ -11,6 +11,7 @@ import ij.gui.Roi;
 import ij.gui.Wand;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
+import ij.process.ImageStatistics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -77,12 +78,16 @@ public class Maxima extends Particle implements Cloneable, Serializable {
         updateShapeProperty();
     }
 
-    /** Moves the centre to the Gaussian fit of the spot. */
+    /** Moves the centre to the Gaussian fit of the spot, when its z-score against the image is in the fit's range. */
     public void setSubPixelResolution(ImageProcessor ip, GaussianFitParameters parameters) {
         if (ip == null || parameters == null) {
             return;
         }
         FloatPoint c = getCenter();
+        ImageStatistics s = ip.getStats();
+        if (!parameters.zscore.contains(Math.abs(ip.getPixelValue((int) c.x, (int) c.y) - s.mean) / s.stdDev)) {
+            return;
+        }
         GaussianPoint g = parameters.getPoint(ip, c, calibration);
         ip.resetRoi();
         if (g != null && !Double.isNaN(g.x) && !Double.isNaN(g.y)) {

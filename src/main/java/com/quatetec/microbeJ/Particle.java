@@ -455,15 +455,21 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
             shape.setNotNaN("length", getLength());
             shape.setNotNaN("width", getWidth());
         }
-        shape.setNotNaN("circularity", getCircularity());
-        shape.setNotNaN("solidity", getSolidity());
+        // the shape descriptors, when the "Shape descriptors" option asks for them
+        boolean descriptors = getShapeFilter().shapeDescriptors;
+        if (descriptors) {
+            shape.setNotNaN("circularity", getCircularity());
+            shape.setNotNaN("solidity", getSolidity());
+        }
         if (getMode() >= 2) {
-            shape.setNotNaN("curvature", getCurvature());
-            shape.setNotNaN("sinuosity", getSinuosity());
-            shape.setNotNaN("angularity", getAngularity());
+            if (descriptors) {
+                shape.setNotNaN("curvature", getCurvature());
+                shape.setNotNaN("sinuosity", getSinuosity());
+                shape.setNotNaN("angularity", getAngularity());
+            }
             shape.setNotNaN("orientation", getOrientation());
             Stat w = getWidthStat();
-            if (w != null) {
+            if (w != null && descriptors) {
                 // SHAPE.width keeps the width, its statistics read further (SHAPE.width.mean)
                 Value width = new Value(getWidth());
                 width.setNotNaN("mean", w.mean);
@@ -536,7 +542,8 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         if (membrane == null) {
             membrane = new Channel();
         }
-        membrane.set(channel, getSignal(ip, new ShapeRoi(roi).xor(new ShapeRoi(other)), parameter, statistics));
+        setAccessoryRoi("membrane", new ShapeRoi(roi).xor(new ShapeRoi(other)));
+        membrane.set(channel, getSignal(ip, getAccessoryRoi("membrane"), parameter, statistics));
     }
 
     /**
@@ -1651,10 +1658,15 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         }
         if (d.label.isActive()) {
             FloatPoint c = getCenter();
-            TextRoi t = new TextRoi(c.x, c.y, getName(), new Font("SansSerif", Font.PLAIN, 9));
+            TextRoi t = new TextRoi(c.x, c.y, getName(), d.label.getFont() != null ? d.label.getFont() : new Font("SansSerif", Font.PLAIN, 9));
             t.setStrokeColor(d.label.getColor());
             t.setPosition(getPosition() + 1);
             o.add(t);
+        }
+        Roi band = getAccessoryRoi("membrane");
+        if (band != null) {
+            band.setStrokeColor(d.membrane.getColor());
+            addToOverlay(band, o, d.membrane.isActive(), false, false, null, d.rejected.getColor());
         }
         for (Association a : associations) {
             Roi link = a != null ? a.getLinkerRoi() : null;

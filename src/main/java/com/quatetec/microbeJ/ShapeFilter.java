@@ -33,6 +33,8 @@ public class ShapeFilter implements Serializable {
     public double areaCutOff;
     public boolean excludeOnEdges;
     public boolean advancedAttributes;
+    // "Shape descriptors" option: the shape measures beyond the size ones (circularity, solidity...)
+    public boolean shapeDescriptors;
     // boundary smoothing
     public double boundaryDilate, boundaryResolution, boundarySmoothCutoff;
     public int boundarySmoothFactor, boundarySmoothMode, boundarySmoothOrder;
@@ -101,8 +103,10 @@ public class ShapeFilter implements Serializable {
         widthVariation = r(q, "VARIATION_WIDTH");
         widthSymmetry = r(q, "SYMMETRY_WIDTH");
         nbFeature = r(q, "FEATURE_COUNT");
-        nbPole = r(q, "POLE_COUNT");
-        nbJunction = r(q, "JUNCTION_COUNT");
+        // the pole and junction counts filter only with the Branching option, as the morphology panel offers them
+        boolean branching = q.getB("BRANCHING", false);
+        nbPole = branching ? r(q, "POLE_COUNT") : new LabelRange("pole_count", 0, Double.MAX_VALUE);
+        nbJunction = branching ? r(q, "JUNCTION_COUNT") : new LabelRange("junction_count", 0, Double.MAX_VALUE);
         // holes default to none allowed, as the morphology panel shows "0-0"
         nbHole = new LabelRange("hole_count", q.getRange("MIN_HOLE_COUNT", "MAX_HOLE_COUNT", 0, q.getB("INCLUDE_HOLES", true) ? Double.MAX_VALUE : 0));
         ratio = r(q, "RATIO");
@@ -118,6 +122,7 @@ public class ShapeFilter implements Serializable {
         boolean option = q.getB("OPTION", false);
         excludeOnEdges = q.getB("EXCLUDE_ON_EDGE", true);
         advancedAttributes = q.getB("ADVANCED_ATTRIBUTES", false);
+        shapeDescriptors = q.getB("SHAPE", true);
 
         boundaryDilate = q.getD("BOUNDARY_DILATE", 0);
         boundaryResolution = q.getD("BOUNDARY_RESOLUTION", 0.5);

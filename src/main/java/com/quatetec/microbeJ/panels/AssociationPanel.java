@@ -18,7 +18,8 @@ import javax.swing.JCheckBox;
 /**
  * Association of particles with the particles of a parent list (ASSOCIATION, ASSOCIATION_INDEX):
  * inside and outside association, cut-off, location, localization, spacing, polygon and
- * coverage options.
+ * coverage options, the distance to the parent, positions relative to its center and the axis
+ * center set to the nearest feature.
  */
 public class AssociationPanel extends AbstractMultiOptionPanel {
 
@@ -55,6 +56,9 @@ public class AssociationPanel extends AbstractMultiOptionPanel {
         for (AbstractOptionPanel p : extras) {
             addPanel(p);
         }
+        addPanel(new Option(this, null, "ASSOCIATION_DISTANCE", "Distance", false));
+        addPanel(new Option(this, null, "RELATIVE_TO_CENTER", "Relative to center", false));
+        addPanel(new Option(this, null, "ASSOCIATION_SET_CENTER", "Set center", false));
         setActive(false);
     }
 

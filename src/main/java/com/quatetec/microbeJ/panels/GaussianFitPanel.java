@@ -76,7 +76,7 @@ public class GaussianFitPanel extends AbstractPanel {
         properties.set("GAUSSIAN_FIT_OPTIMIZATION", cbOptimization.isSelected());
         properties.set("GAUSSIAN_FIT_ZSCORE", tGaussianFitZscore.getText());
         properties.set("GAUSSIAN_FIT_WARNING", cbWarning.isSelected());
-        properties.setRange("GAUSSIAN_FIT_AMPLITUDE_MIN","GAUSSIAN_FIT_AMPLITUDE_MAX", tGaussianFitZscore.getText());
+        properties.setRange("GAUSSIAN_FIT_ZSCORE_MIN","GAUSSIAN_FIT_ZSCORE_MAX", tGaussianFitZscore.getText());
         return properties;
     }
 

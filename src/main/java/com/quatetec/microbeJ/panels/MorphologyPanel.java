@@ -587,7 +587,7 @@ public class MorphologyPanel extends AbstractPanel implements ColorSelectorListe
             if (bPro.getB("PROFILE", false)) {
                 optionNode.add(new IconNode("Profile", MJ.getIcon("active")));
             }
-            if (bPro.getB("TYPE", false)) {
+            if (bPro.getB("TYPE_DETECTION", false)) {
                 optionNode.add(new IconNode("Type", MJ.getIcon("active")));
             }
             // Each FEATURES entry is listed with its index. An absent key gives an empty Features

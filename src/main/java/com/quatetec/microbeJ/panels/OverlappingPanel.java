@@ -19,8 +19,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Panel for overlapping settings. Its "Property:" field is never read from or written to the
- * parameters, so only the superclass values round-trip.
+ * Panel for overlapping settings: the "Property:" field names the measure
+ * (MAXIMA_OVERLAPPING_PROPERTY) by which the overlapping maxima that are kept are chosen.
  */
 public class OverlappingPanel extends AbstractPanel {
 
@@ -33,23 +33,20 @@ public class OverlappingPanel extends AbstractPanel {
     }
 
     /**
-     * A null Property is swapped for an empty one, but no control is filled from it.
+     * A null Property is swapped for an empty one.
      */
     @Override
     public void setParameters(Property parameters) {
         if (parameters == null) {
             parameters = new Property();
         }
-       
+        tLocalisationPolar.setText(parameters.getS("MAXIMA_OVERLAPPING_PROPERTY", "INTENSITY"));
     }
 
-    /**
-     * Adds nothing beyond what the superclass writes.
-     */
     @Override
     public Property getParameters(Property parameters, int index) {
         parameters = super.getParameters(parameters, index);
-       
+        parameters.set("MAXIMA_OVERLAPPING_PROPERTY", tLocalisationPolar.getText());
         return parameters;
     }
 
@@ -73,7 +70,6 @@ public class OverlappingPanel extends AbstractPanel {
 
         tLocalisationPolar.setFont(new Font("Tahoma", 0, 10)); // NOI18N
         tLocalisationPolar.setHorizontalAlignment(SwingConstants.RIGHT);
-        // Shown on every load, since setParameters never overwrites it.
         tLocalisationPolar.setText("auto");
         tLocalisationPolar.setToolTipText("The maximum number of SUb-Particles a particle could be associated with. Values may range between 0 (no maxima) and ?Infinity?.");
         tLocalisationPolar.addActionListener(new ActionListener() {

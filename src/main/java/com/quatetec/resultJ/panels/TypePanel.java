@@ -41,6 +41,8 @@ public class TypePanel extends AbstractPanel {
     private final JTextField tBinRange = bind("BIN_MIN,BIN_MAX", new MicrobeJTextRange(), "max");
     private final JTextField tSeedProperty = bind("SEED_PROPERTY", new MicrobeJTextField(), "");
     private final JTextField tSeedPath = bind("SEED_PATH", new MicrobeJTextField(), "");
+    // "auto" keeps the threshold of the seed file
+    private final JTextField tSeedThreshold = bind("SEED_THRESHOLD", new MicrobeJTextField(), "auto");
     private final DefaultTableModel types = new DefaultTableModel(new Object[]{"Title", "Criterium", "Color"}, 0) {
         @Override
         public boolean isCellEditable(int row, int column) {
@@ -96,6 +98,7 @@ public class TypePanel extends AbstractPanel {
             new Component[]{label("Name:"), tName, label("Mode:"), cbMode},
             new Component[]{label("Colors:"), cbColorMode, label("Bin property:"), tBinProperty},
             new Component[]{label("Bin range:"), tBinRange, label("Seed property:"), tSeedProperty},
+            new Component[]{label("Seed threshold:"), tSeedThreshold},
             new Component[]{label("Seed file:"), tSeedPath, bAdd, bRemove});
         JScrollPane scroll = new JScrollPane(table);
         scroll.setPreferredSize(new Dimension(400, 90));
@@ -156,6 +159,7 @@ public class TypePanel extends AbstractPanel {
         tBinRange.setEnabled(on && mode == 1);
         tSeedProperty.setEnabled(on && mode == 2);
         tSeedPath.setEnabled(on && mode == 2);
+        tSeedThreshold.setEnabled(on && mode == 2);
         table.setEnabled(on);
         bAdd.setEnabled(on);
         bRemove.setEnabled(on);
