@@ -17,11 +17,13 @@ import com.quatetec.resultJ.value.TimePositionValue;
 import com.quatetec.resultJ.value.Value;
 
 import ij.ImagePlus;
+import ij.gui.Arrow;
 import ij.gui.Line;
 import ij.gui.OvalRoi;
 import ij.gui.Overlay;
 import ij.gui.PolygonRoi;
 import ij.gui.Roi;
+import ij.gui.TextRoi;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -684,7 +686,8 @@ public class TimeParticle implements Serializable {
 
     /**
      * The path of the trajectory through the particle centres (in the color of its type of
-     * movement when typed), with its reversions marked.
+     * movement when typed), with its reversions marked, and on each frame the label and the
+     * velocity and acceleration vectors of the particle when their colours are set.
      */
     public Overlay setToOverlay(Overlay overlay) {
         Overlay o = overlay != null ? overlay : new Overlay();
@@ -702,6 +705,23 @@ public class TimeParticle implements Serializable {
             path.setName(name);
             o.add(path);
         }
+        for (int i = 0; i < particles.size(); i++) {
+            Particle p = particles.get(i), next = i + 1 < particles.size() ? particles.get(i + 1) : null;
+            if (tp.label) {
+                TextRoi t = new TextRoi(p.getX() + tp.offsetLabel, p.getY() + tp.offsetLabel, tp.textLabel, tp.fontLabel);
+                t.setStrokeColor(tp.colorLabel);
+                t.setPosition(p.getPosition() + 1);
+                o.add(t);
+            }
+            if (tp.vectorVelocity && next != null) {
+                o.add(vector(p, next.getX() - p.getX(), next.getY() - p.getY(), tp.colorVectorVelocity));
+            }
+            if (tp.vectorAcceleration && next != null && i > 0) {
+                Particle previous = particles.get(i - 1);
+                o.add(vector(p, next.getX() - 2 * p.getX() + previous.getX(), next.getY() - 2 * p.getY() + previous.getY(),
+                    tp.colorVectorAcceleration));
+            }
+        }
         for (int i : reversions) {
             Particle p = particles.get(i);
             Roi mark = new OvalRoi(p.getX() - 2, p.getY() - 2, 4, 4);
@@ -710,6 +730,14 @@ public class TimeParticle implements Serializable {
             o.add(mark);
         }
         return o;
+    }
+
+    /** An arrow from the particle, shown on its frame. */
+    private static Roi vector(Particle p, double dx, double dy, Color color) {
+        Arrow a = new Arrow(p.getX(), p.getY(), p.getX() + dx, p.getY() + dy);
+        a.setStrokeColor(color);
+        a.setPosition(p.getPosition() + 1);
+        return a;
     }
 
     /** The trajectory and, from its last particle, links to the first particle of each child. */

@@ -1,13 +1,16 @@
 package com.quatetec.microbeJ.panels;
 
 import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.TimeParticle;
 import com.quatetec.resultJ.ColorSelector;
 import com.quatetec.resultJ.IconNode;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.JFontChooser;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.panels.AbstractPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.ui.MicrobeJButton;
 import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;
 import com.quatetec.resultJ.ui.MicrobeJTextField;
@@ -16,12 +19,15 @@ import com.quatetec.resultJ.ui.MicrobeJTextRange;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -38,6 +44,11 @@ public class TimeParticlePanel extends AbstractPanel {
     public static final String[] TRACKING_MODE = {"Nearest", "Overlap"};
     public static final String[] COORDINATE_MODE = {"Absolute", "Relative"};
     public static final String[] TRAJECTORY_MODE = {"None", "Trajectory", "Division"};
+    /** The trajectory colour of each type of movement, in the order of TimeParticle.DISPLACEMENT_TYPE. */
+    public static final String[] TRAJECTORY_COLOR_KEYS = {"TRAJECTORY_COLOR_MOVING", "TRAJECTORY_COLOR_DIFFUSING",
+        "TRAJECTORY_COLOR_MOVING_CONFINED", "TRAJECTORY_COLOR_DIFFUSING_CONFINED", "TRAJECTORY_COLOR_NOT_MOVING",
+        "TRAJECTORY_COLOR_MIXED", "TRAJECTORY_COLOR_ROTATING"};
+    private static final Color NONE = new Color(0, 0, 0, 0);
 
     private final JCheckBox cbActive = bind("ACTIVE", new MicrobeJCheckBox(), false);
     private final JComboBox cbMode = bind("TRACKING_MODE", new MicrobeJComboBox(), 0);
@@ -47,11 +58,28 @@ public class TimeParticlePanel extends AbstractPanel {
     private final JTextField tArea = bind("AREA_MIN,AREA_MAX", new MicrobeJTextRange(), "max");
     private final JTextField tIntensity = bind("INTENSITY_MIN,INTENSITY_MAX", new MicrobeJTextRange(), "max");
     private final JTextField tMoving = bind("MOVING_MIN", new MicrobeJTextField(), "auto");
+    // the distance that Moving "auto" takes
+    private final JTextField tMovingThreshold = bind("DIST_MOVING_THRESHOLD", new MicrobeJTextField(), "");
+    private final JTextField tConfinement = bind("CONFINEMENT_MIN,CONFINEMENT_MAX", new MicrobeJTextRange(), "max");
+    private final JTextField tRotation = bind("ROTATION_MIN,ROTATION_MAX", new MicrobeJTextRange(), "max");
     private final JComboBox cbCoordinate = bind("TRACKING_COORDINATE_MODE", new MicrobeJComboBox(), 0);
     private final JTextField tProperties = bind("PROPERTIES", new MicrobeJTextField(), "");
     private final JComboBox cbTrajectory = bind("TRAJECTORY_MODE", new MicrobeJComboBox(), 0);
     private final ColorSelector cTrajectory = bind("TRAJECTORY_COLOR", new ColorSelector(Color.YELLOW), Color.YELLOW);
     private final JTextField tLabel = bind("TIME_LABEL", new MicrobeJTextField(), "");
+    private final ColorSelector cLabel = bind("TIME_LABEL_COLOR", new ColorSelector(NONE), NONE);
+    private final JTextField tLabelOffset = bind("TIME_LABEL_OFFSET", new MicrobeJTextField("[0-9]*"), "2");
+    private final JButton bLabelFont = new MicrobeJButton();
+    private final JFontChooser fontChooser = new JFontChooser();
+    private Font labelFont;
+    private final JTextField tMarkSize = bind("TIME_MARK_SIZE", new MicrobeJTextField("[0-9]*"), "1");
+    private final ColorSelector cVelocity = bind("VECTOR_VELOCITY", new ColorSelector(NONE), NONE);
+    private final ColorSelector cAcceleration = bind("VECTOR_ACCELERATION", new ColorSelector(NONE), NONE);
+    private final ColorSelector cLinker = bind("TRAJECTORY_LINKER", new ColorSelector(NONE), NONE);
+    private final JTextField tColorType = bind("TRAJECTORY_COLOR_TYPE", new MicrobeJTextField("[0-9]*"), "0");
+    private final JPanel typeColors = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+    private final JTextField tAxisLength = bind("TIME_AXIS_LENGTH", new MicrobeJTextField(), "auto");
+    private final JTextField tAxisDistance = bind("TIME_AXIS_DISTANCE", new MicrobeJTextField(), "auto");
     private final JCheckBox cbMotion = bind("MOTION_DESCRIPTORS", new MicrobeJCheckBox(), false);
     private final JCheckBox cbBehavior = bind("TYPE_BEHAVIOR", new MicrobeJCheckBox(), false);
     private final JCheckBox cbAxis = bind("TIME_AXIS", new MicrobeJCheckBox(), true);
@@ -67,6 +95,21 @@ public class TimeParticlePanel extends AbstractPanel {
         cbMotion.setText("Motion descriptors");
         cbBehavior.setText("Behavior");
         cbAxis.setText("Time axis");
+        bLabelFont.setIcon(MJ.getIcon("font"));
+        bLabelFont.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                fontChooser.setSelectedFont(labelFont);
+                if (fontChooser.showDialog(bLabelFont) == 0) {
+                    labelFont = fontChooser.getSelectedFont();
+                }
+            }
+        });
+        for (int i = 0; i < TRAJECTORY_COLOR_KEYS.length; i++) {
+            ColorSelector c = bind(TRAJECTORY_COLOR_KEYS[i], new ColorSelector(Color.YELLOW), Color.YELLOW);
+            c.setToolTipText(TimeParticle.DISPLACEMENT_TYPE[i]);
+            typeColors.add(c);
+        }
         cbActive.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -84,6 +127,13 @@ public class TimeParticlePanel extends AbstractPanel {
         analysis.addPanel(new PhaseDetectionOptionPanel(this));
         analysis.addPanel(new ReversionOptionPanel(this));
         analysis.addPanel(new FlagOptionPanel(this));
+        // the types of the tracks, as those of the particles
+        analysis.addPanel(new TypeOptionPanel(this) {
+            @Override
+            public String getProperty() {
+                return "TIMETYPE";
+            }
+        });
         options.setBorder(BorderFactory.createTitledBorder("Options"));
         analysis.setBorder(BorderFactory.createTitledBorder("Analysis"));
 
@@ -93,9 +143,16 @@ public class TimeParticlePanel extends AbstractPanel {
             new Component[]{label("Distance:"), tDistance, label("Angle:"), tAngle},
             new Component[]{label("Acceleration:"), tAcceleration, label("Area:"), tArea},
             new Component[]{label("Intensity:"), tIntensity, label("Moving min.:"), tMoving},
+            new Component[]{label("Moving threshold:"), tMovingThreshold, label("Confinement:"), tConfinement},
+            new Component[]{label("Rotation:"), tRotation, label("Mark size:"), tMarkSize},
             new Component[]{label("Coordinates:"), cbCoordinate, label("Properties:"), tProperties},
             new Component[]{label("Display:"), cbTrajectory, label("Color:"), cTrajectory},
             new Component[]{label("Label:"), tLabel, null, cbAxis},
+            new Component[]{label("Label color:"), cLabel, label("Label offset:"), tLabelOffset},
+            new Component[]{label("Label font:"), bLabelFont, label("Linker:"), cLinker},
+            new Component[]{label("Velocity:"), cVelocity, label("Acceleration:"), cAcceleration},
+            new Component[]{label("Type colors:"), typeColors, label("Color type:"), tColorType},
+            new Component[]{label("Axis length:"), tAxisLength, label("Axis distance:"), tAxisDistance},
             new Component[]{null, cbMotion, null, cbBehavior});
         JPanel bottom = new JPanel(new GridLayout(1, 2));
         bottom.add(options);
@@ -127,6 +184,7 @@ public class TimeParticlePanel extends AbstractPanel {
     public void setParameters(Property parameters) {
         Property p = parameters != null ? parameters : new Property();
         readBound(p);
+        labelFont = (Font) p.get("TIME_LABEL_FONT", new Font("SansSerif", Font.PLAIN, 1));
         options.setParameters(p);
         analysis.setParameters(p);
         refreshControls();
@@ -136,6 +194,7 @@ public class TimeParticlePanel extends AbstractPanel {
     public Property getParameters(Property parameters, int level) {
         Property p = super.getParameters(parameters, level);
         writeBound(p);
+        p.set("TIME_LABEL_FONT", labelFont);
         options.getParameters(p, level);
         analysis.getParameters(p, level);
         p.set("TIME_OPTIONS", options.isOptionSelected());
@@ -152,6 +211,7 @@ public class TimeParticlePanel extends AbstractPanel {
         setBoundEnabled(on);
         cbActive.setEnabled(isEnabled());
         cbAxis.setEnabled(on && axisActive);
+        bLabelFont.setEnabled(on);
         options.setEnabled(on);
         analysis.setEnabled(on);
     }
