@@ -17,7 +17,7 @@ public class Display implements Serializable {
 
     public final DisplayColor boundary, rawBoundary, rejected, rejectedTransparent, longAxis, shortAxis, mainAxis,
             body, side1, side2, longSubAxis, half1, half2, transAxis, quarterAxis, pole1, pole2, peak, linker,
-            label, membrane;
+            label, membrane, bond;
 
     public Display() {
         this(new Property());
@@ -49,6 +49,7 @@ public class Display implements Serializable {
         label = get(p, "LABEL_COLOR", null, 0);
         label.setFont((Font) p.get("LABEL_FONT", null));
         membrane = get(p, "COLOR_MEMBRANE", null, 0);
+        bond = get(p, "BOND", null, 0);
     }
 
     private static DisplayColor get(Property p, String key, Color def, int stroke) {

@@ -1784,6 +1784,13 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
                 link.setPosition(getPosition() + 1);
                 o.add(link);
             }
+            // the bond: where the particle overlaps its parent, filled in its colour
+            Roi bond = a != null ? a.getIntersectionRoi() : null;
+            if (bond != null && d.bond.isActive() && isRelevant()) {
+                bond.setFillColor(d.bond.getColor());
+                bond.setPosition(getPosition() + 1);
+                o.add(bond);
+            }
         }
         // the linkers to the particles in contact, at a distance or colocalized, in their colours
         for (AssociationList l : isRelevant() ? spatial : new ArrayList<AssociationList>()) {
