@@ -53,11 +53,6 @@ public class AffineModel2D
         m12 = qcy - m10 * pcx - m11 * pcy;
     }
 
-    public double[] apply(final double[] l)
-    {
-        return new double[] { m00 * l[0] + m01 * l[1] + m02, m10 * l[0] + m11 * l[1] + m12 };
-    }
-
     public double[] applyInverse(final double[] w)
     {
         double det = m00 * m11 - m01 * m10;

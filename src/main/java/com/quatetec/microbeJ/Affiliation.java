@@ -85,8 +85,4 @@ public class Affiliation implements Serializable {
         FloatPoint c = p.getCenter();
         return Double.isNaN(d) ? c.getDist(new FloatPoint(x, y)) : d;
     }
-
-    public void clear() {
-        lists = new ListOfAssociation[0];
-    }
 }

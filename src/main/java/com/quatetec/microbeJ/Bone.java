@@ -30,10 +30,6 @@ public class Bone implements Serializable {
         this.active = active;
     }
 
-    public DoublePolygon getPolygon() {
-        return path;
-    }
-
     /** A polyline copy of the path, smoothed when asked, resampled at the resolution. */
     public DoublePolygon getFinalPolygon(Resolution resolution, boolean smooth) {
         DoublePolygon p = path.duplicate(Roi.POLYLINE);
@@ -55,9 +51,5 @@ public class Bone implements Serializable {
     /** False for the short spurs that pruning removed. */
     public boolean isActive() {
         return active;
-    }
-
-    public double getLength() {
-        return path.getLength(false);
     }
 }

@@ -127,10 +127,6 @@ public class Boundary extends Shape implements Cloneable, Serializable {
         return new PositionValue(getPosition());
     }
 
-    public void setCalibration(ImCalibration calibration) {
-        this.calibration = calibration != null ? calibration : new ImCalibration();
-    }
-
     // ------------------------------------------------------------------ skeleton
 
     public Skeleton getSkeleton() {

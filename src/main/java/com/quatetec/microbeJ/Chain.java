@@ -18,9 +18,4 @@ public class Chain extends Bacteria implements Cloneable, Serializable {
     public String getTitle() {
         return "Chain";
     }
-
-    /** The number of cells of the chain. */
-    public int getCellCount() {
-        return affiliation.count(2);
-    }
 }

@@ -19,10 +19,6 @@ public class Display implements Serializable {
             body, side1, side2, longSubAxis, half1, half2, transAxis, quarterAxis, pole1, pole2, peak, linker,
             label, membrane, bond;
 
-    public Display() {
-        this(new Property());
-    }
-
     public Display(Property p) {
         int stroke = p.getI("COLOR_BOUNDARY_STROKE", 0);
         boundary = get(p, "COLOR_BOUNDARY", Color.ORANGE, stroke);

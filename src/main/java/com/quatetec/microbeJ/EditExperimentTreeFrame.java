@@ -35,9 +35,4 @@ public class EditExperimentTreeFrame extends EditTreeFrame {
     public int getOptionCount() {
         return 2;
     }
-
-    @Override
-    public String getWindowType() {
-        return "experimentFrame";
-    }
 }

@@ -1069,10 +1069,6 @@ public class ListOfParticle implements Serializable, EditList {
         return result;
     }
 
-    public Result getResult() {
-        return getResult(null);
-    }
-
     /**
      * The binary output of the detection, when OUTPUT_BINARY is set: one slice per position, the
      * particles (OUTPUT_BINARY_TYPE: accepted, refused or both) filled at 255, or with their number
@@ -1439,10 +1435,6 @@ public class ListOfParticle implements Serializable, EditList {
             addListListener(model);
         }
         return model;
-    }
-
-    public void setModel(EditListTableModel model) {
-        this.model = model;
     }
 
     @Override

@@ -231,10 +231,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         innerRoi = roi != null ? new SafeRoi(roi) : null;
     }
 
-    public Roi getInnerRoi() {
-        return innerRoi != null ? innerRoi.getRoi() : null;
-    }
-
     /** Sets the centre of the particle (a fitted spot, a drawn strip); null reverts to the computed one. */
     public void setCenter(FloatPoint center) {
         this.center = center;
@@ -290,20 +286,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     public boolean isInside(double x, double y, double z) {
         return contains(x, y);
-    }
-
-    public boolean isInside(Particle object, double radius, boolean useAssociation) {
-        if (object == null) {
-            return false;
-        }
-        if (useAssociation) {
-            for (Association a : object.getAssociations()) {
-                if (a != null && a.getParent() == this) {
-                    return a.inside;
-                }
-            }
-        }
-        return contains(object.getX(), object.getY()) || getDistanceToOutline(object.getX(), object.getY()) <= radius;
     }
 
     /** Shortest distance from a point to the outline (raw pixels). */
@@ -811,10 +793,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         }
     }
 
-    public int getCategory() {
-        return category;
-    }
-
     public void setMorphology(int index) {
         setShapeIndex(index);
     }
@@ -856,10 +834,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         return visible && isRelevant(group);
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }
@@ -880,10 +854,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     public void setSegmentationActive(boolean active) {
         segmentationActive = active;
-    }
-
-    public boolean isSegmentationActive() {
-        return segmentationActive;
     }
 
     /** Worth splitting: rejected, segmentation allowed and not split too often already. */
@@ -1431,10 +1401,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     // ------------------------------------------------------------------ types
 
-    public ListOfType getTypes() {
-        return types;
-    }
-
     public void setType(int level, Type type) {
         types.set(level, type);
         properties.set("TYPE", types.getValue());
@@ -1606,10 +1572,6 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     public void setTimeParticle(TimeParticle timeParticle) {
         this.timeParticle = timeParticle;
-    }
-
-    public TimeParticle getTimeParticle() {
-        return timeParticle;
     }
 
     public TrajectoryValue getTimeProperty() {

@@ -244,10 +244,6 @@ public class ShapeFilter implements Serializable {
         return new LabelRange(key.toLowerCase(), q.getRange("MIN_" + key, "MAX_" + key, 0, Double.MAX_VALUE));
     }
 
-    public Property getProperties() {
-        return properties;
-    }
-
     public boolean isActive() {
         return active;
     }
@@ -307,10 +303,6 @@ public class ShapeFilter implements Serializable {
         for (FeatureParameter f : feature) {
             f.setCalibration(this.calibration);
         }
-    }
-
-    public ImCalibration getCalibration() {
-        return calibration != null ? calibration : new ImCalibration();
     }
 
     public void setImage(ImPlus image) {

@@ -88,10 +88,6 @@ public class Skeleton implements Serializable {
         return axes;
     }
 
-    public AxisNode[] getNodes() {
-        return nodes;
-    }
-
     /** Nodes where more than two axis ends meet. */
     public int getJunctionCount() {
         int n = 0;

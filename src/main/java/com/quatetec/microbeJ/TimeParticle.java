@@ -85,22 +85,6 @@ public class TimeParticle implements Serializable {
         lifeSpan = end - start + 1;
     }
 
-    public boolean remove(Particle particle) {
-        boolean removed = particles.remove(particle);
-        start = Integer.MAX_VALUE;
-        end = -1;
-        for (Particle p : particles) {
-            start = Math.min(start, p.getPosition());
-            end = Math.max(end, p.getPosition());
-        }
-        lifeSpan = particles.isEmpty() ? 0 : end - start + 1;
-        return removed;
-    }
-
-    public int size() {
-        return particles.size();
-    }
-
     public Particle[] toArray() {
         return particles.toArray(new Particle[0]);
     }

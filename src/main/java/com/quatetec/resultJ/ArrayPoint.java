@@ -19,8 +19,4 @@ public class ArrayPoint implements Serializable {
     public void setParent(Object parent) {
         this.parent = parent;
     }
-
-    public Object getParent() {
-        return parent;
-    }
 }

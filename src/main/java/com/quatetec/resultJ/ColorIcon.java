@@ -26,10 +26,6 @@ public class ColorIcon implements Icon {
         this.height = height;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     @Override
     public int getIconWidth() {
         return width;

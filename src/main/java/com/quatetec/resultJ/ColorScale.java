@@ -14,8 +14,6 @@ import java.util.ArrayList;
  */
 public class ColorScale implements Scale, Serializable {
 
-    public static final String[] LUT_MODE = {"normal", "inverted"};
-
     private double lower, upper, size;
     private String lut;
     private int bin, lutMode, backgroundMode;

@@ -75,10 +75,6 @@ public class ColorSelector extends JButton implements ColorListener, ActionListe
         listeners.add(listener);
     }
 
-    public void removeColorSelectorListener(ColorSelectorListener listener) {
-        listeners.remove(listener);
-    }
-
     public Color getColor() {
         return color;
     }

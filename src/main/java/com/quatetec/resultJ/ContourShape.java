@@ -44,10 +44,6 @@ public class ContourShape extends ScorableShape implements Serializable {
         setSize(length);
     }
 
-    public ShapeSection getSection(int i) {
-        return i >= 0 && i < 4 ? sections[i] : null;
-    }
-
     /** The axis moved so that its middle is at the origin and turned so that it runs along +x. */
     private static DoublePolygon normalizeAxis(DoublePolygon axis) {
         if (axis == null || axis.npoints < 2) return new DoublePolygon(Roi.POLYLINE);

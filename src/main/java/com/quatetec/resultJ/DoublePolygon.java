@@ -453,10 +453,6 @@ public class DoublePolygon implements FloatShape, Serializable {
                 ((BasicStroke) stroke).getDashArray(), ((BasicStroke) stroke).getDashPhase()) : null;
     }
 
-    public float getStrokeWidth() {
-        return Float.isNaN(strokeWidth) ? 1f : strokeWidth;
-    }
-
     /** Layer 0 is drawn behind the chart items, other layers over them. */
     public int getLayer() {
         return layer;
@@ -482,24 +478,12 @@ public class DoublePolygon implements FloatShape, Serializable {
         this.range = range;
     }
 
-    public DoublePolygon[] getHoles() {
-        return holes;
-    }
-
     public void setHoles(DoublePolygon[] holes) {
         this.holes = holes;
     }
 
-    public int getTipMode() {
-        return tipMode;
-    }
-
     public void setTipMode(int tipMode) {
         this.tipMode = tipMode;
-    }
-
-    public int getAxisMode() {
-        return axisMode;
     }
 
     public void setAxisMode(int axisMode) {

@@ -51,10 +51,6 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
         setList(list);
     }
 
-    public EditList getList() {
-        return list;
-    }
-
     /**
      * Shows the given list and reloads the rows.
      */

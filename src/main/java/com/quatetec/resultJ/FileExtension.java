@@ -21,10 +21,6 @@ public class FileExtension extends FileFilter {
         return extension;
     }
 
-    public String[] getExtensions() {
-        return new String[]{extension};
-    }
-
     /** Folders, and files ending with the extension (any case). */
     @Override
     public boolean accept(File f) {
@@ -34,11 +30,6 @@ public class FileExtension extends FileFilter {
     @Override
     public String getDescription() {
         return description;
-    }
-
-    /** The path with the extension added when it does not end with it already. */
-    public String toPath(String path) {
-        return path.toLowerCase().endsWith("." + extension.toLowerCase()) ? path : path + "." + extension;
     }
 
     @Override

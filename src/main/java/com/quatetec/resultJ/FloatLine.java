@@ -53,10 +53,6 @@ public class FloatLine implements Serializable {
         return color;
     }
 
-    public void setColor(Color color) {
-        this.color = color;
-    }
-
     /** The two ends as a polyline. */
     public DoublePolygon getPolygon() {
         DoublePolygon p = new DoublePolygon(ij.gui.Roi.POLYLINE);

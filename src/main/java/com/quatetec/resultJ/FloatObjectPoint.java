@@ -16,10 +16,6 @@ public class FloatObjectPoint extends FloatPoint {
         this.object = object;
     }
 
-    public Object getObject() {
-        return object;
-    }
-
     /** The chart item of this point; z is read at call time. */
     public XYZObjectItem getItem() {
         return new XYZObjectItem(x, y, z, object);

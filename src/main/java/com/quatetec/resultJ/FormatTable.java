@@ -17,14 +17,6 @@ public class FormatTable implements Serializable {
         this.decimals = decimals;
     }
 
-    public int getDecimals() {
-        return decimals;
-    }
-
-    public void setDecimals(int decimals) {
-        this.decimals = decimals;
-    }
-
     /**
      * The text of a cell value; null gives "".
      */

@@ -35,7 +35,6 @@ public class GaussianFit {
         "Nelder-Mead", "Levenberg-Marquardt", "Levenberg-Marquardt elliptical", "Levenberg-Marquardt 2 spots"
     };
     public static final int NELDER_MEAD = 0;
-    public static final int LEVENBERG_MARQUARDT = 1;
     public static final int ELLIPTICAL = 2;
     public static final int TWO_SPOTS = 3;
 

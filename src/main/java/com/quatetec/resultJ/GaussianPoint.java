@@ -36,10 +36,6 @@ public class GaussianPoint extends FloatPoint {
         this.rsquared = rsquared;
     }
 
-    public boolean isFitted() {
-        return !Double.isNaN(rsquared);
-    }
-
     public double getAmplitude() {
         return amplitude;
     }

@@ -720,10 +720,6 @@ public class Geometry {
 
     // ------------------------------------------------------------------ conversions
 
-    public static double[] toDouble(double[] v) {
-        return v != null ? v.clone() : new double[0];
-    }
-
     public static double[] toDouble(float[] v) {
         if (v == null) return new double[0];
         double[] r = new double[v.length];

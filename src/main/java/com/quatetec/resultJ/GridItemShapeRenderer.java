@@ -12,7 +12,7 @@ import java.awt.geom.Rectangle2D;
  */
 public class GridItemShapeRenderer extends GridItemRenderer {
 
-    public static final int AXIS_NONE = 0, AXIS_PAINT_AND_SHAPE = 1, AXIS_PAINT_ONLY = 2, AXIS_SHAPE_ONLY = 3;
+    public static final int AXIS_PAINT_AND_SHAPE = 1, AXIS_PAINT_ONLY = 2, AXIS_SHAPE_ONLY = 3;
     private final int scaleMode;
     private static final long serialVersionUID = 1L;
 

@@ -56,20 +56,12 @@ public class GridPlot extends Plot implements Serializable {
         this.dataset.configurePlot(this);
     }
 
-    public GridDataset getDataset() {
-        return dataset;
-    }
-
     public GridAxis getDomainAxis() {
         return domainAxis;
     }
 
     public GridAxis getRangeAxis() {
         return rangeAxis;
-    }
-
-    public GridItemRenderer getRenderer() {
-        return renderer;
     }
 
     public void setDomainGridlinesVisible(boolean visible) {

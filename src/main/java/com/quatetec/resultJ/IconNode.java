@@ -24,10 +24,6 @@ public class IconNode extends DefaultMutableTreeNode {
         return icon;
     }
 
-    public void setIcon(Icon icon) {
-        this.icon = icon;
-    }
-
     /**
      * Tree cell renderer showing the icons of IconNodes.
      */

@@ -54,10 +54,6 @@ public class ImCalibration implements Serializable {
         timeUnit = cal.frameInterval > 0 && cal.getTimeUnit() != null ? cal.getTimeUnit() : "frame";
     }
 
-    public boolean isCalibrated() {
-        return pixelWidth != 1 || pixelHeight != 1 || !"pixel".equals(unit);
-    }
-
     /** Length unit as shown in labels, "µm" for microns. */
     public String getFormattedUnit() {
         if (unit == null || unit.isEmpty())
@@ -169,33 +165,6 @@ public class ImCalibration implements Serializable {
             p.ypoints[i] = (float) (p.ypoints[i] * pixelHeight);
         }
         return p;
-    }
-
-    public Calibration toCalibration() {
-        Calibration cal = new Calibration();
-        cal.pixelWidth = pixelWidth;
-        cal.pixelHeight = pixelHeight;
-        cal.xOrigin = xOrigin;
-        cal.yOrigin = yOrigin;
-        cal.setUnit(unit);
-        cal.frameInterval = frameInterval;
-        cal.setTimeUnit(timeUnit);
-        return cal;
-    }
-
-    public ImCalibration duplicate() {
-        ImCalibration c = new ImCalibration();
-        c.pixelWidth = pixelWidth;
-        c.pixelHeight = pixelHeight;
-        c.frameInterval = frameInterval;
-        c.xOrigin = xOrigin;
-        c.yOrigin = yOrigin;
-        c.width = width;
-        c.height = height;
-        c.unit = unit;
-        c.timeUnit = timeUnit;
-        c.manual = manual;
-        return c;
     }
 
     @Override

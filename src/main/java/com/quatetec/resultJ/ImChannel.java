@@ -20,10 +20,6 @@ public class ImChannel {
             channels[i] = processors[i] != null ? new ImFiltered(this, processors[i]) : null;
     }
 
-    public int getChannel() {
-        return channel;
-    }
-
     public int count() {
         return channels.length;
     }

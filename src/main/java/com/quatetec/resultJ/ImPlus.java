@@ -69,10 +69,6 @@ public class ImPlus implements Serializable {
         setImagePlus(imp);
     }
 
-    public ImPlus(ImageProcessor ip) {
-        this(ip != null ? new ImagePlus("mask", ip) : null);
-    }
-
     private ImPlus(ImPlus src) {
         current = src.current;
         path = src.path;
@@ -115,10 +111,6 @@ public class ImPlus implements Serializable {
 
     public boolean isFolder() {
         return folder != null;
-    }
-
-    public String getPath() {
-        return folder != null ? folder : path;
     }
 
     /** Opens the image if it is not open yet. */
@@ -174,19 +166,11 @@ public class ImPlus implements Serializable {
         this.virtual = virtual;
     }
 
-    public boolean isVirtual() {
-        return virtual;
-    }
-
     public void setDefaultSerie(int serie) {
         if (serie != this.serie) {
             flush();
             this.serie = serie;
         }
-    }
-
-    public int getDefaultSerie() {
-        return serie;
     }
 
     /** Number of series to analyse one by one: Bio-Formats series, 1 without Bio-Formats. */
@@ -214,10 +198,6 @@ public class ImPlus implements Serializable {
             this.field = field;
         }
         load();
-    }
-
-    public int getField() {
-        return field;
     }
 
     public static boolean containsImages(File dir) {

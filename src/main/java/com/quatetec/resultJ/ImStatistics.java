@@ -26,10 +26,6 @@ public class ImStatistics {
         return channel >= 0 && channel < channels.length ? channels[channel] : null;
     }
 
-    public int size() {
-        return channels.length;
-    }
-
     /** Statistics of the plane inside the ROI (the whole plane for a null ROI). */
     public static Signal getStatistics(ImageProcessor ip, Roi roi) {
         return new Signal(ip, roi, Double.NaN, null);

@@ -64,14 +64,6 @@ public class ImageSelectionEvent {
         return startPosition;
     }
 
-    public FloatPoint getEndPosition() {
-        return endPosition;
-    }
-
-    public Object getSelection() {
-        return selection;
-    }
-
     public ImagePlus getImageSource() {
         return imgSource;
     }
@@ -86,10 +78,6 @@ public class ImageSelectionEvent {
 
     public boolean isAltDown() {
         return end.isAltDown();
-    }
-
-    public boolean isControlDown() {
-        return end.isControlDown() || end.isMetaDown();
     }
 
     /** True when the current ImageJ tool has this name. */

@@ -25,10 +25,6 @@ public abstract class JButtonWheelListener implements MouseWheelListener {
     /** Runs the tool of the given index. */
     public abstract void action(int index);
 
-    public int getIndex() {
-        return index;
-    }
-
     public final void setIndex(int i) {
         if (tools.length == 0) return;
         index = Math.max(0, Math.min(tools.length - 1, i));

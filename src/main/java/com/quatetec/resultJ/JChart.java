@@ -12,10 +12,6 @@ public class JChart extends JFreeChart {
 
     private static final long serialVersionUID = 1L;
 
-    public JChart(Plot plot) {
-        super(plot);
-    }
-
     public JChart(String title, Plot plot) {
         this(title, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
     }

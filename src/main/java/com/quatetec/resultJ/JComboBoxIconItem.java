@@ -9,7 +9,5 @@ public interface JComboBoxIconItem {
 
     public Icon getIcon();
 
-    public String getLabel();
-
     public String getTitle();
 }

@@ -51,10 +51,6 @@ public class JComboBoxMenu extends JComboBox<String> implements ActionListener {
         }
     }
 
-    public JPopupMenu getMenuPopup() {
-        return menuPopup;
-    }
-
     private void listen(MenuElement element, boolean add) {
         for (MenuElement e : element.getSubElements()) {
             if (e instanceof JMenuItem && (!(e instanceof JMenu) || e instanceof JHeaderMenu)) {

@@ -21,8 +21,4 @@ public class JHeaderItem extends JMenuItem {
             addActionListener(listener);
         }
     }
-
-    public String getHeading() {
-        return heading;
-    }
 }

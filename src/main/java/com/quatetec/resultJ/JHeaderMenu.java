@@ -37,8 +37,4 @@ public class JHeaderMenu extends JMenu {
             }
         });
     }
-
-    public String getHeading() {
-        return heading;
-    }
 }

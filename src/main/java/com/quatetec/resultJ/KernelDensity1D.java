@@ -49,10 +49,6 @@ public class KernelDensity1D {
         return amplitude > 0 && !Double.isInfinite(amplitude) ? amplitude / 10 : 1;
     }
 
-    public double getBandwidth() {
-        return bandwidth;
-    }
-
     /** The density at x. */
     public double getDensity(double x) {
         if (values.length == 0)

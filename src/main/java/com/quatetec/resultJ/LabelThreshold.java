@@ -13,11 +13,6 @@ public class LabelThreshold extends Threshold {
         this.label = label;
     }
 
-    public LabelThreshold(String label, Threshold threshold) {
-        this(label, threshold.value, threshold.type);
-        this.active = threshold.active;
-    }
-
     public String getLabel() {
         return label;
     }

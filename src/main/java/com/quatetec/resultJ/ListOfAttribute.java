@@ -16,16 +16,8 @@ public class ListOfAttribute implements Attribute {
         this.attributes = attributes != null ? attributes : new ArrayList<Attribute>();
     }
 
-    public void add(Attribute attribute) {
-        if (attribute != null) attributes.add(attribute);
-    }
-
     public int size() {
         return attributes.size();
-    }
-
-    public Attribute[] toArray() {
-        return attributes.toArray(new Attribute[0]);
     }
 
     @Override

@@ -28,10 +28,6 @@ public class ListOfScaleAxis implements Iterable<ScaleAxis>, Serializable {
         return axes.size();
     }
 
-    public boolean isEmpty() {
-        return axes.isEmpty();
-    }
-
     public ScaleAxis[] toArray() {
         return axes.toArray(new ScaleAxis[0]);
     }

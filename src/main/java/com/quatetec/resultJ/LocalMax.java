@@ -69,10 +69,6 @@ public class LocalMax implements Serializable {
         this.inverted = inverted;
     }
 
-    public boolean isInverted() {
-        return inverted;
-    }
-
     public boolean isActive() {
         return active;
     }

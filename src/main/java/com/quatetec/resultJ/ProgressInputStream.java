@@ -42,10 +42,6 @@ public class ProgressInputStream extends FilterInputStream {
         }
     }
 
-    public long getRead() {
-        return read;
-    }
-
     @Override
     public int read() throws IOException {
         int b = super.read();

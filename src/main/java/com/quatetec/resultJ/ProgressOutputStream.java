@@ -35,10 +35,6 @@ public class ProgressOutputStream extends FilterOutputStream {
         }
     }
 
-    public long getWritten() {
-        return written;
-    }
-
     @Override
     public void write(int b) throws IOException {
         out.write(b);

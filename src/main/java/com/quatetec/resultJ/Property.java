@@ -161,10 +161,6 @@ public class Property implements Serializable, Xmlable {
         return map.isEmpty();
     }
 
-    public int size() {
-        return map.size();
-    }
-
     public Set<String> keys() {
         return new LinkedHashSet<>(map.keySet());
     }
@@ -248,19 +244,11 @@ public class Property implements Serializable, Xmlable {
         return Double.isNaN(d) ? defaultValue : (int) d;
     }
 
-    public double getD(String key) {
-        return getD(key, Double.NaN);
-    }
-
     public double getD(String key, double defaultValue) {
         Object o = get(key);
         if (o == null) return defaultValue;
         double d = toDouble(o);
         return Double.isNaN(d) && !(o instanceof Number) ? defaultValue : d;
-    }
-
-    public float getF(String key) {
-        return (float) getD(key, Double.NaN);
     }
 
     public float getF(String key, float defaultValue) {
@@ -397,10 +385,6 @@ public class Property implements Serializable, Xmlable {
             }
             if (!silent) updateProperty();
         }
-    }
-
-    public void clear() {
-        map.clear();
     }
 
     //============================== Filtering ================================
@@ -678,11 +662,6 @@ public class Property implements Serializable, Xmlable {
     /** Whole number from text (decimals cut off, as a cast does); unreadable text gives 0. */
     public static int toInt(String s) {
         double d = toDouble(s);
-        return Double.isNaN(d) ? 0 : (int) d;
-    }
-
-    public static int toInt(Object o) {
-        double d = toDouble(o);
         return Double.isNaN(d) ? 0 : (int) d;
     }
 

@@ -18,10 +18,6 @@ public class Proportion implements Serializable {
         this.inverted = inverted;
     }
 
-    public boolean isInverted() {
-        return inverted;
-    }
-
     @Override
     public String toString() {
         return "[" + x + ";" + y + (inverted ? ";inverted]" : "]");

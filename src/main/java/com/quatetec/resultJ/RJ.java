@@ -112,10 +112,6 @@ public class RJ {
         log = active;
     }
 
-    public static boolean isLog() {
-        return log;
-    }
-
     /** Writes to ImageJ's log window when logging is on. */
     public static void log(String message) {
         if (log) IJ.log(message);
@@ -160,12 +156,6 @@ public class RJ {
     public static void addStateListener(StateListener listener) {
         synchronized (STATE_LISTENERS) {
             if (listener != null && !STATE_LISTENERS.contains(listener)) STATE_LISTENERS.add(listener);
-        }
-    }
-
-    public static void removeStateListener(StateListener listener) {
-        synchronized (STATE_LISTENERS) {
-            STATE_LISTENERS.remove(listener);
         }
     }
 

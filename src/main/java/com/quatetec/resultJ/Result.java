@@ -70,10 +70,6 @@ public class Result implements EditList, PanelTreeList, Serializable {
         return parent != null ? parent.getFullName() + "." + name : name;
     }
 
-    public ImageIcon getIcon() {
-        return icon;
-    }
-
     public Result getParent() {
         return parent;
     }
@@ -88,10 +84,6 @@ public class Result implements EditList, PanelTreeList, Serializable {
 
     public Result[] getChilds() {
         return childs.values().toArray(new Result[0]);
-    }
-
-    public Result getChild(String name) {
-        return childs.get(name);
     }
 
     /** This result or the descendant whose full name is fullName, or null. */
@@ -264,16 +256,8 @@ public class Result implements EditList, PanelTreeList, Serializable {
         this.settings = settings;
     }
 
-    public Property getSettings() {
-        return settings;
-    }
-
     public void setSettingsTreeModel(DefaultTreeModel model) {
         this.settingsTreeModel = model;
-    }
-
-    public DefaultTreeModel getSettingsTreeModel() {
-        return settingsTreeModel;
     }
 
     //============================== Views ====================================

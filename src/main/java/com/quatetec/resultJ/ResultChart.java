@@ -287,10 +287,6 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
         return parameters.getB(getCheckBoxKey(name), def);
     }
 
-    public void setActive(String name, boolean b) {
-        parameters.set(getCheckBoxKey(name), b);
-    }
-
     private static int indexOf(String[] a, String s) {
         if (a != null)
             for (int i = 0; i < a.length; i++)
@@ -329,10 +325,6 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
 
     public boolean isChannelActive() {
         return channels != null && channels.length > 0;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public void setCount(int count) {
@@ -499,14 +491,6 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
             {"Series", series}, {"Grid", groups}, {"Filter", filter}};
     }
 
-    @Override
-    public void setEditModel(String[] model) {
-        String[] keys = {"TITLE", "X_AXIS", "Y_AXIS", "Z_AXIS", "SERIE", "GROUP", "FILTER"};
-        for (int i = 0; i < keys.length && i < model.length; i++)
-            parameters.set(keys[i], model[i]);
-        set(parameters);
-    }
-
     /** The chart settings plus the series styles, markers and scale axes set since. */
     @Override
     public Property getProperties(boolean useId) {
@@ -563,10 +547,6 @@ public abstract class ResultChart extends ResultSubPanel implements ChartMouseLi
     public void addMarker(PlotMarker marker) {
         if (!markers.contains(marker))
             markers.add(marker);
-    }
-
-    public PlotMarker[] getMarkers() {
-        return markers.toArray(new PlotMarker[0]);
     }
 
     /** The p-values of all charts (from their datasets that hold some). */

@@ -31,10 +31,6 @@ public class ResultModel extends EditListTableModel {
         setList(result);
     }
 
-    public Result getResult() {
-        return result;
-    }
-
     /**
      * The columns of the rows and the added ones. A formula column gets its column index, and the
      * rows forget the values they cached under the previous indexes.

@@ -71,14 +71,6 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
         return getRawComponent();
     }
 
-    /** The view laid out in a panel of the given size. */
-    public JPanel getPanel(int width, int height) {
-        JPanel panel = new JPanel(new BorderLayout());
-        panel.add(getComponent(), BorderLayout.CENTER);
-        panel.setPreferredSize(new Dimension(width, height));
-        return panel;
-    }
-
     /**
      * Writes this view into files of directory named after name (see getPath); returns the
      * files. By default an image of the view (WIDTH x HEIGHT, 600 x 450 when unset).
@@ -162,10 +154,6 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
         if (isCurrent) update();
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name != null ? name : "";
         if (frame != null) frame.setTitle(this.name);
@@ -173,10 +161,6 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
 
     public boolean isActive() {
         return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
     }
 
     public void setContainer(ResultSubPanelContainer container) {

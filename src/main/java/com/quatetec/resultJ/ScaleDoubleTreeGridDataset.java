@@ -22,10 +22,6 @@ public class ScaleDoubleTreeGridDataset extends ScaleGridDataset {
         domainTree = tree;
     }
 
-    public AbstractTree getRangeAxisTree() {
-        return rangeTree;
-    }
-
     public void setRangeAxisTree(AbstractTree tree) {
         rangeTree = tree;
     }

@@ -17,10 +17,6 @@ public class ScaleRangeTreeGridDataset extends ScaleGridDataset {
         super(axes);
     }
 
-    public AbstractTree getRangeAxisTree() {
-        return rangeTree;
-    }
-
     public void setRangeAxisTree(AbstractTree tree) {
         rangeTree = tree;
     }

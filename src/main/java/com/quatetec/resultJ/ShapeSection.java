@@ -40,10 +40,6 @@ public class ShapeSection implements Serializable {
         return values.length;
     }
 
-    public float[] getValues() {
-        return values;
-    }
-
     public double[] toDoubleArray() {
         return Geometry.toDouble(values);
     }

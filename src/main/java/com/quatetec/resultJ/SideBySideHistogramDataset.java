@@ -19,26 +19,6 @@ public class SideBySideHistogramDataset extends AbstractIntervalXYDataset {
     private boolean sideBySide = true;
     private static final long serialVersionUID = 1L;
 
-    /**
-     * Adds a series of values counted in bins equal bins from min to max. Values outside the range
-     * and NaN are not counted; max goes in the last bin.
-     */
-    public void addSeries(Comparable key, double[] values, int bins, double min, double max) {
-        bins = Math.max(1, bins);
-        double w = (max - min) / bins;
-        double[] e = new double[bins + 1];
-        for (int i = 0; i <= bins; i++)
-            e[i] = min + i * w;
-        double[] c = new double[bins];
-        for (double v : values) {
-            if (Double.isNaN(v) || v < min || v > max)
-                continue;
-            int i = w > 0 ? (int) ((v - min) / w) : 0;
-            c[Math.min(i, bins - 1)]++;
-        }
-        addSeries(key, e, c);
-    }
-
     /** Adds a series of counts, one per bin between consecutive edges (edges.length = counts.length + 1). */
     public void addSeries(Comparable key, double[] binEdges, double[] binCounts) {
         if (binEdges.length != binCounts.length + 1)
@@ -49,29 +29,8 @@ public class SideBySideHistogramDataset extends AbstractIntervalXYDataset {
         fireDatasetChanged();
     }
 
-    public void removeAllSeries() {
-        keys.clear();
-        edges.clear();
-        counts.clear();
-        fireDatasetChanged();
-    }
-
-    public HistogramType getType() {
-        return type;
-    }
-
     public void setType(HistogramType type) {
         this.type = type;
-        fireDatasetChanged();
-    }
-
-    public boolean isSideBySide() {
-        return sideBySide;
-    }
-
-    /** False draws every series over the whole bin. */
-    public void setSideBySide(boolean b) {
-        sideBySide = b;
         fireDatasetChanged();
     }
 
@@ -81,10 +40,6 @@ public class SideBySideHistogramDataset extends AbstractIntervalXYDataset {
         for (double c : counts.get(series))
             t += c;
         return t;
-    }
-
-    public double getCount(int series, int item) {
-        return counts.get(series)[item];
     }
 
     @Override

@@ -26,10 +26,6 @@ public class Stat implements Serializable {
         this(new double[]{value});
     }
 
-    public Stat(float[] values) {
-        this(toDouble(values));
-    }
-
     public Stat(double[] values) {
         if (values == null) return;
         double[] v = new double[values.length];
@@ -64,12 +60,6 @@ public class Stat implements Serializable {
         int lo = (int) Math.floor(rank);
         int hi = Math.min(lo + 1, sorted.length - 1);
         return sorted[lo] + (rank - lo) * (sorted[hi] - sorted[lo]);
-    }
-
-    private static double[] toDouble(float[] f) {
-        double[] d = new double[f != null ? f.length : 0];
-        for (int i = 0; i < d.length; i++) d[i] = f[i];
-        return d;
     }
 
     /** Value of a statistic by label, NaN for an unknown label. */

@@ -17,26 +17,14 @@ public class Status implements Serializable {
     private final int type;
     private final long time;
 
-    public Status(String message) {
-        this(message, INFO);
-    }
-
     public Status(String message, int type) {
         this.message = message != null ? message : "";
         this.type = type;
         this.time = System.currentTimeMillis();
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     @Override

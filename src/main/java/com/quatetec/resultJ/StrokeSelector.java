@@ -56,10 +56,6 @@ public class StrokeSelector extends JButton implements ActionListener {
         return strokeIndex;
     }
 
-    public BasicStroke getStroke() {
-        return getStroke(strokeIndex);
-    }
-
     @Override
     public void actionPerformed(ActionEvent e) {
         JPopupMenu popup = new JPopupMenu();

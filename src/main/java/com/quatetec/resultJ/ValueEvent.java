@@ -14,8 +14,4 @@ public class ValueEvent extends EventObject {
         super(source);
         this.value = value;
     }
-
-    public double getValue() {
-        return value;
-    }
 }

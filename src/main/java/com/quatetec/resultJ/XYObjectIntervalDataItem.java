@@ -22,10 +22,6 @@ public class XYObjectIntervalDataItem extends XYIntervalDataItem {
         return Double.isNaN(stat.error) ? stat.value : stat.value + sign * stat.error;
     }
 
-    public StatItem getStat() {
-        return stat;
-    }
-
     public Object[] getSources() {
         return sources;
     }

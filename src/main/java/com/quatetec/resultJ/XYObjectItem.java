@@ -23,10 +23,6 @@ public class XYObjectItem extends XYDataItem {
         this(Double.valueOf(x), Double.valueOf(y), source);
     }
 
-    public Object getSource() {
-        return source;
-    }
-
     /** The source objects: the array itself when the source is an array, else a one-entry array, null without source. */
     public Object[] getSources() {
         return toSources(source);

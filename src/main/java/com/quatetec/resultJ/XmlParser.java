@@ -59,10 +59,6 @@ public class XmlParser {
         }
     }
 
-    public static String toString(double d) {
-        return Double.toString(d);
-    }
-
     public static String toString(float f) {
         return Float.toString(f);
     }

@@ -52,13 +52,13 @@ public class BacteriaSpotFeatureTest {
     public void spotsInsideTheCellsAreFeaturesOfTheirBacterium() throws Exception {
         Experiment experiment = runWithSpotFeatures(folder.getRoot(), new double[][]{{42, 48, 150}, {62, 48, 150},
             {97, 88, 150}, {30, 210, 150}});
-        Result cells = experiment.getResult().getChild("Bacteria");
+        Result cells = experiment.getResult().getResultByName("Experiment.Bacteria");
         assertEquals(4, cells.size());
-        Result spots = cells.getChild("Spot");
+        Result spots = cells.getResultByName("Experiment.Bacteria.Spot");
         assertNotNull("spot features under the bacteria", spots);
         assertEquals(3, spots.size());
         for (Data s : spots.toArray()) {
-            String parent = s.getD("LOCATION.x") < 80 ? "b1" : "b2";
+            String parent = s.getD("LOCATION.x", Double.NaN) < 80 ? "b1" : "b2";
             assertEquals(parent, s.getS("PARENT"));
             assertEquals(parent, s.getParent().getS("NAME"));
         }

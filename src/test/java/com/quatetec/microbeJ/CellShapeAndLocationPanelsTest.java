@@ -68,8 +68,8 @@ public class CellShapeAndLocationPanelsTest {
         window.setParameters(settings);
         Experiment experiment = new Experiment("exp", window.getParameters());
         experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(s)));
-        cells = experiment.getResult().getChild("Bacteria");
-        spots = cells.getChild("Maxima 1");
+        cells = experiment.getResult().getResultByName("Experiment.Bacteria");
+        spots = cells.getResultByName("Experiment.Bacteria.Maxima 1");
     }
 
     static List<String> paths(JPopupMenu menu) {
@@ -105,11 +105,11 @@ public class CellShapeAndLocationPanelsTest {
             if (b == null) b = new Rectangle2D.Double(d.getXValue(0, i), d.getYValue(0, i), 0, 0);
             b.add(d.getXValue(0, i), d.getYValue(0, i));
         }
-        assertEquals(cells.toArray()[0].getD("SHAPE.length"), b.getHeight(), 3);
+        assertEquals(cells.toArray()[0].getD("SHAPE.length", Double.NaN), b.getHeight(), 3);
         assertEquals(16, b.getWidth(), 3);
         // the width is a number too, with its statistics read further
         Data c = cells.toArray()[0];
-        assertEquals(c.getD("SHAPE.width.mean"), c.getD("SHAPE.width"), 0.01);
+        assertEquals(c.getD("SHAPE.width.mean", Double.NaN), c.getD("SHAPE.width", Double.NaN), 0.01);
     }
 
     @Test
@@ -119,7 +119,8 @@ public class CellShapeAndLocationPanelsTest {
         assertTrue(paths(cells.getModel().getScorableMenu()).contains("SHAPE.shape"));
         ResultChart chart = chart(panel, "GridChartScore", "X_AXIS", "SHAPE.shape");
         chart.draw(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics(), 400, 400);
-        assertEquals(4, ((GridPlot) chart.getCharts()[0].getPlot()).getDataset().getColumnCount());
+        GridPlot plot = (GridPlot) chart.getCharts()[0].getPlot();
+        assertEquals(4, plot.getCategoriesForAxis(plot.getDomainAxis()).size());
     }
 
     @Test
@@ -158,7 +159,7 @@ public class CellShapeAndLocationPanelsTest {
         assertEquals(8, d.getItemCount(0));
         for (int i = 0; i < 8; i++) {
             boolean ofACell = false;
-            for (Data c : cells.toArray()) ofACell |= Math.abs(c.getD("SHAPE.length") - d.getXValue(0, i)) < 0.5;
+            for (Data c : cells.toArray()) ofACell |= Math.abs(c.getD("SHAPE.length", Double.NaN) - d.getXValue(0, i)) < 0.5;
             assertTrue(ofACell);
             assertEquals(11, Math.abs(d.getYValue(0, i)), 3);
         }

@@ -13,6 +13,7 @@ import com.quatetec.resultJ.ColorSelector;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.EditTreeFrame;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.ResultPanel;
 
 import ij.IJ;
 import ij.ImageJ;
@@ -91,7 +92,7 @@ public class ContactDistanceClumpSectionWindowRunTest {
         window.run();
         Result result = null;
         for (Frame f : Frame.getFrames()) {
-            result = f.isShowing() && f instanceof EditTreeFrame ? (Result) ((EditTreeFrame) f).getList() : result;
+            result = f.isShowing() && f instanceof EditTreeFrame ? TrackingWindowRunTest.find(f, ResultPanel.class, new ArrayList<ResultPanel>()).get(0).result : result;
             // a result window left open would take the next run's result in
             if (f instanceof EditTreeFrame) {
                 f.dispose();
@@ -176,7 +177,8 @@ public class ContactDistanceClumpSectionWindowRunTest {
 
     @Test
     public void sectionsOfChannel1AreListedUnderTheCells() throws Exception {
-        Result list = run("Section", c -> control(c, SectionPanel.class, JComboBox.class, 0).setSelectedItem("Channel 1")).getChild("Section");
+        Result cells = run("Section", c -> control(c, SectionPanel.class, JComboBox.class, 0).setSelectedItem("Channel 1"));
+        Result list = cells.getResultByName(cells.getFullName() + ".Section");
         assertNotNull("no sections", list);
         assertEquals(7, list.size());
         assertEquals(200, f(list.toArray()[0], "INTENSITY.mean"), 1);

@@ -1,16 +1,17 @@
 package com.quatetec.microbeJ;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.panels.ExperimentPanel;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPosition;
+import com.quatetec.resultJ.MicrobeJTable;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.panels.EditListPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 
 import javax.swing.JTree;
 
@@ -52,12 +53,12 @@ public class EditExperimentWindowTest {
         EditExperimentTreeFrame frame = new EditExperimentTreeFrame(experiment);
         try {
             frame.setVisible(true);
-            assertTrue(frame.getActivePanel() instanceof ExperimentPanel);
+            assertEquals(1, TrackingWindowRunTest.find(frame, ExperimentPanel.class, new ArrayList<ExperimentPanel>()).size());
             JTree tree = findTree(frame.getContentPane());
             assertEquals(2, tree.getRowCount());
             tree.setSelectionRow(1);
-            assertTrue(frame.getActivePanel() instanceof EditListPanel);
-            assertEquals(3, ((EditListPanel) frame.getActivePanel()).getTable().getRowCount());
+            EditListPanel shown = TrackingWindowRunTest.find(frame, EditListPanel.class, new ArrayList<EditListPanel>()).get(0);
+            assertEquals(3, TrackingWindowRunTest.find(shown, MicrobeJTable.class, new ArrayList<MicrobeJTable>()).get(0).getRowCount());
         } finally {
             frame.dispose();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.MicrobeJTable;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.panels.EditListPanel;
 
@@ -18,6 +19,7 @@ import ij.gui.Toolbar;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import javax.swing.JTree;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 public class EditToolsOnCanvasWindowTest {
 
     private ImageCanvas canvas;
+    private Experiment experiment;
 
     private static JTree findTree(java.awt.Component c) {
         if (c instanceof JTree) {
@@ -74,7 +77,7 @@ public class EditToolsOnCanvasWindowTest {
         Property settings = new Property();
         settings.set("DETECTION_BACTERIA", true);
         settings.set("bacteria", bacteria);
-        Experiment experiment = new Experiment("exp", settings);
+        experiment = new Experiment("exp", settings);
         experiment.run(new ImPlus(imp));
         experiment.show(Experiment.OUTPUT_EDIT);
         EditExperimentTreeFrame frame = null;
@@ -99,18 +102,19 @@ public class EditToolsOnCanvasWindowTest {
         }
         EditExperimentTreeFrame frame = openEditWindow(imp);
         try {
-            EditListPanel panel = (EditListPanel) frame.getActivePanel();
-            ListOfParticle cells = (ListOfParticle) panel.getList();
-            assertEquals(3, panel.getTable().getRowCount());
+            EditListPanel panel = TrackingWindowRunTest.find(frame, EditListPanel.class, new ArrayList<EditListPanel>()).get(0);
+            MicrobeJTable table = TrackingWindowRunTest.find(panel, MicrobeJTable.class, new ArrayList<MicrobeJTable>()).get(0);
+            ListOfParticle cells = experiment.getListParticle().get(0, false);
+            assertEquals(3, table.getRowCount());
 
             drag("Particle selector", new int[][]{{112, 98}});
-            assertEquals(1, panel.getTable().getSelectedRow());
+            assertEquals(1, table.getSelectedRow());
 
             // A line across the second cell cuts it in two halves.
             drag("Particle cutter", new int[][]{{112, 80}, {112, 98}, {112, 116}});
             assertEquals(4, cells.size());
-            assertEquals(2, panel.getTable().getSelectedRowCount());
-            for (int row : panel.getTable().getSelectedRows()) {
+            assertEquals(2, table.getSelectedRowCount());
+            for (int row : table.getSelectedRows()) {
                 Particle half = (Particle) panel.getModel().getItem(row);
                 assertEquals(275, half.getArea(), 30);
             }
@@ -122,7 +126,7 @@ public class EditToolsOnCanvasWindowTest {
             // An outline drawn on the background becomes a new cell, measured.
             drag("Particle drawer", new int[][]{{20, 200}, {60, 200}, {60, 230}, {20, 230}, {20, 205}});
             assertEquals(4, cells.size());
-            Particle drawn = (Particle) panel.getModel().getItem(panel.getTable().getSelectedRow());
+            Particle drawn = (Particle) panel.getModel().getItem(table.getSelectedRow());
             assertEquals(40 * 30, drawn.getArea(), 60);
             assertTrue(drawn.getName().startsWith("b"));
         } finally {
@@ -142,11 +146,10 @@ public class EditToolsOnCanvasWindowTest {
         imp.getProcessor().blurGaussian(1.5);
         EditExperimentTreeFrame frame = openEditWindow(imp);
         try {
-            EditListPanel panel = (EditListPanel) frame.getActivePanel();
-            ListOfParticle cells = (ListOfParticle) panel.getList();
+            ListOfParticle cells = experiment.getListParticle().get(0, false);
             Particle cell = cells.toArray(0)[0];
             double area = cell.getArea();
-            double mean = cell.getProperty(null).getD("INTENSITY.mean");
+            double mean = cell.getProperty(null).getD("INTENSITY.mean", Double.NaN);
 
             drag("Particle cutter", new int[][]{{64, 12}, {64, 32}, {64, 52}});
             assertEquals(2, cells.size());
@@ -154,7 +157,7 @@ public class EditToolsOnCanvasWindowTest {
             for (Particle half : cells.toArray(0)) {
                 halves += half.getArea();
                 // measured as the detected cell was
-                assertEquals(mean, half.getProperty(null).getD("INTENSITY.mean"), 5);
+                assertEquals(mean, half.getProperty(null).getD("INTENSITY.mean", Double.NaN), 5);
                 assertTrue(half.getProperty(null).contains("EXPERIMENT"));
             }
             // less the band of a pixel that the line takes across the cell

@@ -41,12 +41,12 @@ public class IntensitySectionsTest {
             int pole = Math.abs(axis.getPole(0).center.x - spot[0]) < Math.abs(axis.getPole(1).center.x - spot[0]) ? 1 : 2;
             int half = axis.getHalf(0).getRoi().contains((int) spot[0], (int) spot[1]) ? 1 : 2;
             Property row = cell.getProperty(null);
-            assertTrue(row.getD("INTENSITY.pole" + pole + ".ch2.mean") > row.getD("INTENSITY.pole" + (3 - pole) + ".ch2.mean") + 10);
-            assertTrue(row.getD("INTENSITY.half" + half + ".ch2.mean") > row.getD("INTENSITY.half" + (3 - half) + ".ch2.mean") + 2);
-            assertEquals(row.getD("INTENSITY.side1.ch2.mean"), row.getD("INTENSITY.side2.ch2.mean"), 1);
+            assertTrue(row.getD("INTENSITY.pole" + pole + ".ch2.mean", Double.NaN) > row.getD("INTENSITY.pole" + (3 - pole) + ".ch2.mean", Double.NaN) + 10);
+            assertTrue(row.getD("INTENSITY.half" + half + ".ch2.mean", Double.NaN) > row.getD("INTENSITY.half" + (3 - half) + ".ch2.mean", Double.NaN) + 2);
+            assertEquals(row.getD("INTENSITY.side1.ch2.mean", Double.NaN), row.getD("INTENSITY.side2.ch2.mean", Double.NaN), 1);
             assertNotNull(row.get("INTENSITY.body.ch2"));
             // the outward membrane band lies mostly on the dim background
-            assertTrue(row.getD("INTENSITY.membrane.ch2.mean") < row.getD("INTENSITY.ch2.mean") - 10);
+            assertTrue(row.getD("INTENSITY.membrane.ch2.mean", Double.NaN) < row.getD("INTENSITY.ch2.mean", Double.NaN) - 10);
         }
         // without the section option, no section
         p.set("SIGNAL_REGION", false);
@@ -62,7 +62,7 @@ public class IntensitySectionsTest {
         for (Particle spot : spots) {
             Data row = spot.getData(null);
             // the spot lies inside its cell: the overlap is the spot
-            assertEquals(row.getD("INTENSITY.ch2.mean"), row.getD("ASSOCIATION.intersection.ch2.mean"), 1);
+            assertEquals(row.getD("INTENSITY.ch2.mean", Double.NaN), row.getD("ASSOCIATION.intersection.ch2.mean", Double.NaN), 1);
         }
     }
 }

@@ -47,9 +47,9 @@ public class LineageDivisionTest {
         for (TimeParticle daughter : mother.lineageChilds) {
             assertSame(mother, daughter.lineageParent);
             assertEquals(3, daughter.start);
-            assertEquals(3, daughter.size());
+            assertEquals(3, daughter.toArray().length);
         }
-        Result lineages = bacteria.getResult().getChild("Lineage");
+        Result lineages = bacteria.getResult(null).getResultByName("Bacteria.Lineage");
         assertEquals(2, lineages.size());
         Data family = lineages.toArray()[0].getI("COUNT", 0) > 1 ? lineages.toArray()[0] : lineages.toArray()[1];
         assertEquals(3, family.getI("COUNT", 0));
@@ -60,7 +60,7 @@ public class LineageDivisionTest {
     @Test
     public void withoutLineageTheMotherGoesOnInOneDaughter() {
         ListOfParticle bacteria = TimeLapseTrackingTest.run(TimeLapseTrackingTest.movie(6, DIVISION), new Property());
-        assertEquals(6, TimeLapseTrackingTest.trackAt(bacteria, 100, 68).size());
+        assertEquals(6, TimeLapseTrackingTest.trackAt(bacteria, 100, 68).toArray().length);
         assertEquals(3, bacteria.getTimeParticles().size());
     }
 }

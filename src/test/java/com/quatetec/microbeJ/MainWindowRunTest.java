@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeFalse;
 import com.quatetec.resultJ.EditTreeFrame;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.ResultPanel;
 
 import ij.IJ;
 import ij.ImageJ;
@@ -19,9 +20,11 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,7 +109,7 @@ public class MainWindowRunTest {
 
         EditTreeFrame frame = shownTreeFrame(EditTreeFrame.class);
         assertNotNull("no result window", frame);
-        Result result = (Result) frame.getList();
+        Result result = TrackingWindowRunTest.find(frame, ResultPanel.class, new ArrayList<ResultPanel>()).get(0).result;
         assertEquals(4, result.getChilds()[0].size());
         // the settings that ran are kept for the next start
         assertEquals(0, Property.load(MJ.INI_PATH).getP("bacteria").getI("BACKGROUND", 1));
@@ -120,9 +123,10 @@ public class MainWindowRunTest {
 
         EditTreeFrame frame = shownTreeFrame(EditExperimentTreeFrame.class);
         assertNotNull("no edit window", frame);
-        ListOfParticle cells = ((Experiment) frame.getList()).getListParticle().get(0, false);
+        // the experiment's table: its name, then the number of particles of each list
+        JTable counts = TrackingWindowRunTest.find(frame, JTable.class, new ArrayList<JTable>()).get(0);
         frame.dispose();
         select(window, "Edit", "Result");
-        assertEquals(0, cells.size());
+        assertEquals(0, counts.getValueAt(0, 1));
     }
 }

@@ -7,6 +7,7 @@ import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.EditTreeFrame;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.ResultPanel;
 
 import ij.IJ;
 import ij.ImageJ;
@@ -18,6 +19,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +76,7 @@ public class MaskModeWindowRunTest {
         Result result = null;
         for (Frame f : Frame.getFrames()) {
             if (f.isShowing() && f instanceof EditTreeFrame) {
-                result = (Result) ((EditTreeFrame) f).getList();
+                result = TrackingWindowRunTest.find(f, ResultPanel.class, new ArrayList<ResultPanel>()).get(0).result;
             }
         }
         int relevant = 0;

@@ -103,7 +103,7 @@ public class MaximaAssociationResultTest {
         experiment.run(new ImPlus(imp));
         Result result = experiment.getResult();
 
-        Result cells = result.getChild("Bacteria");
+        Result cells = result.getResultByName("Experiment.Bacteria");
         assertEquals(4, cells.size());
         Map<String, Integer> count = new HashMap<>();
         for (Data b : cells.toArray()) {
@@ -118,22 +118,22 @@ public class MaximaAssociationResultTest {
         assertEquals(1, (int) count.get("b2"));
         assertEquals(0, (int) count.get("b3"));
         assertEquals(2, (int) count.get("b4"));
-        Result spots = cells.getChild("Maxima 1");
+        Result spots = cells.getResultByName("Experiment.Bacteria.Maxima 1");
         assertNotNull("associated maxima under the bacteria", spots);
         assertEquals(5, spots.size());
         for (Data m : spots.toArray()) {
-            double x = m.getD("LOCATION.x");
+            double x = m.getD("LOCATION.x", Double.NaN);
             String parent = x < 80 ? "b1" : x < 120 ? "b2" : "b4";
             assertEquals(parent, m.getS("PARENT"));
             assertEquals(parent, m.getParent().getS("NAME"));
         }
         // inside bacteria only: the two spots outside the cells are not kept
-        Result kept = result.getChild("Maxima 2");
+        Result kept = result.getResultByName("Experiment.Maxima 2");
         assertEquals(5, kept.size());
         int dim = 0;
         for (Data m : kept.toArray()) {
             MultiColorValue type = (MultiColorValue) m.get("TYPE");
-            dim += "dim".equals(type.getColorLabel(0).title) ? 1 : 0;
+            dim += "dim".equals(type.get("1.label")) ? 1 : 0;
         }
         assertEquals(1, dim);
     }

@@ -47,10 +47,10 @@ public class MaximaGaussianFitZscoreTest {
 
         Experiment experiment = new Experiment("exp", written);
         experiment.run(new ImPlus(imp));
-        Result spots = experiment.getResult().getChild("Maxima 1");
+        Result spots = experiment.getResult().getResultByName("Experiment.Maxima 1");
         assertEquals(2, spots.size());
         for (Data m : spots.toArray()) {
-            if (m.getD("LOCATION.x") < 32) {
+            if (m.getD("LOCATION.x", Double.NaN) < 32) {
                 assertNotNull("the bright spot is fitted", m.get("GAUSSIAN"));
             } else {
                 assertNull("the dim spot is not", m.get("GAUSSIAN"));

@@ -185,7 +185,7 @@ public class ParticleDetectionTest {
         ListOfTimeParticle tracks = spots.getTimeParticles();
         assertEquals(3, tracks.size());
         for (TimeParticle t : tracks.timeParticle) {
-            assertEquals(2, t.size());
+            assertEquals(2, t.toArray().length);
             Particle a = t.getFirst(), b = t.getLast();
             assertEquals(5, Math.hypot(b.getX() - a.getX(), b.getY() - a.getY()), 1);
         }

@@ -53,7 +53,7 @@ public class ShapeDescriptorsAndBranchingOptionsTest {
         Experiment experiment = new Experiment("exp", window.getParameters());
         experiment.run(new ImPlus(imp));
         assertEquals(1, experiment.getListParticle().get(0, false).totalRelevant());
-        Data[] rods = experiment.getResult().getChild("Bacteria").toArray();
+        Data[] rods = experiment.getResult().getResultByName("Experiment.Bacteria").toArray();
         assertNotNull(rods[0].get("SHAPE.area"));
         assertNotNull(rods[0].get("SHAPE.length"));
         assertNull(rods[0].get("SHAPE.circularity"));

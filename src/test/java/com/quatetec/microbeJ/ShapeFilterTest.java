@@ -41,7 +41,7 @@ public class ShapeFilterTest {
         ShapeFilter[] f = {filter("0-50", true, true), filter("60-150", true, true)};
         p.setCategory(f);
         assertTrue(p.isAccepted());
-        assertEquals(2, p.getCategory());
+        assertEquals(1, p.getShapeIndex());
         p.setCategory(new ShapeFilter[]{filter("0-50", true, true), filter("200-300", true, true)});
         assertFalse(p.isRelevant());
     }

@@ -66,7 +66,8 @@ public class SkeletonBonesTest {
             assertTrue(bone.isTruncated());
             assertEquals(Axis.UNI_POLE, bone.getType());
             // Each branch starts at its free end and ends at the junction.
-            FloatPoint first = bone.getPolygon().getFirst(), last = bone.getPolygon().getLast();
+            DoublePolygon path = bone.getFinalPolygon(null, false);
+            FloatPoint first = path.getFirst(), last = path.getLast();
             double nearestTip = Double.MAX_VALUE;
             for (FloatPoint t : tips)
                 nearestTip = Math.min(nearestTip, t.getDist(first));

@@ -59,18 +59,18 @@ public class SpotColocalizationTest {
 
         Experiment experiment = new Experiment("exp", window.getParameters());
         experiment.run(new ImPlus(imp));
-        Result result = experiment.getResult().getChild("Bacteria");
+        Result result = experiment.getResult().getResultByName("Experiment.Bacteria");
 
-        assertEquals(3, result.getChild("Maxima 1").size());
-        assertEquals(2, result.getChild("Maxima 2").size());
+        assertEquals(3, result.getResultByName("Experiment.Bacteria.Maxima 1").size());
+        assertEquals(2, result.getResultByName("Experiment.Bacteria.Maxima 2").size());
         Data a = spot(result, "Maxima 1", 38), b = spot(result, "Maxima 1", 46), c = spot(result, "Maxima 2", 45);
         assertEquals(1, a.getI("COLOCALIZATION", 0));
-        assertTrue(a.getD("COLOCALIZATION_DISTANCE") > 5);
+        assertTrue(a.getD("COLOCALIZATION_DISTANCE", Double.NaN) > 5);
         assertEquals(1, b.getI("COLOCALIZATION", 0));
-        assertTrue(b.getD("COLOCALIZATION_DISTANCE") < 3);
+        assertTrue(b.getD("COLOCALIZATION_DISTANCE", Double.NaN) < 3);
         // C was chosen by A and by B: its distance is the one to B
         assertEquals(2, c.getI("COLOCALIZATION", 0));
-        assertEquals(b.getD("COLOCALIZATION_DISTANCE"), c.getD("COLOCALIZATION_DISTANCE"), 1e-9);
+        assertEquals(b.getD("COLOCALIZATION_DISTANCE", Double.NaN), c.getD("COLOCALIZATION_DISTANCE", Double.NaN), 1e-9);
         // D and E are too far from each other
         assertFalse(spot(result, "Maxima 1", 97).contains("COLOCALIZATION"));
         assertFalse(spot(result, "Maxima 2", 150).contains("COLOCALIZATION"));
@@ -78,8 +78,8 @@ public class SpotColocalizationTest {
 
     /** The spot of that list found within a pixel of x. */
     private static Data spot(Result result, String list, double x) {
-        for (Data m : result.getChild(list).toArray()) {
-            if (Math.abs(m.getD("LOCATION.x") - x) <= 1) {
+        for (Data m : result.getResultByName(result.getFullName() + "." + list).toArray()) {
+            if (Math.abs(m.getD("LOCATION.x", Double.NaN) - x) <= 1) {
                 return m;
             }
         }

@@ -47,7 +47,7 @@ public class StraightenOptionTest {
         Experiment experiment = new Experiment("exp", window.getParameters());
         experiment.run(new ImPlus(new ImagePlus("rod", ip)));
 
-        ImProfile image = (ImProfile) experiment.getResult().getChild("Bacteria").toArray()[0].get("STRAIGHTEN.ch1");
+        ImProfile image = (ImProfile) experiment.getResult().getResultByName("Experiment.Bacteria").toArray()[0].get("STRAIGHTEN.ch1");
         assertEquals(60, image.getWidth(), 2);
         assertEquals(16 + 2 * 3, image.getHeight());
         // across the middle: the rod, then the dilation outside it

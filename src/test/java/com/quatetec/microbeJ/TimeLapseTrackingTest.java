@@ -90,7 +90,7 @@ public class TimeLapseTrackingTest {
         assertEquals(16, bacteria.size());
         assertEquals(3, bacteria.getTimeParticles().size());
         TimeParticle moving = trackAt(bacteria, 40, 27), born = trackAt(bacteria, 60, 117);
-        assertEquals(6, moving.size());
+        assertEquals(6, moving.toArray().length);
         for (int f = 0; f < 6; f++) {
             assertEquals(40 + 3 * f, moving.get(f).getX(), 1);
         }
@@ -106,8 +106,8 @@ public class TimeLapseTrackingTest {
         assertEquals(10f, ((Number) point.get("time.abs")).floatValue(), 0);
         assertEquals(1.5, moving.getLast().getTimeProperty().velocity.getF(), 0.1);
         // offered in the result window's column menus, which read a column's first row
-        assertTrue(bacteria.getResult().getAutoTextList().contains("TRAJECTORY.velocity"));
-        assertEquals(3, bacteria.getResult().getChild("Trajectories_Bacteria").size());
+        assertTrue(bacteria.getResult(null).getAutoTextList().contains("TRAJECTORY.velocity"));
+        assertEquals(3, bacteria.getResult(null).getResultByName("Bacteria.Trajectories_Bacteria").size());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class TimeLapseTrackingTest {
         tracking.set("TIME_CORRECTION_DELTA", 2);
         ListOfTimeParticle tracks = run(imp, tracking).getTimeParticles();
         assertEquals(1, tracks.size());
-        assertEquals(5, tracks.timeParticle.get(0).size());
+        assertEquals(5, tracks.timeParticle.get(0).toArray().length);
         assertNotNull(tracks.timeParticle.get(0).get(3));
     }
 }

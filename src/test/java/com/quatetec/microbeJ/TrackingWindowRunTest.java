@@ -8,6 +8,7 @@ import com.quatetec.microbeJ.panels.LineageDetectionPanel;
 import com.quatetec.resultJ.EditTreeFrame;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.ResultPanel;
 
 import ij.IJ;
 import ij.ImageJ;
@@ -95,13 +96,13 @@ public class TrackingWindowRunTest {
         Result result = null;
         for (Frame f : Frame.getFrames()) {
             if (f.isShowing() && f instanceof EditTreeFrame) {
-                result = (Result) ((EditTreeFrame) f).getList();
+                result = find(f, ResultPanel.class, new ArrayList<ResultPanel>()).get(0).result;
             }
         }
         assertNotNull("no result window", result);
         Result cells = result.getChilds()[0];
-        assertEquals(4, cells.getChild("Trajectories_Bacteria").size());
-        assertEquals(2, cells.getChild("Lineage").size());
+        assertEquals(4, cells.getResultByName(cells.getFullName() + ".Trajectories_Bacteria").size());
+        assertEquals(2, cells.getResultByName(cells.getFullName() + ".Lineage").size());
         window.dispose();
         frame.dispose();
     }

@@ -69,12 +69,12 @@ public class TrajectoryAnalysisTest {
         TimeParticle back = TimeLapseTrackingTest.trackAt(bacteria, 40, 97);
         assertEquals(1, back.properties.getI("REVERSION", 0));
         assertEquals(0, TimeLapseTrackingTest.trackAt(bacteria, 40, 57).properties.getI("REVERSION", -1));
-        Result tracks = bacteria.getResult().getChild("Trajectories_Bacteria");
-        Data reversion = tracks.getChild("Reversion").toArray()[0];
+        Result tracks = bacteria.getResult(null).getResultByName("Bacteria.Trajectories_Bacteria");
+        Data reversion = tracks.getResultByName("Bacteria.Trajectories_Bacteria.Reversion").toArray()[0];
         assertEquals(5, reversion.getI("FRAME", 0));
         assertEquals(2, back.properties.getI("PHASE", 0));
         Data paused = null;
-        for (Data d : tracks.getChild("Phase").toArray()) {
+        for (Data d : tracks.getResultByName("Bacteria.Trajectories_Bacteria.Phase").toArray()) {
             paused = d.getS("NAME", "").startsWith(back.name + ".") && "Paused".equals(d.getS("TYPE", "")) ? d : paused;
         }
         assertEquals(8, paused.getI("FRAME_START", 0));
@@ -126,10 +126,10 @@ public class TrajectoryAnalysisTest {
         // the pulse chart of the tracks shows the whole train on its time axis
         Property axes = new Property();
         axes.set("X_AXIS", "long");
-        PulseChart chart = new PulseChart(bacteria.getResult().getChild("Trajectories_Bacteria"), axes);
+        PulseChart chart = new PulseChart(bacteria.getResult(null).getResultByName("Bacteria.Trajectories_Bacteria"), axes);
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         chart.draw(image.createGraphics(), 400, 300);
-        assertEquals(1, chart.getCount());
+        assertEquals(1, chart.chart.getCategoryPlot().getDataset().getColumnCount());
         assertTrue(chart.chart.getCategoryPlot().getRangeAxis().getUpperBound() >= 20);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -30,7 +31,10 @@ public class ColorSelectorListenerTest {
         assertEquals(Color.RED, told.get(0));
         assertEquals(Color.RED, selector.getColor());
         assertTrue(selector.isActive());
-        assertEquals(Color.RED, ((ColorIcon) selector.getIcon()).getColor());
+        // the button shows the colour
+        BufferedImage shown = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        selector.getIcon().paintIcon(selector, shown.getGraphics(), 0, 0);
+        assertEquals(Color.RED.getRGB(), shown.getRGB(5, 5));
         // As a panel stores the colour: COLOCALIZATION_COLOR etc.
         Property p = new Property();
         p.set("COLOR", selector.getColor());

@@ -96,6 +96,6 @@ public class ContourShapeCellTest {
         assertEquals(1, placed.length);
         assertTrue(shape.getPolygon(0).contains(placed[0].x, placed[0].y));
         assertEquals(2, Math.abs(placed[0].x), 0.5);
-        assertEquals("item", placed[0].getObject());
+        assertEquals("item", placed[0].getItem().getSources()[0]);
     }
 }

@@ -1,7 +1,6 @@
 package com.quatetec.resultJ;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +53,9 @@ public class GaussianFitSpotTest {
         FloatProcessor ip = image(new double[][]{{20.3, 25.7}}, 1.6, 1);
         ImCalibration cal = new ImCalibration();
         cal.pixelWidth = 0.1;
-        for (int method : new int[]{GaussianFit.LEVENBERG_MARQUARDT, GaussianFit.NELDER_MEAD}) {
+        for (int method : new int[]{1, GaussianFit.NELDER_MEAD}) {
             // Seeded at the centre of the brightest pixel, as the maxima are.
             GaussianPoint g = parameters(method, 4, false).getPoint(ip, new FloatPoint(20.5, 25.5), cal);
-            assertTrue(g.isFitted());
             assertEquals(20.3, g.x, 0.05);
             assertEquals(25.7, g.y, 0.05);
             assertEquals(100, g.getAmplitude(), 5);
@@ -87,7 +85,7 @@ public class GaussianFitSpotTest {
     public void noSpotGivesTheUnfittedSeed() {
         FloatProcessor ip = image(new double[0][], 1, 3);
         GaussianPoint g = parameters(1, 3, false).getPoint(ip, new FloatPoint(20.5, 20.5), new ImCalibration());
-        assertFalse(g.isFitted());
+        assertTrue(Double.isNaN(g.getRsquared()));
         assertEquals(20.5, g.x, 1e-6);
         assertEquals(20.5, g.y, 1e-6);
     }

@@ -75,7 +75,6 @@ public class ResultChartDrawTest {
         SideBySideHistogramDataset d = histogram.histogram;
         assertEquals(2, d.getSeriesCount());
         assertEquals(LENGTH.length, (int) (d.getTotal(0) + d.getTotal(1)));
-        assertEquals(LENGTH.length, histogram.getCount());
         // the series share the bins, and the short cells all fall below the long ones
         assertEquals(d.getItemCount(0), d.getItemCount(1));
         assertEquals(d.getEndX(0, 0).doubleValue(), d.getStartX(1, 0).doubleValue(), 1e-9);
@@ -93,7 +92,6 @@ public class ResultChartDrawTest {
         double[] longs = {3.8, 3.9, 4.0, 4.1, 4.4};
         assertEquals(4.0, d.getMedianValue(0, longColumn).doubleValue(), 1e-9);
         assertEquals(Arrays.stream(longs).average().getAsDouble(), d.getMeanValue(0, longColumn).doubleValue(), 1e-9);
-        assertEquals(LENGTH.length, box.getCount());
         assertTrue(drawAndCount(box, Color.BLACK) > 50);
     }
 

@@ -36,7 +36,7 @@ public class ResultFromParticlesRoundTripTest {
         for (int i = 0; i < 3; i++) {
             list.put(0, new Particle(0, "P" + i, new OvalRoi(10 + 40 * i, 10, 20 + 5 * i, 30), new ImPosition(), null, null));
         }
-        Result particles = list.getResult();
+        Result particles = list.getResult(null);
         Result sub = new Result();
         sub.put(particles.getName(), particles);
         Result experiment = new Result("Experiment");
@@ -44,7 +44,7 @@ public class ResultFromParticlesRoundTripTest {
         image.set("NAME", "image1");
         experiment.add(image, sub);
 
-        Result child = experiment.getChild(particles.getName());
+        Result child = experiment.getResultByName("Experiment." + particles.getName());
         assertEquals(3, child.size());
         Property p = new Property();
         p.set("HEADING", child.getModel().getActiveLabel(true));
@@ -61,7 +61,7 @@ public class ResultFromParticlesRoundTripTest {
         Result back = Result.load(path);
         assertNotNull(back);
         assertEquals("Experiment", back.getName());
-        Result backChild = back.getChild(particles.getName());
+        Result backChild = back.getResultByName("Experiment." + particles.getName());
         assertEquals(3, backChild.size());
         assertEquals("image1", backChild.toArray()[1].getParent().get("NAME"));
         String[] headings = child.getModel().getActiveLabel(true);

@@ -8,6 +8,7 @@ import com.quatetec.resultJ.value.CoordinateValue;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 import org.junit.Test;
@@ -38,14 +39,15 @@ public class ResultHeadingMenuTest {
         d.set("LOCATION", new CoordinateValue(3, 4));
         result.add(d);
         JComboBoxMenu combo = new JComboBoxMenu();
-        combo.setMenuPopup(result.getModel().getObjectMenu("*none*"));
+        JPopupMenu menu = result.getModel().getObjectMenu("*none*");
+        combo.setMenuPopup(menu);
 
-        JMenuItem area = find(combo.getMenuPopup(), "SHAPE.area");
+        JMenuItem area = find(menu, "SHAPE.area");
         assertNotNull("SHAPE.area offered", area);
         area.doClick(0);
         assertEquals("SHAPE.area", combo.getSelectedItem());
 
-        JMenuItem location = find(combo.getMenuPopup(), "LOCATION");
+        JMenuItem location = find(menu, "LOCATION");
         location.setSize(100, 20);
         location.dispatchEvent(new MouseEvent(location, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
         assertEquals("LOCATION", combo.getSelectedItem());

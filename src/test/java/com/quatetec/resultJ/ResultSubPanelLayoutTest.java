@@ -1,8 +1,9 @@
 package com.quatetec.resultJ;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.panels.ResultSplitPanel;
 
@@ -27,12 +28,12 @@ public class ResultSubPanelLayoutTest {
         cells.addPanel(view);
         ResultSplitPanel split = view.split(ResultSplitPanel.VERTICAL_SPLIT);
         assertSame(view, split.getPanel(0));
-        assertNotEquals(view.getName(), split.getPanel(1).getName());
+        assertFalse(view.isIdentical(split.getPanel(1)));
         ResultSubPanel[] views = cells.getResultTemplate().toArray();
         assertEquals(1, views.length);
         assertSame(split, views[0]);
         Property saved = split.getProperties(false);
         ResultSplitPanel copy = new ResultSplitPanel(cells, saved);
-        assertEquals(view.getName(), copy.getPanel(0).getName());
+        assertTrue(view.isIdentical(copy.getPanel(0)));
     }
 }

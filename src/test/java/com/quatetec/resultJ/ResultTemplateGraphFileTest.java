@@ -35,7 +35,7 @@ public class ResultTemplateGraphFileTest {
     @Test
     public void viewsAndColumnsComeBackOnAnotherResult() {
         Result first = experiment(1, 2, 3);
-        Result cells = first.getChild("Bacteria");
+        Result cells = first.getResultByName("Experiment.Bacteria");
         cells.getModel().addHeading("A2#AREA*2");
         cells.getModel().addHeading("big#AREA>2");
         Property p = new Property();
@@ -49,7 +49,7 @@ public class ResultTemplateGraphFileTest {
         Template template = Template.load(path);
         Result second = experiment(5, 1);
         second.setTemplate(template, false);
-        Result other = second.getChild("Bacteria");
+        Result other = second.getResultByName("Experiment.Bacteria");
         Object[][] v = other.getModel().getValues(new String[]{"A2", "big"});
         assertEquals(10.0, Property.toDouble(v[0][0]), 1e-9);
         assertEquals(Boolean.FALSE, v[1][1]);

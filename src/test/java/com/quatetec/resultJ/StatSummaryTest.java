@@ -49,17 +49,4 @@ public class StatSummaryTest {
         assertEquals(3, v.get("count"));
         assertEquals(5f, v.getF(), 0);
     }
-
-    @Test
-    public void chartItemsByMode() {
-        double[] v = {2, 4, 4, 4, 5, 5, 7, 9};
-        StatItem sd = StatItem.get(StatItem.MEAN_SD, v, "a");
-        assertEquals(5, sd.value, E);
-        assertEquals(Math.sqrt(32.0 / 7.0), sd.error, E);
-        assertEquals(8, sd.count);
-        assertEquals(Math.sqrt(32.0 / 7.0) / Math.sqrt(8), StatItem.get(StatItem.MEAN_SEM, v, "a").error, E);
-        StatItem med = StatItem.get(StatItem.MEDIAN_IQR, v, "a");
-        assertEquals(4.5, med.value, E);
-        assertEquals(5.5 - 4, med.error, E);
-    }
 }

@@ -23,7 +23,7 @@ public class TemplateStatViewWindowTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static double shownMean(Result experiment) {
-        ResultStat view = (ResultStat) experiment.getChild("Bacteria").getResultTemplate().toArray()[0];
+        ResultStat view = (ResultStat) experiment.getResultByName("Experiment.Bacteria").getResultTemplate().toArray()[0];
         return Property.toDouble(view.getTableModels()[0].getValueAt(0, 1));
     }
 
@@ -34,7 +34,7 @@ public class TemplateStatViewWindowTest {
         Property p = new Property();
         p.set("STAT", 1);
         p.set("HEADING", new String[]{"AREA"});
-        Result cells = first.getChild("Bacteria");
+        Result cells = first.getResultByName("Experiment.Bacteria");
         cells.addPanel(new ResultStat(cells, p));
         String path = new File(folder.getRoot(), "views.graph").getPath();
         first.save(path);

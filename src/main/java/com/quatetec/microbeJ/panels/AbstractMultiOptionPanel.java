@@ -27,10 +27,6 @@ public class AbstractMultiOptionPanel extends AbstractPanel {
     protected final JPanel header;
     private final JPanel content;
 
-    public AbstractMultiOptionPanel() {
-        this(null);
-    }
-
     public AbstractMultiOptionPanel(ParentPanel parent) {
         super(parent);
         header = new JPanel(new BorderLayout());
@@ -54,10 +50,6 @@ public class AbstractMultiOptionPanel extends AbstractPanel {
             panel.setEnabled(isEnabled());
             revalidate();
         }
-    }
-
-    public AbstractOptionPanel[] getPanels() {
-        return options.toArray(new AbstractOptionPanel[0]);
     }
 
     @Override

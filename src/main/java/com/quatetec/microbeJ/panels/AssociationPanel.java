@@ -78,10 +78,6 @@ public class AssociationPanel extends AbstractMultiOptionPanel {
         refreshControls();
     }
 
-    public boolean isAlwaysActive() {
-        return alwaysActive;
-    }
-
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
@@ -122,10 +118,6 @@ public class AssociationPanel extends AbstractMultiOptionPanel {
         }
         // The parent combo needs an entry (an empty model rejects its selection).
         optionAssociation.setParentModel(names.length > 0 ? names : new String[]{"*none*"});
-    }
-
-    public int getParentIndex() {
-        return optionAssociation.getParentIndex();
     }
 
     static String getPanelName(ParameterPanel panel, int index) {

@@ -30,10 +30,6 @@ public class ContainerPanel extends JPanel {
         revalidate();
     }
 
-    public AbstractPanel getPanel() {
-        return panel;
-    }
-
     @Override
     public void setLayout(LayoutManager layout) {
         super.setLayout(layout);

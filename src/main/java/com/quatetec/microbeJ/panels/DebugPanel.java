@@ -64,10 +64,6 @@ public class DebugPanel extends JPanel {
         showItem(list.getSelectedIndex());
     }
 
-    public DebugItem[] getItems() {
-        return items;
-    }
-
     private void showItem(int index) {
         view.removeAll();
         if (index >= 0 && index < items.length && items[index] != null) {

@@ -37,10 +37,6 @@ public class ExperimentPanel extends PanelTree {
         updatePanel();
     }
 
-    public Experiment getExperiment() {
-        return experiment;
-    }
-
     /**
      * Shows the counts and the settings of the experiment as they are now.
      */

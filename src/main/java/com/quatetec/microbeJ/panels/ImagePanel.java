@@ -70,10 +70,6 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
     private boolean loading;
     private boolean silent;
 
-    public ImagePanel(ParentPanel parent) {
-        this(parent, false);
-    }
-
     public ImagePanel(ParentPanel parent, boolean edit) {
         super(parent);
         this.edit = edit;
@@ -124,10 +120,6 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
             listeners.add(listener);
             listener.setImage(image);
         }
-    }
-
-    public void removeImageChangedListener(ImageChangedListener listener) {
-        listeners.remove(listener);
     }
 
     // ******************************* Image ******************************* //

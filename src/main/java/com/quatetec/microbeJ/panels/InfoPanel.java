@@ -28,10 +28,6 @@ public class InfoPanel extends AbstractPanel {
     private final JTextArea tDescription = bind("DESCRIPTION", new JTextArea(6, 30), "");
     private final boolean edit;
 
-    public InfoPanel(ParentPanel parent) {
-        this(parent, false);
-    }
-
     public InfoPanel(ParentPanel parent, boolean edit) {
         super(parent);
         this.edit = edit;

@@ -82,10 +82,6 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener 
     /** A channel read from the settings that names a maxima list not offered yet (-1: none). */
     private int channelIndex = -1;
 
-    public MaximaPanel(ParentPanel parent) {
-        this(parent, false);
-    }
-
     /**
      * With associationActive the association with a parent list is offered.
      */

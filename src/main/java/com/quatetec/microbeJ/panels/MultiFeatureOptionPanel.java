@@ -10,10 +10,6 @@ import com.quatetec.resultJ.panels.ParentPanel;
  */
 public class MultiFeatureOptionPanel extends OptionExpandPanel {
 
-    public MultiFeatureOptionPanel(ParentPanel parent) {
-        this(parent, true);
-    }
-
     /**
      * With simplified, the features are associated with their particle only (inside).
      */

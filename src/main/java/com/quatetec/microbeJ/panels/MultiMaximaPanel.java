@@ -13,10 +13,6 @@ public class MultiMaximaPanel extends MultiPanel {
 
     public static final String MAXIMA_LABEL = "maxima";
 
-    public MultiMaximaPanel(ParentPanel parent) {
-        this(parent, false);
-    }
-
     public MultiMaximaPanel(ParentPanel parent, boolean isAssociationActive) {
         super(parent, MAXIMA_LABEL, isAssociationActive);
     }

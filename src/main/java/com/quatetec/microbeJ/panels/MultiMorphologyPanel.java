@@ -12,10 +12,6 @@ public class MultiMorphologyPanel extends MultiPanel {
 
     public static final String MORPHOLOGY_LABEL = "morphology";
 
-    public MultiMorphologyPanel(ParentPanel parent) {
-        this(parent, false);
-    }
-
     public MultiMorphologyPanel(ParentPanel parent, boolean isAssociationActive) {
         super(parent, MORPHOLOGY_LABEL, isAssociationActive);
     }

@@ -41,7 +41,6 @@ public class BarChart extends ResultChart implements Serializable {
     public static boolean[] CHECKBOXES_DEFAULT = {false, false};
     public static String[] OPTIONS = {"bin", "range"};
     public static String[] OPTIONS_DEFAULT = {"auto", "auto"};
-    public static String ICON = "Histo_icon";
 
     public transient JFreeChart chart;
     /** Objects behind the bars of category charts, by series and category. */

@@ -20,10 +20,6 @@ public class Chart {
         return chart;
     }
 
-    public Object getGroup() {
-        return group;
-    }
-
     public Plot getPlot() {
         return chart.getPlot();
     }

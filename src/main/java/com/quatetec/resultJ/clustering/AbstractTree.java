@@ -6,11 +6,9 @@ import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.TreeListener;
-import com.quatetec.resultJ.TreeMouseEvent;
 import com.quatetec.resultJ.TreeParameters;
 
 import java.awt.Color;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 /**
@@ -89,15 +87,6 @@ public class AbstractTree extends Tree {
     public void addTreeListener(TreeListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         if (!listeners.contains(listener)) listeners.add(listener);
-    }
-
-    /**
-     * Hands the selection under the mouse to the tree listeners.
-     */
-    public TreeMouseEvent select(MouseEvent event) {
-        TreeMouseEvent e = getTreeMouseEvent(event);
-        if (listeners != null) for (TreeListener l : listeners) l.selectItem(e);
-        return e;
     }
 
     /**

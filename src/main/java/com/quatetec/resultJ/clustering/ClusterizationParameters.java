@@ -93,10 +93,6 @@ public class ClusterizationParameters implements Serializable {
         return active;
     }
 
-    public int getMethod() {
-        return method;
-    }
-
     /** Column of the clusters: "CLUSTER" or "CLUSTER_NAME". */
     public String getLabel() {
         return name.isEmpty() ? "CLUSTER" : "CLUSTER_" + name.toUpperCase();

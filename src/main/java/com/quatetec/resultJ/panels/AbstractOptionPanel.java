@@ -17,10 +17,6 @@ public class AbstractOptionPanel extends AbstractPanel {
     private boolean selected;
     private boolean alwaysActive;
 
-    public AbstractOptionPanel(ParentPanel parent) {
-        this(parent, null);
-    }
-
     public AbstractOptionPanel(ParentPanel parent, AbstractPanel panel) {
         super(parent);
         this.childPanel = panel;

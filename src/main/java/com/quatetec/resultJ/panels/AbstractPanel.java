@@ -58,10 +58,6 @@ public class AbstractPanel extends JPanel implements ParameterPanel, ParentPanel
     private MultiPanel multiParent;
     private final ArrayList<Object[]> bound = new ArrayList<Object[]>();
 
-    public AbstractPanel() {
-        this(null);
-    }
-
     public AbstractPanel(ParentPanel parent) {
         this(parent, false);
     }

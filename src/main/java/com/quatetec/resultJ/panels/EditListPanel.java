@@ -77,10 +77,6 @@ public class EditListPanel extends PanelTree {
         }
     };
 
-    public EditListPanel(EditList list) {
-        this(list, true);
-    }
-
     /**
      * With editable, items can be deleted and ROIs added.
      */
@@ -136,10 +132,6 @@ public class EditListPanel extends PanelTree {
         return toolBarPanel;
     }
 
-    public MicrobeJTable getTable() {
-        return table;
-    }
-
     public void setList(EditList list) {
         this.list = list;
         EditListTableModel m = list != null ? list.getModel() : null;
@@ -156,14 +148,6 @@ public class EditListPanel extends PanelTree {
             setImage(images[0]);
         }
         updateTools(0);
-    }
-
-    public EditList getList() {
-        return list;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     /**

@@ -140,14 +140,6 @@ public abstract class PanelTreeFrame extends JFrame {
         }
     }
 
-    public PanelTreeList getList() {
-        return list;
-    }
-
-    public PanelTree getActivePanel() {
-        return activePanel;
-    }
-
     private void showPanel(PanelTree panel) {
         if (activePanel != null && activePanel != panel) {
             activePanel.close();

@@ -46,10 +46,6 @@ public class ResultMultiPanel extends ResultSubPanel implements ResultSubPanelCo
         }
     }
 
-    public int getPanelCount() {
-        return panels.length;
-    }
-
     public ResultSubPanel getPanel(int index) {
         return index >= 0 && index < panels.length ? panels[index] : null;
     }

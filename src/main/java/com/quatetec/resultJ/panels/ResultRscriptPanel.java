@@ -106,10 +106,6 @@ public class ResultRscriptPanel extends PanelTree {
         updateButtons();
     }
 
-    public int getPanelType() {
-        return panelType;
-    }
-
     /** Takes the table the script reads, and offers its headings in the menus. */
     @Override
     public void setModel(EditListTableModel model) {

@@ -104,10 +104,6 @@ public class SwitchPanel extends JPanel {
         repaint();
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public boolean isPanelActive() {
         return cbActive.isSelected();
     }

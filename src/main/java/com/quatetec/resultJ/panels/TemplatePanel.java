@@ -121,10 +121,6 @@ public class TemplatePanel extends AbstractPanel {
         refreshControls();
     }
 
-    public Template getTemplate() {
-        return template;
-    }
-
     /**
      * Active when it holds a template with panels.
      */

@@ -110,8 +110,4 @@ public class TreeDisplayOptionPanel extends JPanel {
         b.setForeground(color);
         return b;
     }
-
-    public TreeRenderer getRenderer() {
-        return renderer;
-    }
 }

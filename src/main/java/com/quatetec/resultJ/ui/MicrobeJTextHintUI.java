@@ -21,10 +21,6 @@ public class MicrobeJTextHintUI extends MicrobeJTextUI implements FocusListener 
         this.hint = hint;
     }
 
-    public String getHint() {
-        return hint;
-    }
-
     @Override
     public void installUI(JComponent c) {
         super.installUI(c);

@@ -141,10 +141,6 @@ public class MicrobeJTextSlider extends JPanel {
         listeners.add(listener);
     }
 
-    public void removeValueListener(ValueListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -25,10 +25,6 @@ public class FloatMultiValue extends FloatValue implements Serializable {
         return i >= 0 && i < values.length ? values[i] : Float.NaN;
     }
 
-    public float[] getValues() {
-        return Arrays.copyOf(values, values.length);
-    }
-
     public int getSize() {
         return values.length;
     }

@@ -9,9 +9,6 @@ public class IntegerValue extends Value implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public IntegerValue() {
-    }
-
     public IntegerValue(int value) {
         super(value);
     }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 public class ListValue extends IntegerValue implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    public static final String[] LABELS = {"count", "total", "trajectories"};
     private final int total;
     private final int trajectories;
     private final ListValue[] lists;

@@ -2,7 +2,6 @@ package com.quatetec.resultJ.value;
 
 import com.quatetec.resultJ.ColoredLabel;
 
-import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -27,21 +26,6 @@ public class MultiColorValue extends StringValue implements Serializable {
             sb.append(labels[i].title);
         }
         set(sb.toString());
-    }
-
-    public int getSize() {
-        return values.length;
-    }
-
-    /** Label of level i, or null. */
-    public ColoredLabel getColorLabel(int i) {
-        return i >= 0 && i < values.length && values[i] != null ? values[i].getColorLabel() : null;
-    }
-
-    /** Color of level i, or null. */
-    public Color getColor(int i) {
-        ColoredLabel l = getColorLabel(i);
-        return l != null ? l.color : null;
     }
 
     @Override

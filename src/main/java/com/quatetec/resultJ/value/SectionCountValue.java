@@ -27,11 +27,6 @@ public class SectionCountValue extends IntegerValue implements Serializable {
         return s;
     }
 
-    /** Count of section i (0-based); 0 when out of range. */
-    public int get(int i) {
-        return i >= 0 && i < counts.length ? counts[i] : 0;
-    }
-
     @Override
     public Object get(String key) {
         if (key != null) {

@@ -22,10 +22,6 @@ public class StatValue extends FloatValue implements Serializable {
         this.stat = stat != null ? stat : new Stat(new double[0]);
     }
 
-    public Stat getStat() {
-        return stat;
-    }
-
     @Override
     public Object get(String key) {
         for (String label : Stat.LABELS) {

@@ -2,8 +2,6 @@ package com.quatetec.resultJ.value;
 
 import com.quatetec.resultJ.Stat;
 
-import ij.process.ImageStatistics;
-
 import java.io.Serializable;
 
 /**
@@ -19,26 +17,6 @@ public class Statistics extends FloatValue implements Serializable {
 
     public Statistics() {
         super(Float.NaN);
-    }
-
-    public Statistics(float[] pixels) {
-        setValues(pixels);
-    }
-
-    public Statistics(double[] pixels) {
-        setStat(new Stat(pixels));
-    }
-
-    /** The measures ImageJ computed (mean, sd, min, max, median, pixel count). */
-    public Statistics(ImageStatistics is) {
-        mean = (float) is.mean;
-        stdDev = (float) is.stdDev;
-        min = (float) is.min;
-        max = (float) is.max;
-        median = (float) is.median;
-        area = is.pixelCount;
-        sum = (float) (is.mean * is.pixelCount);
-        set(Float.valueOf(mean));
     }
 
     protected final void setValues(float[] pixels) {

@@ -20,10 +20,6 @@ public class TextValue extends Property implements Serializable {
         super(text);
     }
 
-    public String getText() {
-        return getName();
-    }
-
     @Override
     public TextValue duplicate(boolean recursion) {
         TextValue t = new TextValue(getName());

@@ -25,11 +25,6 @@ public class TypeCountValue extends IntegerValue implements Serializable {
         }
     }
 
-    /** Items of type index type at level level; 0 when out of range. */
-    public int getCount(int level, int type) {
-        return level >= 0 && level < levels.length ? levels[level].get(type) : 0;
-    }
-
     @Override
     public Object get(String key) {
         if (key != null && levels.length == 1) {

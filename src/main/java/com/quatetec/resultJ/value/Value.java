@@ -30,10 +30,6 @@ public class Value extends AbstractValue implements NumericValue, Serializable, 
         super(Float.valueOf(value));
     }
 
-    public Value(Number value) {
-        super(value);
-    }
-
     /**
      * In a MAT file a value with no keyed sub-values is its number (a struct of no field would
      * lose it); one with sub-values gives null, so that MatLabSaver writes the struct of them.

@@ -57,7 +57,7 @@ public class ImageTabSettingsTest {
         panel.setParameters(p);
 
         assertTrue(panel.isImageActive());
-        assertEquals(file.getPath(), listener.image.getPath());
+        assertEquals(file.getName(), listener.image.getTitle());
         assertEquals(48, listener.image.getWidth());
         assertEquals(0.2, listener.calibration.pixelWidth, 1e-9);
         assertEquals("\u00B5m", panel.getUnit());
@@ -65,7 +65,7 @@ public class ImageTabSettingsTest {
         Property out = panel.getParameters();
         assertEquals(1, out.getI("IMAGE_OPENING_MODE", -1));
         assertEquals(file.getPath(), out.getS("IMAGE_PATH", ""));
-        assertEquals(file.getPath(), out.getImage().getPath());
+        assertEquals(file.getName(), out.getImage().getTitle());
         assertEquals(0.2, ((ImCalibration) out.get("CALIBRATION")).pixelWidth, 1e-9);
         assertTrue(out.getB("POSITION_RANGE", false));
         assertEquals(2, out.getI("POSITION_MAX", 0));
@@ -73,7 +73,7 @@ public class ImageTabSettingsTest {
         // The same settings give the same image and calibration to a new tab.
         ImagePanel copy = new ImagePanel(null, false);
         copy.setParameters(out);
-        assertEquals(file.getPath(), copy.getImage().getPath());
+        assertEquals(file.getName(), copy.getImage().getTitle());
         assertEquals(0.2, copy.getCalibration().pixelWidth, 1e-9);
     }
 

@@ -28,14 +28,14 @@ public class EditListTableEditingTest {
     public void selectedParticlesAreDeletedFromTheList() {
         ListOfMaxima list = spots(3);
         EditListPanel panel = new EditListPanel(list, true);
-        assertEquals(3, panel.getTable().getRowCount());
+        assertEquals(3, panel.table.getRowCount());
 
-        panel.getTable().setRowSelectionInterval(1, 1);
+        panel.table.setRowSelectionInterval(1, 1);
         Object selected = panel.getSelectedObject()[0];
         assertSame(list.getListItem().get(1), selected);
         panel.deleteSelection();
         assertEquals(2, list.size());
-        assertEquals(2, panel.getTable().getRowCount());
+        assertEquals(2, panel.table.getRowCount());
         assertEquals(-1, list.getListItem().indexOf(selected));
     }
 
@@ -43,12 +43,12 @@ public class EditListTableEditingTest {
     public void aReadOnlyListKeepsItsParticles() {
         ListOfMaxima list = spots(2);
         EditListPanel panel = new EditListPanel(list, false);
-        panel.getTable().setRowSelectionInterval(0, 1);
+        panel.table.setRowSelectionInterval(0, 1);
         panel.deleteSelection();
         assertEquals(2, list.size());
 
         // Another list replaces the rows shown.
         panel.setList(spots(4));
-        assertEquals(4, panel.getTable().getRowCount());
+        assertEquals(4, panel.table.getRowCount());
     }
 }

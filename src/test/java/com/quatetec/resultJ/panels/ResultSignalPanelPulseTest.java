@@ -7,6 +7,7 @@ import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.Pulse;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
+import com.quatetec.resultJ.chart.PulseChart;
 import com.quatetec.resultJ.value.PulseValue;
 
 import java.awt.image.BufferedImage;
@@ -37,7 +38,7 @@ public class ResultSignalPanelPulseTest {
         ResultChart chart = panel.getChart();
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         chart.draw(image.createGraphics(), 400, 300);
-        assertEquals(2, chart.getCount());
+        assertEquals(2, ((PulseChart) chart).chart.getCategoryPlot().getDataset().getColumnCount());
         // the pulse lines, in the blue of the first series, above the legend
         int drawn = 0;
         for (int x = 0; x < 400; x++) {

@@ -44,20 +44,20 @@ public class TemplateTabTest {
         File first = store("Area");
         assertTrue(panel.addTemplate(first.getPath()));
         assertTrue(panel.isActive());
-        assertSame(panel.getTemplate(), told[0]);
+        Property p = panel.getParameters(new Property());
+        assertSame(p.get("RESULT_TEMPLATE"), told[0]);
         // A second template is merged into the first.
         assertTrue(panel.addTemplate(store("Length").getPath()));
-        assertEquals(2, panel.getTemplate().size());
-
-        Property p = panel.getParameters(new Property());
-        assertSame(panel.getTemplate(), p.get("RESULT_TEMPLATE"));
+        assertEquals(2, told[0].size());
+        assertSame(told[0], panel.getParameters(new Property()).get("RESULT_TEMPLATE"));
 
         // Without the object, the settings reload the template from its file.
         Property saved = new Property();
         saved.set("TEMPLATE_PATH", first.getPath());
         TemplatePanel other = new TemplatePanel(null);
         other.setParameters(saved);
-        assertEquals(1, other.getTemplate().size());
-        assertEquals("Area", other.getTemplate().get(0).getName());
+        Template reloaded = (Template) other.getParameters(new Property()).get("RESULT_TEMPLATE");
+        assertEquals(1, reloaded.size());
+        assertEquals("Area", reloaded.get(0).getName());
     }
 }

@@ -36,7 +36,7 @@ public class MicrobeJTextSliderValueTest {
         slider.addValueListener(new ValueListener() {
             @Override
             public void valueChanged(ValueEvent event) {
-                told.add(event.getValue());
+                told.add(((MicrobeJTextSlider) event.getSource()).getValue());
             }
         });
         JTextField text = find(slider, JTextField.class);
@@ -70,7 +70,7 @@ public class MicrobeJTextSliderValueTest {
         slider.addValueListener(new ValueListener() {
             @Override
             public void valueChanged(ValueEvent event) {
-                told.add(event.getValue());
+                told.add(((MicrobeJTextSlider) event.getSource()).getValue());
             }
         });
         JSlider js = find(slider, JSlider.class);

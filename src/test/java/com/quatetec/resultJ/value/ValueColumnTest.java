@@ -10,6 +10,7 @@ import com.jmatio.types.MLStructure;
 import com.quatetec.resultJ.Channel;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.Heading;
+import com.quatetec.resultJ.ImStatistics;
 import com.quatetec.resultJ.MatLabSaver;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
@@ -61,7 +62,7 @@ public class ValueColumnTest {
 
         Heading ratio = new Heading("RATIO#SHAPE.length/COUNT", 0);
         assertEquals(1.5, Property.toDouble(d.getValueAt(0, ratio)), 1e-9);
-        assertEquals(1.5, d.getD("RATIO"), 1e-9);
+        assertEquals(1.5, d.getD("RATIO", Double.NaN), 1e-9);
         Data parent = new Data("p1");
         parent.set("AREA", 8);
         d.setParent(parent);
@@ -102,7 +103,7 @@ public class ValueColumnTest {
     public void signalOfARegionAgainstItsBackground() {
         FloatProcessor ip = new FloatProcessor(10, 10);
         for (int y = 0; y < 10; y++) for (int x = 0; x < 10; x++) ip.setf(x, y, x < 5 ? 10 : 20);
-        Statistics background = new Statistics(new double[]{8, 10, 12});
+        Statistics background = ImStatistics.getStatistics(new FloatProcessor(3, 1, new float[]{8, 10, 12}), (Roi) null);
         Signal s = new Signal(ip, new Roi(3, 0, 4, 2), 2, background);
         assertEquals(8, s.area);
         assertEquals(15, s.mean, 1e-9);
