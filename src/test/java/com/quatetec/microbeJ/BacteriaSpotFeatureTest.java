@@ -3,9 +3,7 @@ package com.quatetec.microbeJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
 import com.quatetec.resultJ.Data;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
@@ -40,12 +38,7 @@ public class BacteriaSpotFeatureTest {
         bacteria.set("morphology", new Property[]{morphology});
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(root, "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(spots)));
-        return experiment;
+        return MaximaAssociationResultTest.runFromMainWindow(root, settings, MaximaAssociationResultTest.cellsAndSpots(spots));
     }
 
     @Test

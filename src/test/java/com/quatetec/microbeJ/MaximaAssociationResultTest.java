@@ -39,6 +39,16 @@ public class MaximaAssociationResultTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Cells (channel 1) at (52+45i, 48+40i), spots (channel 2): 2 in b1, 1 in b2, 2 in b4, 2 outside. */
+    /** Runs an experiment on the image with the settings as the main window writes them back (its settings file in root). */
+    static Experiment runFromMainWindow(File root, Property settings, ImagePlus imp) {
+        MJ.INI_PATH = new File(root, "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(settings);
+        Experiment experiment = new Experiment("exp", window.getParameters());
+        experiment.run(new ImPlus(imp));
+        return experiment;
+    }
+
     static ImagePlus cellsAndSpots(double[][] spots) {
         ByteProcessor cells = new ByteProcessor(256, 256);
         cells.setValue(200);
@@ -95,12 +105,7 @@ public class MaximaAssociationResultTest {
         associated.set("LOCALISATION", true);
         settings.set("maxima", new Property[]{associated, inside});
         // the settings as the main window writes them
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(imp));
+        Experiment experiment = runFromMainWindow(folder.getRoot(), settings, imp);
         Result result = experiment.getResult();
 
         Result cells = result.getResultByName("Experiment.Bacteria");

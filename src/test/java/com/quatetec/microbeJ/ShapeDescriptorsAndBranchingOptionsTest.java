@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
 import com.quatetec.resultJ.Data;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.gui.OvalRoi;
 
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +43,7 @@ public class ShapeDescriptorsAndBranchingOptionsTest {
         Property settings = new Property();
         settings.set("DETECTION_BACTERIA", true);
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(imp));
+        Experiment experiment = MaximaAssociationResultTest.runFromMainWindow(folder.getRoot(), settings, imp);
         assertEquals(1, experiment.getListParticle().get(0, false).totalRelevant());
         Data[] rods = experiment.getResult().getResultByName("Experiment.Bacteria").toArray();
         assertNotNull(rods[0].get("SHAPE.area"));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
 import com.quatetec.resultJ.Data;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
@@ -15,7 +13,6 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,12 +50,7 @@ public class SpotColocalizationTest {
         settings.set("DETECTION_SUBPARTICLE", true);
         settings.set("bacteria", bacteria);
         settings.set("maxima", new Property[]{first, second});
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(imp));
+        Experiment experiment = MaximaAssociationResultTest.runFromMainWindow(folder.getRoot(), settings, imp);
         Result result = experiment.getResult().getResultByName("Experiment.Bacteria");
 
         assertEquals(3, result.getResultByName("Experiment.Bacteria.Maxima 1").size());

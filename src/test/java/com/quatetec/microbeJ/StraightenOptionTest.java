@@ -2,15 +2,12 @@ package com.quatetec.microbeJ;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImProfile;
 import com.quatetec.resultJ.Property;
 
 import ij.ImagePlus;
 import ij.process.ByteProcessor;
 
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +38,7 @@ public class StraightenOptionTest {
         bacteria.set("morphology", new Property[]{morphology});
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(new ImagePlus("rod", ip)));
+        Experiment experiment = MaximaAssociationResultTest.runFromMainWindow(folder.getRoot(), settings, new ImagePlus("rod", ip));
 
         ImProfile image = (ImProfile) experiment.getResult().getResultByName("Experiment.Bacteria").toArray()[0].get("STRAIGHTEN.ch1");
         assertEquals(60, image.getWidth(), 2);

@@ -2,8 +2,6 @@ package com.quatetec.microbeJ;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quatetec.microbeJ.panels.MicrobeJPanel;
-import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 
 import ij.IJ;
@@ -49,12 +47,7 @@ public class TrackingMovingThresholdTest {
         settings.set("IMAGE_PATH", file.getPath());
         settings.set("DETECTION_BACTERIA", true);
         settings.set("bacteria", bacteria);
-        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
-        MicrobeJPanel window = new MicrobeJPanel(null);
-        window.setParameters(settings);
-
-        Experiment experiment = new Experiment("exp", window.getParameters());
-        experiment.run(new ImPlus(movie));
+        Experiment experiment = MaximaAssociationResultTest.runFromMainWindow(folder.getRoot(), settings, movie);
         ListOfParticle bacteriaList = experiment.getListParticle().get(0, false);
         assertEquals("Moving", TimeLapseTrackingTest.trackAt(bacteriaList, 40, 27).properties.getS("TYPE", ""));
         assertEquals("Not moving", TimeLapseTrackingTest.trackAt(bacteriaList, 130, 67).properties.getS("TYPE", ""));
