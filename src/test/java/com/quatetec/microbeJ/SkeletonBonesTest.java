@@ -76,6 +76,17 @@ public class SkeletonBonesTest {
         }
     }
 
+    /** The cells of the blurred image, detected on the panel's sub-pixel, smoothed outline. */
+    private static Particle[] smoothedCells(ByteProcessor ip) {
+        new GaussianBlur().blurGaussian(ip, 1, 1, 0.01);
+        Property p = new Property();
+        p.set("BACKGROUND", 0);
+        p.set("MODE_DETECTION", -1);
+        p.set("THRESHOLD_RESOLUTION", "0.5");
+        p.set("THRESHOLD_INTERPOLATION_METHOD", 1);
+        return ListOfBacteria.getParticles(new ImPlus(new ImagePlus("cells", ip)), p).toArray();
+    }
+
     @Test
     public void sameSmoothedCellsAnywhereGetTheSameAxis() {
         // The panel's sub-pixel outline, smoothed: its 45-degree edges run through pixel centres.
@@ -83,13 +94,7 @@ public class SkeletonBonesTest {
         ip.setValue(200);
         for (int i = 0; i < 4; i++)
             ip.fill(new OvalRoi(30 + 45 * i, 40 + 40 * i, 44, 16));
-        new GaussianBlur().blurGaussian(ip, 1, 1, 0.01);
-        Property p = new Property();
-        p.set("BACKGROUND", 0);
-        p.set("MODE_DETECTION", -1);
-        p.set("THRESHOLD_RESOLUTION", "0.5");
-        p.set("THRESHOLD_INTERPOLATION_METHOD", 1);
-        Particle[] cells = ListOfBacteria.getParticles(new ImPlus(new ImagePlus("cells", ip)), p).toArray();
+        Particle[] cells = smoothedCells(ip);
         assertEquals(4, cells.length);
         for (Particle c : cells) {
             assertEquals(cells[1].getLength(), c.getLength(), 1e-3);
@@ -106,13 +111,7 @@ public class SkeletonBonesTest {
         ByteProcessor ip = new ByteProcessor(120, 60);
         ip.setValue(200);
         ip.fill(new OvalRoi(20, 20, 50, 20));
-        new GaussianBlur().blurGaussian(ip, 1, 1, 0.01);
-        Property p = new Property();
-        p.set("BACKGROUND", 0);
-        p.set("MODE_DETECTION", -1);
-        p.set("THRESHOLD_RESOLUTION", "0.5");
-        p.set("THRESHOLD_INTERPOLATION_METHOD", 1);
-        Particle cell = ListOfBacteria.getParticles(new ImPlus(new ImagePlus("cell", ip)), p).toArray()[0];
+        Particle cell = smoothedCells(ip)[0];
         DoublePolygon axis = cell.getAxis().get(Axis.MAIN);
         assertEquals(30, axis.getFirst().y, 0.2);
         assertEquals(30, axis.getLast().y, 0.2);
