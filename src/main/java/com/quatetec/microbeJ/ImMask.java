@@ -195,6 +195,9 @@ public class ImMask extends ImProcessor implements Serializable {
             : ip.duplicate();
       }
       boolean isBinary = ip instanceof ByteProcessor && ((ByteProcessor) ip).isBinary();
+      // A binary plane stays at its own size, so its outlines are mapped back at scale 1.
+      if (isBinary)
+        this.scale = 1;
       if (!isBinary) {
         Rectangle r = null;
         int w = mask.getWidth();

@@ -4,21 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.ContourRoi;
+import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ThresholdParameter;
 
+import ij.IJ;
+import ij.ImagePlus;
 import ij.gui.OvalRoi;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 import ij.process.ShortProcessor;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Thresholding of a channel into the particle mask and its outlines, as bacteria detection does. */
 public class ImMaskThresholdTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** 16-bit image: background 200, three bright cells, one of them a ring with a hole. */
     private static ImageProcessor cells(boolean brightCells) {
@@ -119,5 +129,24 @@ public class ImMaskThresholdTest {
         assertEquals(10, rois[0].getBounds().x);
         assertEquals(20, rois[0].getBounds().y);
         assertEquals(15, rois[0].getBounds().width, 1);
+    }
+
+    @Test
+    public void binaryRodGivesTheDrawnLengthAndArea() {
+        // A rod 74 x 14 in pixels 0 and 255 only, at the main window's default resolution 0.5.
+        ImagePlus imp = IJ.createImage("rod", "8-bit black", 256, 256, 1);
+        imp.getProcessor().setValue(255);
+        imp.getProcessor().fill(new Roi(23, 43, 74, 14, 14));
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        Property settings = new Property();
+        settings.set("bacteria", bacteria);
+        Result cells = MaximaAssociationResultTest.runFromMainWindow(folder.getRoot(), settings, imp).getResult()
+            .getResultByName("Experiment.Bacteria");
+        assertEquals(1, cells.size());
+        Data rod = cells.toArray()[0];
+        assertEquals(74, rod.getD("SHAPE.length", 0), 1);
+        assertEquals(60, rod.getD("LOCATION.x", 0), 1);
+        assertEquals(994, rod.getD("SHAPE.area", 0), 20);
     }
 }

@@ -57,6 +57,12 @@ public class TypePanel extends AbstractPanel {
         super(parent);
         cbMode.setModel(new DefaultComboBoxModel(TypeParameters.TYPE_MODE_SEED));
         cbColorMode.setModel(new DefaultComboBoxModel(TypeParameters.COLOR_MODE));
+        cbMode.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                refreshControls();
+            }
+        });
         table.getColumnModel().getColumn(2).setCellRenderer(new DefaultTableCellRenderer() {
             @Override
             protected void setValue(Object value) {
