@@ -177,7 +177,8 @@ public class Association implements Serializable {
             link.setStrokeWidth(0.0);
             // A single-point link yields no ROI; getLinkerRoi then returns null.
             linkRoi = (link.npoints >1 ) ?  new SafeRoi(link.getRoi()) : null;
-            if(childParticle.getShapeFilter().isIntersectionActive() || param.isCoverageActive()) {
+            // a feature keeps its overlap with the parent too, which its Bond colour fills
+            if(childParticle.getShapeFilter().isIntersectionActive() || param.isCoverageActive() || childParticle instanceof Feature) {
                 DoublePolygon poly1 = parentParticle.getPolygon();
                 DoublePolygon poly2 = childParticle.getPolygon();
                 if (poly1 != null && poly2 != null) {

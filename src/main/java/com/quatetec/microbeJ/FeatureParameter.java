@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImChannel;
@@ -349,6 +350,15 @@ public class FeatureParameter extends Parameter implements Serializable {
 	    Feature minF = null;
 	    for (Feature f : feature) {
 		if (f != null) {
+		    // Intersection option: a feature with an area keeps only its part inside the parent's
+		    // outline, and is measured again there.
+		    DoublePolygon inside = profileIntersection && f.getArea() > 0 ? f.getPolygon().intersection(axis.getBoundary()) : null;
+		    if (inside != null && inside.npoints > 2) {
+			Roi cut = inside.getRoi();
+			cut.copyAttributes(f.getRoi());
+			f.updateBoundary(cut);
+			f.setIntensity(signal.getProcessor(sourceChannelIndex));
+		    }
 		    f.setCategory(Feature.NORMAL, getShapes());
 		    // Ties keep the first feature found, because the comparison is strict.
 		    double dist = Math.abs(0.5 - f.getRelativePosition());

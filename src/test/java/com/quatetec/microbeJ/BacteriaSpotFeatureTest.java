@@ -2,8 +2,10 @@ package com.quatetec.microbeJ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
@@ -25,7 +27,11 @@ public class BacteriaSpotFeatureTest {
 
     /** Runs, with the settings as the main window gives them, bacteria with spot features on cells and spots. */
     static Experiment runWithSpotFeatures(File root, double[][] spots) {
-        Property spot = new Property();
+        return runWithSpotFeatures(root, spots, new Property());
+    }
+
+    /** The same, with the spot feature's own options given in spot. */
+    static Experiment runWithSpotFeatures(File root, double[][] spots, Property spot) {
         spot.set("FEATURE_TYPE", 5);
         spot.set("SOURCE_INDEX", 1);
         // the maxima tolerance is an intensity
@@ -55,5 +61,21 @@ public class BacteriaSpotFeatureTest {
             assertEquals(parent, s.getS("PARENT"));
             assertEquals(parent, s.getParent().getS("NAME"));
         }
+    }
+
+    /** With the Intersection option, a fitted spot across the cell's edge keeps, and is measured on, only its part inside the cell. */
+    @Test
+    public void intersectionKeepsOnlyThePartOfASpotInsideTheCell() throws Exception {
+        Particle[] spot = new Particle[2];
+        for (int i = 0; i < 2; i++) {
+            Property options = new Property();
+            options.set("GAUSSIAN_FIT", true);
+            options.set("FEATURE_PROFILE_INTERSECTION", i == 1);
+            // a spot centred on the upper long edge of the first cell
+            spot[i] = runWithSpotFeatures(folder.newFolder(), new double[][]{{52, 40, 150}}, options).getListParticle().get(1).toArray()[0];
+        }
+        DoublePolygon inside = spot[0].getPolygon().intersection(spot[0].getParent().getPolygon());
+        assertTrue(inside.getArea() < 0.8 * spot[0].getArea());
+        assertEquals(inside.getArea(), spot[1].getArea(), 0.5);
     }
 }
