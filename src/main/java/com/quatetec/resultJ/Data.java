@@ -312,8 +312,7 @@ public class Data extends Property implements Serializable, EditListItem {
 
 	@Override
 	public Overlay setSelectedItemToOverlay(Overlay overlay) {
-		// Draws the same as the unselected case; the selected overlay is not added.
-		return setItemToOverlay(overlay);
+		return setToOverlay(overlay,true);
 	}
 
 	@Override

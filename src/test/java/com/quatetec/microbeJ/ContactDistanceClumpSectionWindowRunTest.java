@@ -29,11 +29,13 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Rule;
@@ -144,6 +146,24 @@ public class ContactDistanceClumpSectionWindowRunTest {
             linker |= r instanceof Line && Color.CYAN.equals(r.getStrokeColor());
         }
         assertTrue("no linker", linker);
+    }
+
+    @Test
+    public void aSelectedCellInContactDrawsItsLinkers() throws Exception {
+        Result cells = run("Contact", c -> {
+            control(c, ContactPanel.class, JTextField.class, 0).setText("2");
+            control(c, ContactPanel.class, ColorSelector.class, 0).setColor(Color.CYAN);
+        });
+        // the middle one of the three side by side, selected in the table of the result window's panel
+        Data middle = cell(cells, 140, 29);
+        int row = Arrays.asList(cells.toArray()).indexOf(middle);
+        JTable table = TrackingWindowRunTest.find(new ResultPanel(cells), JTable.class, new ArrayList<JTable>()).get(0);
+        EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+        int linkers = 0;
+        for (Roi r : middle.getImage().getImagePlus().getOverlay().toArray()) {
+            linkers += r instanceof Line && Color.CYAN.equals(r.getStrokeColor()) ? 1 : 0;
+        }
+        assertEquals(2, linkers);
     }
 
     @Test
