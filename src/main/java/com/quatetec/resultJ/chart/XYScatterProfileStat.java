@@ -123,6 +123,9 @@ public class XYScatterProfileStat extends XYScatterStat implements Serializable
 			}
 			i++;
 		}
+		// No profile has a point (no Y axis chosen yet): xmin and xmax give no range, the chart is drawn empty.
+		if (xmin > xmax)
+			return d;
 		r.min = !Double.isNaN(r.min) ? r.min : xmin;
 		r.max = !Double.isNaN(r.max) ? r.max : xmax;
 		// b+1 slots so that both r.min (k=0) and r.max (k=b) get their own bin.
