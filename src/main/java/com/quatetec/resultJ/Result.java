@@ -1,16 +1,20 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.panels.PanelTree;
 import com.quatetec.resultJ.panels.ParameterPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
 import com.quatetec.resultJ.panels.ResultPanel;
 
 import ij.gui.Overlay;
 
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +23,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.swing.ImageIcon;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -347,17 +353,29 @@ public class Result implements EditList, PanelTreeList, Serializable {
     public void show(boolean refresh) {
         if (refresh) refreshOverlay();
         if (GraphicsEnvironment.isHeadless()) return;
-        if (!isShowing()) {
-            frame = new EditTreeFrame(name, this);
-            frame.setVisible(true);
-        }
-        frame.toFront();
+        onEventThread(() -> {
+            if (!isShowing()) {
+                frame = new EditTreeFrame(name, this);
+                frame.setVisible(true);
+            }
+            frame.toFront();
+        });
     }
 
     /** Rebuilds the shown window after rows were added. */
     public void updateFrame() {
         fireDataChanged();
-        if (isShowing()) frame.setList(this);
+        if (isShowing()) onEventThread(() -> frame.setList(this));
+    }
+
+    /** Runs r on the event thread, where the window and its ImageJ tools are built, and waits for it. */
+    private static void onEventThread(Runnable r) {
+        try {
+            if (EventQueue.isDispatchThread()) r.run();
+            else EventQueue.invokeAndWait(r);
+        } catch (InterruptedException | InvocationTargetException e) {
+            RJ.showError("Result window", e);
+        }
     }
 
     /**
@@ -503,6 +521,15 @@ public class Result implements EditList, PanelTreeList, Serializable {
     public PanelTreeNode getPanelTree() {
         PanelTreeNode node = new PanelTreeNode(name, new ResultPanel(this), icon);
         for (Result r : childs.values()) node.add(r.getPanelTree());
+        if (settingsTreeModel != null) {
+            // the settings that produced the result, shown as the Experiment panel of the Edit window shows them
+            JTree tree = new JTree(settingsTreeModel);
+            tree.setCellRenderer(new IconNode.Renderer());
+            PanelTree settings = new PanelTree();
+            settings.setLayout(new BorderLayout());
+            settings.add(new JScrollPane(tree));
+            node.add(new PanelTreeNode("Settings", settings, RJ.getIcon("parameters_inactive")));
+        }
         return node;
     }
 
