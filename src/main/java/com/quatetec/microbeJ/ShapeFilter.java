@@ -307,6 +307,9 @@ public class ShapeFilter implements Serializable {
 
     public void setImage(ImPlus image) {
         this.image = image;
+        for (FeatureParameter f : feature) {
+            f.setImage(image);
+        }
     }
 
     // ---------------------------------------------------- summaries over the morphologies

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quatetec.microbeJ.panels.MicrobeJPanel;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
 
+import ij.gui.Overlay;
+import ij.gui.Roi;
+
+import java.awt.Color;
 import java.io.File;
 
 import org.junit.Rule;
@@ -32,6 +38,11 @@ public class BacteriaSpotFeatureTest {
 
     /** The same, with the spot feature's own options given in spot. */
     static Experiment runWithSpotFeatures(File root, double[][] spots, Property spot) {
+        return MaximaAssociationResultTest.runFromMainWindow(root, withSpotFeatures(spot), MaximaAssociationResultTest.cellsAndSpots(spots));
+    }
+
+    /** The settings of bacteria with the spot feature spot. */
+    static Property withSpotFeatures(Property spot) {
         spot.set("FEATURE_TYPE", 5);
         spot.set("SOURCE_INDEX", 1);
         // the maxima tolerance is an intensity
@@ -44,7 +55,7 @@ public class BacteriaSpotFeatureTest {
         bacteria.set("morphology", new Property[]{morphology});
         Property settings = new Property();
         settings.set("bacteria", bacteria);
-        return MaximaAssociationResultTest.runFromMainWindow(root, settings, MaximaAssociationResultTest.cellsAndSpots(spots));
+        return settings;
     }
 
     @Test
@@ -77,5 +88,29 @@ public class BacteriaSpotFeatureTest {
         DoublePolygon inside = spot[0].getPolygon().intersection(spot[0].getParent().getPolygon());
         assertTrue(inside.getArea() < 0.8 * spot[0].getArea());
         assertEquals(inside.getArea(), spot[1].getArea(), 0.5);
+    }
+
+    /** A fitted spot across the cell's edge is drawn on the image of its result, its selected row with its overlap with the cell filled in its Bond colour. */
+    @Test
+    public void aSelectedSpotRowFillsItsOverlapWithTheCellInTheBondColour() throws Exception {
+        Property options = new Property();
+        options.set("GAUSSIAN_FIT", true);
+        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(withSpotFeatures(options));
+        Property settings = window.getParameters();
+        // Bond picked in the features' Colors window once the settings are loaded
+        settings.getP("bacteria").getArrayP("morphology", null)[0].getArrayP("FEATURES", null)[0].set("BOND", Color.MAGENTA);
+        Experiment experiment = new Experiment("exp", settings);
+        experiment.run(new ImPlus(MaximaAssociationResultTest.cellsAndSpots(new double[][]{{52, 40, 150}})));
+        Result spots = experiment.getResult().getResultByName("Experiment.Bacteria.Spot");
+        // as the result window draws a list on its image and adds the selected row
+        ImPlus image = spots.getImages()[0];
+        Overlay overlay = spots.toArray()[0].setSelectedItemToOverlay(spots.getImOverlay(image, false));
+        int filled = 0;
+        for (Roi r : overlay.toArray()) {
+            filled += Color.MAGENTA.equals(r.getFillColor()) ? 1 : 0;
+        }
+        assertEquals(1, filled);
     }
 }
