@@ -145,7 +145,7 @@ public class Property implements Serializable, Xmlable {
     }
 
     public boolean contains(ImPlus imp) {
-        return image != null && imp != null && (image == imp || image.equals(imp));
+        return image != null && imp != null && (image == imp || image.equals(imp) || contains(imp.getImagePlus()));
     }
 
     public boolean contains(ImagePlus imp) {

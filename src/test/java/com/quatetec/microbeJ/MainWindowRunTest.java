@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,6 +114,11 @@ public class MainWindowRunTest {
         assertEquals(4, result.getChilds()[0].size());
         // the settings that ran are kept for the next start
         assertEquals(0, Property.load(MJ.INI_PATH).getP("bacteria").getI("BACKGROUND", 1));
+        // a second run on the image joins the open window, and the image shows the rows of both
+        window.run();
+        JTree tree = EditExperimentWindowTest.findTree(frame.getContentPane());
+        EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
+        assertEquals(8, IJ.getImage().getOverlay().size());
     }
 
     @Test
