@@ -1,7 +1,9 @@
 package com.quatetec.microbeJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.quatetec.resultJ.EditTreeFrame;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
@@ -134,5 +137,32 @@ public class MainWindowRunTest {
         frame.dispose();
         select(window, "Edit", "Result");
         assertEquals(0, counts.getValueAt(0, 1));
+    }
+
+    /** An image opened while the Bacteria tab shows sets its controls, as a change of tab does. */
+    @Test
+    public void theBacteriaTabFollowsAnImageOpenedWhileItShows() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        if (IJ.getInstance() == null) {
+            new ImageJ(ImageJ.NO_SHOW);
+        }
+        ImagePlus mask = IJ.createImage("mask", "8-bit black", 64, 64, 1);
+        mask.getProcessor().setValue(255);
+        mask.getProcessor().fill(new OvalRoi(10, 20, 40, 12));
+        mask.show();
+        MicrobeJ window = openMainWindow(folder.getRoot(), null);
+        JTabbedPane tabs = TrackingWindowRunTest.find(window, JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
+        EventQueue.invokeAndWait(() -> tabs.setSelectedIndex(2));
+        JComboBox<?> background = null;
+        for (JComboBox<?> c : TrackingWindowRunTest.find(window, JComboBox.class, new ArrayList<JComboBox>())) {
+            background = background == null && ((DefaultComboBoxModel<?>) c.getModel()).getIndexOf("Bright") >= 0 ? c : background;
+        }
+        // a binary image has no background to choose
+        assertFalse(background.isEnabled());
+        IJ.createImage("rods", "8-bit ramp", 64, 64, 1).show();
+        for (int i = 0; i < 100 && !background.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(background.isEnabled());
     }
 }

@@ -409,6 +409,10 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
                 refreshListOfImages();
                 if (cbMode.getSelectedIndex() <= 1) {
                     updatePanel();
+                    // the Bacteria and Maxima tabs follow the new image, as on a change of tab
+                    if (getParentPanel() instanceof MicrobeJPanel) {
+                        ((MicrobeJPanel) getParentPanel()).refreshBacteriaControls();
+                    }
                 }
             }
         });
