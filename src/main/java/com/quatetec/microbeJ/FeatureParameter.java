@@ -350,14 +350,15 @@ public class FeatureParameter extends Parameter implements Serializable {
 	    Feature minF = null;
 	    for (Feature f : feature) {
 		if (f != null) {
-		    // Intersection option: a feature with an area keeps only its part inside the parent's
-		    // outline, and is measured again there.
-		    DoublePolygon inside = profileIntersection && f.getArea() > 0 ? f.getPolygon().intersection(axis.getBoundary()) : null;
+		    // Intersection option: a feature with an area that crosses the parent's outline keeps
+		    // only its part inside, measured again against the background it was found with.
+		    DoublePolygon inside = profileIntersection && f.getArea() > 0 && f.getPolygon().getIntersection(axis.getBoundary()).npoints > 0
+			? f.getPolygon().intersection(axis.getBoundary()) : null;
 		    if (inside != null && inside.npoints > 2) {
 			Roi cut = inside.getRoi();
 			cut.copyAttributes(f.getRoi());
 			f.updateBoundary(cut);
-			f.setIntensity(signal.getProcessor(sourceChannelIndex));
+			f.setIntensity(signal.getProcessor(sourceChannelIndex), f.background);
 		    }
 		    f.setCategory(Feature.NORMAL, getShapes());
 		    // Ties keep the first feature found, because the comparison is strict.

@@ -104,6 +104,8 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
     protected transient ListOfAttribute attributes;
     protected FloatPoint center;
     protected transient HashMap<Integer, Object> cells;
+    /** The background statistics that the z-score was measured against (null: the whole image). */
+    protected transient Statistics background;
 
     public Particle() {
         this(0, "", (Roi) null, new ImPosition(), null, null);
@@ -416,6 +418,7 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
 
     /** Intensity inside the outline, with its z-score against background statistics (the whole image without them). */
     public void setIntensity(ImageProcessor ip, Statistics background) {
+        this.background = background;
         if (background != null) {
             setIntensity(ip, background.mean, background.stdDev);
             updateShapeProperty();

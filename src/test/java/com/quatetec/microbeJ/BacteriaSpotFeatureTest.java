@@ -74,20 +74,22 @@ public class BacteriaSpotFeatureTest {
         }
     }
 
-    /** With the Intersection option, a fitted spot across the cell's edge keeps, and is measured on, only its part inside the cell. */
+    /** With the Intersection option, a fitted spot across the cell's edge keeps, and is measured on, only its part inside the cell; a spot wholly inside a cell keeps its area and z-score. */
     @Test
     public void intersectionKeepsOnlyThePartOfASpotInsideTheCell() throws Exception {
-        Particle[] spot = new Particle[2];
+        Particle[][] spot = new Particle[2][];
         for (int i = 0; i < 2; i++) {
             Property options = new Property();
             options.set("GAUSSIAN_FIT", true);
             options.set("FEATURE_PROFILE_INTERSECTION", i == 1);
-            // a spot centred on the upper long edge of the first cell
-            spot[i] = runWithSpotFeatures(folder.newFolder(), new double[][]{{52, 40, 150}}, options).getListParticle().get(1).toArray()[0];
+            // a spot centred on the upper long edge of the first cell, one in the middle of the second
+            spot[i] = runWithSpotFeatures(folder.newFolder(), new double[][]{{52, 40, 150}, {97, 88, 150}}, options).getListParticle().get(1).toArray();
         }
-        DoublePolygon inside = spot[0].getPolygon().intersection(spot[0].getParent().getPolygon());
-        assertTrue(inside.getArea() < 0.8 * spot[0].getArea());
-        assertEquals(inside.getArea(), spot[1].getArea(), 0.5);
+        DoublePolygon inside = spot[0][0].getPolygon().intersection(spot[0][0].getParent().getPolygon());
+        assertTrue(inside.getArea() < 0.8 * spot[0][0].getArea());
+        assertEquals(inside.getArea(), spot[1][0].getArea(), 0.5);
+        assertEquals(spot[0][1].getArea(), spot[1][1].getArea(), 1e-9);
+        assertEquals(spot[0][1].getZscore(), spot[1][1].getZscore(), 1e-9);
     }
 
     /** A fitted spot across the cell's edge is drawn on the image of its result, its selected row with its overlap with the cell filled in its Bond colour. */
