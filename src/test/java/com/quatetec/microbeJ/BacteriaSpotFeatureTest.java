@@ -113,4 +113,17 @@ public class BacteriaSpotFeatureTest {
         }
         assertEquals(1, filled);
     }
+
+    /** The features keep their own colours, not the cells': the light blue Bond by default, and a colour of their own when given one. */
+    @Test
+    public void theSpotFeatureKeepsItsOwnColours() throws Exception {
+        Property spot = new Property();
+        spot.set("COLOR_BOUNDARY", Color.CYAN);
+        MJ.INI_PATH = new File(folder.getRoot(), "settings.xml").getPath();
+        MicrobeJPanel window = new MicrobeJPanel(null);
+        window.setParameters(withSpotFeatures(spot));
+        Property feature = window.getParameters().getP("bacteria").getArrayP("morphology", null)[0].getArrayP("FEATURES", null)[0];
+        assertEquals(Color.CYAN, feature.getC("COLOR_BOUNDARY", null));
+        assertEquals(new Color(102, 178, 255, 100), feature.getC("BOND", null));
+    }
 }

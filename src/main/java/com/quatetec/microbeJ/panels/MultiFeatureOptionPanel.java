@@ -4,6 +4,8 @@ import com.quatetec.resultJ.panels.AbstractPanel;
 import com.quatetec.resultJ.panels.MultiPanel;
 import com.quatetec.resultJ.panels.ParentPanel;
 
+import java.awt.Color;
+
 /**
  * Option that detects features inside the particles (FEATURE); each feature is a FeaturePanel,
  * their settings stored in the FEATURES array.
@@ -58,6 +60,17 @@ public class MultiFeatureOptionPanel extends OptionExpandPanel {
         @Override
         public String getPropertyLabel() {
             return "FEATURES";
+        }
+
+        /**
+         * The particles' colours stop here: each feature keeps its own (FeaturePanelColor).
+         */
+        @Override
+        public void updateColor(Color color) {
+        }
+
+        @Override
+        public void updateColors(Color[] colors) {
         }
     }
 }
