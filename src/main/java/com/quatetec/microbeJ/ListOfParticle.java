@@ -482,15 +482,16 @@ public class ListOfParticle implements Serializable, EditList {
     }
 
     /**
-     * Types of the particles (TYPE_DETECTION): each scheme of TYPES gives each particle, as one level
-     * of its TYPE, the type whose rule its measures meet.
+     * Types of the particles (TYPE_DETECTION of each one's morphology): each scheme of its TYPES gives
+     * the particle, as one level of its TYPE, the type whose rule its measures meet, drawn in the
+     * type's colour as the scheme's Colors mode says.
      */
     private void setTypes(ArrayList<Particle> particles) {
-        if (!parameters.getB("TYPE_DETECTION", false)) {
-            return;
-        }
-        TypeParameters[] schemes = TypeParameters.toArray(parameters.getArrayP("TYPES", new Property[0]));
         for (Particle p : particles) {
+            TypeParameters[] schemes = p.getShapeFilter().types;
+            if (schemes.length == 0) {
+                continue;
+            }
             p.updateShapeProperty();
             Property measures = p.getProperty(null);
             for (int level = 0; level < schemes.length; level++) {
@@ -498,6 +499,7 @@ public class ListOfParticle implements Serializable, EditList {
                 if (t != null && t.isActive()) {
                     int k = t.getType(measures);
                     p.setType(level, new Type(k, t.getTitle(k), t.getColor(k), Integer.toString(k + 1)));
+                    TypeParameters.setColorToItem(t.getColorMode(), t.getColor(k), p);
                 }
             }
         }

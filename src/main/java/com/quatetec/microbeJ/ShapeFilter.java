@@ -9,6 +9,7 @@ import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Threshold;
+import com.quatetec.resultJ.TypeParameters;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -77,6 +78,8 @@ public class ShapeFilter implements Serializable {
     public FeatureParameter chain;
     public boolean chainActive;
     public Features feature;
+    // "Type" option: the typing schemes (TYPES) of this morphology, none without TYPE_DETECTION
+    public TypeParameters[] types;
     // contacts, distances and clumps between the particles of a position (CONTACT, DISTANCE, CLUMP)
     public boolean contact, contactDistance, distance, distanceList, clump;
     public double contactTolerance, distanceThreshold, clumpArea;
@@ -226,6 +229,7 @@ public class ShapeFilter implements Serializable {
         clump = option && q.getB("CLUMP", false);
         clumpArea = q.getD("CLUMP_AREA", 0);
         display = new Display(q);
+        types = TypeParameters.toArray(q.getB("TYPE_DETECTION", false) ? q.getArrayP("TYPES", new Property[0]) : new Property[0]);
     }
 
     /** The feature of the SECTION option: Section on one channel, MultiSection on all of them. */

@@ -142,4 +142,37 @@ public class MaximaAssociationResultTest {
         }
         assertEquals(1, dim);
     }
+
+    /** The Type option of the bacteria's morphology, Bin mode on the length: short and long rods get two types. */
+    @Test
+    public void binTypesOfTheMorphologySplitShortAndLongRods() throws Exception {
+        ByteProcessor rods = new ByteProcessor(256, 160);
+        rods.setValue(200);
+        for (int i = 0; i < 4; i++) {
+            rods.fill(new OvalRoi(30, 20 + i * 35, i < 2 ? 24 : 60, 14));
+        }
+        Property types = new Property();
+        types.set("TYPE_MODE", 1);
+        types.set("BIN_PROPERTY", "SHAPE.length");
+        types.setRange("BIN_MIN", "BIN_MAX", "0-80");
+        types.set("TITLE", new String[]{"short", "long"});
+        types.set("COLOR", new Color[]{Color.RED, Color.BLUE});
+        Property morphology = new Property();
+        morphology.set("OPTION", true);
+        morphology.set("TYPE_DETECTION", true);
+        morphology.set("TYPES", new Property[]{types});
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("morphology", new Property[]{morphology});
+        Property settings = new Property();
+        settings.set("bacteria", bacteria);
+        Result cells = runFromMainWindow(folder.getRoot(), settings, new ImagePlus("rods", rods))
+            .getResult().getResultByName("Experiment.Bacteria");
+        assertEquals(4, cells.size());
+        for (Data b : cells.toArray()) {
+            MultiColorValue type = (MultiColorValue) b.get("TYPE");
+            assertNotNull("typed " + b.getS("NAME"), type);
+            assertEquals(b.getD("SHAPE.length", 0) < 40 ? "short" : "long", type.get("1.label"));
+        }
+    }
 }
