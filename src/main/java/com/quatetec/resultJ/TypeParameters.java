@@ -105,8 +105,9 @@ public class TypeParameters implements Serializable {
 		case COLOR_MODE_OUTLINE: item.setItemColor(color); break;
 		case COLOR_MODE_AREA: item.setItemFillColor(color); break;
 		case COLOR_MODE_BOTH:
-			item.setItemColor(color);
+			// the fill first: an ImageJ roi given a fill colour drops its stroke colour
 			item.setItemFillColor(color);
+			item.setItemColor(color);
 			break;
 		case COLOR_MODE_NONE: break;
 		}
