@@ -440,10 +440,10 @@ public class ListOfParticle implements Serializable, EditList {
             }
             found = insideBacteria(found, mask);
             Particle.setNeighbours(found);
-            setTypes(found);
             ImSignal signal = new ImSignal(mask);
             // kept when the profiles may have to be read again after a later flip of the axes
             list(position).setImSignal(setSignals(found, signal) ? signal : null);
+            setTypes(found);
             put(position, found);
             if (MJ.escapePressed()) {
                 break;
@@ -555,7 +555,7 @@ public class ListOfParticle implements Serializable, EditList {
 
     /**
      * Measures particles made by editing (cut, joined, drawn) as the detection measures the ones it
-     * finds: intensity in the detection channel, types and signals; with the properties of the
+     * finds: intensity in the detection channel, signals and types; with the properties of the
      * list (EXPERIMENT) and of the result row (TITLE, RELEVANT).
      */
     private void measure(int position, ArrayList<Particle> particles) {
@@ -565,8 +565,8 @@ public class ListOfParticle implements Serializable, EditList {
             for (Particle p : particles) {
                 p.setIntensity(mask.getProcessor());
             }
-            setTypes(particles);
             setSignals(particles, new ImSignal(mask));
+            setTypes(particles);
         }
         for (Particle p : particles) {
             p.properties.add(properties);
@@ -947,6 +947,8 @@ public class ListOfParticle implements Serializable, EditList {
                 p.updateShapeProperty();
             }
         }
+        // types on the associated particles (MAXIMA.count...) now that the parents count them
+        parent.setTypes(new ArrayList<>(Arrays.asList(parents)));
         for (Particle child : toArray(position)) {
             child.updateShapeProperty();
         }

@@ -175,4 +175,40 @@ public class MaximaAssociationResultTest {
             assertEquals(b.getD("SHAPE.length", 0) < 40 ? "short" : "long", type.get("1.label"));
         }
     }
+
+    /** Criteria on the associated spots and on another channel's intensity: each cell gets the type its values meet. */
+    @Test
+    public void criteriaOnTheSpotsAndTheSecondChannelTypeTheCells() throws Exception {
+        ImagePlus imp = cellsAndSpots(new double[][]{{52, 48, 150}, {97, 88, 150}, {187, 168, 150}});
+        Property spots = new Property();
+        spots.set("TITLE", new String[]{"empty", "spotted"});
+        spots.set("CRITERIUM", new String[]{"MAXIMA.count<1", "MAXIMA.count>0"});
+        spots.set("COLOR", new Color[]{Color.RED, Color.BLUE});
+        Property intensity = new Property();
+        intensity.set("TITLE", new String[]{"dark", "lit"});
+        intensity.set("CRITERIUM", new String[]{"INTENSITY.ch2<=0", "INTENSITY.ch2>0"});
+        intensity.set("COLOR", new Color[]{Color.RED, Color.BLUE});
+        Property morphology = new Property();
+        morphology.set("OPTION", true);
+        morphology.set("SIGNAL", true);
+        morphology.set("TYPE_DETECTION", true);
+        morphology.set("TYPES", new Property[]{spots, intensity});
+        Property bacteria = new Property();
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("morphology", new Property[]{morphology});
+        Property settings = new Property();
+        settings.set("bacteria", bacteria);
+        settings.set("maxima", new Property[]{maxima(true)});
+        // without, then with the maxima: the intensity rule does not wait for the cells' spots
+        for (boolean withMaxima : new boolean[]{false, true}) {
+            settings.set("DETECTION_SUBPARTICLE", withMaxima);
+            Result cells = runFromMainWindow(folder.getRoot(), settings, imp).getResult().getResultByName("Experiment.Bacteria");
+            assertEquals(4, cells.size());
+            for (Data b : cells.toArray()) {
+                MultiColorValue type = (MultiColorValue) b.get("TYPE");
+                assertEquals(b.getS("NAME"), withMaxima && !b.getS("NAME").equals("b3") ? "spotted" : "empty", type.get("1.label"));
+                assertEquals(b.getS("NAME"), "lit", type.get("2.label"));
+            }
+        }
+    }
 }
