@@ -121,7 +121,24 @@ public class MainWindowRunTest {
         window.run();
         JTree tree = EditExperimentWindowTest.findTree(frame.getContentPane());
         EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
-        assertEquals(8, IJ.getImage().getOverlay().size());
+        ImagePlus cells = IJ.getImage();
+        assertEquals(8, cells.getOverlay().size());
+        // a run on a second image: each image shows its own rows, a selected row only on its image
+        ImagePlus second = IJ.createImage("cellsB", "8-bit black", 256, 256, 1);
+        second.getProcessor().setValue(200);
+        second.getProcessor().fill(new OvalRoi(30, 40, 44, 16));
+        second.show();
+        window.run();
+        EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
+        assertEquals(1, second.getOverlay().size());
+        JTable rows = null;
+        for (JTable t : TrackingWindowRunTest.find(frame, JTable.class, new ArrayList<JTable>())) {
+            rows = t.getRowCount() == 9 ? t : rows;
+        }
+        JTable table = rows;
+        EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(8, 8));
+        assertEquals(8, cells.getOverlay().size());
+        assertEquals(3, second.getOverlay().size());
     }
 
     @Test

@@ -23,6 +23,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -244,22 +247,32 @@ public class EditListPanel extends PanelTree {
     }
 
     /**
-     * Outlines the selected items on the active image, over the overlay of the list.
+     * Outlines the selected items on the active image, over the overlay of the list; each other
+     * shown image of the list likewise gets its own items.
      */
     @Override
     public void updateSelection() {
         if (activeImage == null || list == null || !isOverlayVisible()) {
             return;
         }
-        ImPlus image = getImage() != null && getImage().getImagePlus() == activeImage ? getImage() : new ImPlus(activeImage);
+        updateSelection(getImage() != null && getImage().getImagePlus() == activeImage ? getImage() : new ImPlus(activeImage));
+        Set<ImagePlus> drawn = new HashSet<>(Collections.singleton(activeImage));
+        for (ImPlus image : list.getImages()) {
+            if (image != null && image.isShowing() && drawn.add(image.getImagePlus())) {
+                updateSelection(image);
+            }
+        }
+    }
+
+    private void updateSelection(ImPlus image) {
         Overlay overlay = list.getImOverlay(image, false);
         overlay = overlay != null ? overlay : new Overlay();
         for (Object o : getSelectedObject()) {
-            if (o instanceof EditListItem) {
+            if (o instanceof EditListItem && ((EditListItem) o).contains(image.getImagePlus())) {
                 ((EditListItem) o).setSelectedItemToOverlay(overlay);
             }
         }
-        activeImage.setOverlay(overlay);
+        image.getImagePlus().setOverlay(overlay);
     }
 
     // ******************************* Image ******************************* //
