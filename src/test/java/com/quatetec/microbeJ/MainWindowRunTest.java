@@ -49,12 +49,7 @@ public class MainWindowRunTest {
         if (IJ.getInstance() == null) {
             new ImageJ(ImageJ.NO_SHOW);
         }
-        ImagePlus imp = IJ.createImage("cells", "8-bit black", 256, 256, 1);
-        imp.getProcessor().setValue(200);
-        for (int i = 0; i < 4; i++) {
-            imp.getProcessor().fill(new OvalRoi(30 + i * 45, 40 + i * 40, 44, 16));
-        }
-        imp.show();
+        showCells("cells", 4);
         MicrobeJ window = openMainWindow(folder.getRoot(), null);
         // result windows of earlier runs would take this run's result in
         for (Frame f : Frame.getFrames()) {
@@ -65,6 +60,17 @@ public class MainWindowRunTest {
         // bright cells on a dark background, chosen in the Bacteria tab as a user would
         select(window, "Bright", "Dark");
         return window;
+    }
+
+    /** Shows an image of count bright ellipses. */
+    private static ImagePlus showCells(String title, int count) {
+        ImagePlus imp = IJ.createImage(title, "8-bit black", 256, 256, 1);
+        imp.getProcessor().setValue(200);
+        for (int i = 0; i < count; i++) {
+            imp.getProcessor().fill(new OvalRoi(30 + i * 45, 40 + i * 40, 44, 16));
+        }
+        imp.show();
+        return imp;
     }
 
     /**
@@ -124,10 +130,7 @@ public class MainWindowRunTest {
         ImagePlus cells = IJ.getImage();
         assertEquals(8, cells.getOverlay().size());
         // a run on a second image: each image shows its own rows, a selected row only on its image
-        ImagePlus second = IJ.createImage("cellsB", "8-bit black", 256, 256, 1);
-        second.getProcessor().setValue(200);
-        second.getProcessor().fill(new OvalRoi(30, 40, 44, 16));
-        second.show();
+        ImagePlus second = showCells("cellsB", 1);
         window.run();
         EventQueue.invokeAndWait(() -> tree.setSelectionRow(1));
         assertEquals(1, second.getOverlay().size());
