@@ -164,7 +164,7 @@ public class Association implements Serializable {
             boolean auto = ((! param.isLocalizationActive()) || param.polarLocalisationAuto);
             // Polar is tested before midcell, so a position matching both ranges is classified
             // POLAR.
-            if ((auto && position.isPolar()) || (! auto && param.polarLocalisation.contains(pos))){
+            if ((auto && refPosition.isPolar()) || (! auto && param.polarLocalisation.contains(pos))){
                 localisationType = POLAR;
             }
             else if ((auto && pos <= midCellLimit) || (! auto && param.midCellLocalisation.contains(pos))){
