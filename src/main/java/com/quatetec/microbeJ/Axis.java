@@ -2461,9 +2461,8 @@ public class Axis implements Cloneable, Serializable {
 			p1 = p3 = axis.getFirst();
 		}
 		FloatPoint p2, p4;
-		// The end test compares a relative position with the point count, so any relative end
-		// value short of that count gets a cut.
-		if (end < axis.npoints - 1) {
+		// Positions at 1 end at the last axis tip instead of an orthogonal cut.
+		if (end < 1) {
 			DoublePolygon axisInter = axis.getAxisRelative(end);
 			FloatLine l = axisInter.getOrthogonalLine(1, 1);
 			p2 = l.getIntersection(side1, axisInter.getPoint(1));
