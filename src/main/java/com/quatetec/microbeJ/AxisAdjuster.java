@@ -120,9 +120,8 @@ public class AxisAdjuster {
         ratio[i] = lowestRatio;
         FloatPoint center = FloatPoint.getMidPoint(axes[idx].getFirst(), axes[idx].getLast());
         // The first and last exclusion points keep a NaN width, but their offsets are still
-        // recorded. The upper bound uses the raw count, while the index runs over the possibly
-        // simplified axis.
-        if(i < this.exclusion || i >= Math.max(raw.npoints - this.exclusion, 0)) {
+        // recorded. The upper bound uses the count of the possibly simplified axis, like the index.
+        if(i < this.exclusion || i >= Math.max(axis.npoints - this.exclusion, 0)) {
           widths[i] = Double.NaN;
         } else {
           widths[i] = Geometry.getDist(axes[idx].getPoint(0), axes[idx].getPoint(2));
@@ -141,11 +140,11 @@ public class AxisAdjuster {
     // Discard points whose asymmetry ratio is an outlier
     double iqr = Geometry.iqr(ratio);
     double median = Geometry.median(ratio);
-    // Tukey-style upper fence: a point is dropped when its ratio is at least the median plus 1.5
+    // Tukey-style upper fence: a point is dropped when its ratio is above the median plus 1.5
     // times the IQR. For example, a median of 0.1 and an IQR of 0.2 give a limit of 0.4.
     double limit = median + 1.5 * iqr;
     for (int i = 0; i < axis.npoints; i++) {
-      if (!Double.isNaN(ratio[i]) && ratio[i] >= limit) {
+      if (!Double.isNaN(ratio[i]) && ratio[i] > limit) {
         widths[i] = Double.NaN;
         delta[i] = Double.NaN;
         deltaX[i] = Double.NaN;
