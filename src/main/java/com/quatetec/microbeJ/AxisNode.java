@@ -10,7 +10,6 @@ import ij.gui.Roi;
 import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -114,16 +113,19 @@ public class AxisNode extends ArrayList<Axis> implements Serializable {
    */
   public Axis[] getAxis(Axis axis2) {
     Set<Axis> set = new HashSet<Axis>();
+    collectAxis(axis2, set);
+    return set.toArray(new Axis[0]);
+  }
+
+  private void collectAxis(Axis axis2, Set<Axis> set) {
     for (Axis currentAxis : toArray()) {
-      if ((currentAxis != null) && ((axis2 == null) || !currentAxis.equals(axis2))) {
-        set.add(currentAxis);       // add current axis
+      if ((currentAxis != null) && ((axis2 == null) || !currentAxis.equals(axis2)) && set.add(currentAxis)) {       // add current axis
         AxisNode newNode = currentAxis.getOtherNode(this);
         if (newNode != null) {
-          set.addAll(Arrays.asList(newNode.getAxis(currentAxis)));  // add next axis connected to the other node
+          newNode.collectAxis(currentAxis, set);  // add next axis connected to the other node
         }
       }
     }
-    return set.toArray(new Axis[0]);
   }
 
   @Override
