@@ -148,8 +148,8 @@ public class Bacteria extends Particle implements Cloneable, Serializable {
               }
               nbPolesPositionPolar[asso.indicePole]++;
             }
-            // The bounds admit only side index 1, so nbSidesPosition[0] always stays zero.
-            if ((asso.indiceSide > 0) && (asso.indiceSide < 2)) {
+            // The bounds admit side indices 0 and 1 only.
+            if ((asso.indiceSide >= 0) && (asso.indiceSide < 2)) {
               nbSidesPosition[asso.indiceSide]++;
             }
             if (asso.isMidCell()) {
