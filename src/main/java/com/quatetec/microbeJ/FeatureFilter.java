@@ -23,8 +23,10 @@ public class FeatureFilter implements Serializable, Cloneable {
      * to them are not reflected.
      */
     public FeatureFilter(Property property) {
-	active = property.getB("FEATURE", false);
-	segmentFilter = FeatureParameter.toArray(property.getArrayP("FEATURES", new Property[0]));
+	active = property != null && property.getB("FEATURE", false);
+	segmentFilter = property != null
+		? FeatureParameter.toArray(property.getArrayP("FEATURES", new Property[0]))
+		: new FeatureParameter[0];
 	segmentationActive = isSegmentationActive(segmentFilter);
 	segmentationFilamentActive = isSegmentationFilamentActive(segmentFilter);
     }
