@@ -399,7 +399,7 @@ public class Fiber extends Feature implements Cloneable, Serializable {
                                 int intensityRoiMask = 0;
                                 if (roiMask != null) {
                                     FloatPoint p = halfCircle.get(maxIdx);
-                                    intensityRoiMask = roiMask.get((int) p.x, (int) p.y);
+                                    intensityRoiMask = roiMask.getPixel((int) p.x, (int) p.y);
                                 }
                                 if (intensityRoiMask == 0) {
                                     v[i] = circleProfile[maxIdx];
