@@ -70,6 +70,8 @@ public class GaussianFitParameters implements Serializable {
     int w = (int) (Math.ceil(p.x) + radius - x);
     int h = (int) (Math.ceil(p.y) + radius - y);
     ip.setRoi(x, y, w, h);
+    x = ip.getRoi().x;
+    y = ip.getRoi().y;
     // The fit works in crop coordinates, so the seed point is shifted into the window, and the
     // result is shifted back by (x, y).
     FloatPoint p0 = new FloatPoint(p.x - x, p.y - y);
