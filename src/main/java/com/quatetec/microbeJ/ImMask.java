@@ -109,7 +109,7 @@ public class ImMask extends ImProcessor implements Serializable {
       if (type == MASK_LABELMAP) {
         userDefinedLabelMap = userDefinedMask;
         ImageProcessor ipd = ip.duplicate();
-        ipd.threshold(1);
+        ipd.threshold(0);
         ipd = ipd.convertToByte(false);
         ipd.invertLut();
         userDefinedMask = new ImProcessor(ipd);
