@@ -39,9 +39,14 @@ public class ImMaskActionMerge implements ImMaskAction, Serializable, Xmlable {
 	}
 
 	/**
-	 * Only the stored text changes; getMask keeps the indices parsed by the constructor.
+	 * Replaces the stored text and re-parses the indices used by getMask, as the constructor does.
 	 */
 	public void setProcessorList(String str) {
+		String[] tokens = (str == null || str.isEmpty()) ? new String[0] : str.split(",");
+		int[] parsed = new int[tokens.length];
+		for (int i = 0; i < parsed.length; i++)
+			parsed[i] = Integer.parseInt(tokens[i]);
+		index = parsed;
 		list = str;
 	}
 	
