@@ -84,8 +84,8 @@ public class ImMaskActionThreshold implements ImMaskAction, Serializable, Xmlabl
 				offset, 
 				background == 0, 
 				"").duplicate();
-		// With no upper bound the threshold mask is returned as is; otherwise ListOfRoi.getMask
-		// filters it by the range.
+		// With the full range (no lower and no upper bound) the threshold mask is returned as is;
+		// otherwise ListOfRoi.getMask filters it by the range.
 		if (range.isPositiveInfinite()) return mask; 
 		return ListOfRoi.getMask(mask, range);
 	}
