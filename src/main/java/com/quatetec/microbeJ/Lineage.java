@@ -298,7 +298,7 @@ public class Lineage implements Serializable, EditListItem {
 		} else if ("END".equals(name)) {
 			return this.end + 1;
 		} else if ("LIFESPAN".equals(name)) {
-			return this.count;
+			return this.lifeSpan;
 		} else {
 			return null;
 		}
