@@ -252,6 +252,8 @@ public class ListOfMaxima extends ListOfParticle
                         bottom = bottom + padding;
 
                         out.setRoi(left, top, right - left, bottom - top);
+                        left = out.getRoi().x;
+                        top = out.getRoi().y;
                         ImageProcessor cropped = out.crop();
                         int w = cropped.getWidth(), h = cropped.getHeight();
 
@@ -295,10 +297,10 @@ public class ListOfMaxima extends ListOfParticle
                             for (int n = 0; n < roi.length; n++) {
                                 if (roi[n] != null && new DoublePolygon(roi[n]).contains(p.getX(), p.getY())) {
                                     p.updateBoundary(new DoublePolygon(roi[n]), areaMode);
+                                    p.setSegmented(true);
                                     roi[n] = null;
                                     break;
                                 }
-                                p.setSegmented(true);
                             }
                         }
                     }
