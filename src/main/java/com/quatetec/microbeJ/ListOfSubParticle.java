@@ -226,8 +226,8 @@ public class ListOfSubParticle implements Serializable
                 ShapeFilter filter = list.getParameters().getShape();
                 if (filter.colocalization.isActive()) {
                     // A colocalization target index outside the list range is ignored.
-                    ListOfParticle target = filter.colocalization.getIndex() >= 0 &&
-                        filter.colocalization.getIndex() < lists.length ? lists[filter.colocalization.getIndex()] : null;
+                    ListOfParticle target = isNotNull(filter.colocalization.getIndex()) ?
+                        listParticles[filter.colocalization.getIndex()] : null;
                     if (target != null) {
                         Particle[] list1, list2;
                         // A negative time compares all positions; otherwise only that time is
