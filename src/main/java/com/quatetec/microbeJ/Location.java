@@ -93,7 +93,7 @@ public class Location implements Serializable {
     }
 
     public void setMask(ImageProcessor ip, int factorL) {
-        if (ip != null && area.length > 0) {
+        if (ip != null && area != null && area.length > 0) {
             int w = ip.getWidth();
             int h = ip.getHeight();
             // Draws the mask over ip at the origin with transfer mode 9; only done when there are
@@ -108,7 +108,7 @@ public class Location implements Serializable {
             if (roi != null) {
                 ip.setRoi(ListOfRoi.scale(roi, factorL));
             }
-            if (area.length > 0) {
+            if (area != null && area.length > 0) {
                 int w = ip.getWidth();
                 int h = ip.getHeight();
                 ip.setMask(getMask(w, h, factorL));
