@@ -180,7 +180,7 @@ public class ListOfMaxima extends ListOfParticle
         {
             double x = poly.xpoints[i] + 0.5;
             double y = poly.ypoints[i] + 0.5;
-            DoublePolygon bounds = Maxima.getAdjustedPolygon(x, y, inp, size.max, zscore, s, excludeOnEdges);
+            DoublePolygon bounds = Maxima.getAdjustedPolygon(x, y, inp, size.max + 1, zscore, s, excludeOnEdges);
             if (size.contains(bounds.getArea())) maskH.fill(bounds.getRoi());
         }
         return maskH;

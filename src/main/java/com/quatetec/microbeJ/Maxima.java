@@ -147,7 +147,7 @@ public class Maxima extends Particle implements Cloneable, Serializable {
                     }
                     continue;
                 }
-                if (mask.get(n[0], n[1]) == 0 && ip.getPixelValue(n[0], n[1]) > level) {
+                if (tail < limit && mask.get(n[0], n[1]) == 0 && ip.getPixelValue(n[0], n[1]) > level) {
                     mask.set(n[0], n[1], 255);
                     queue[tail++] = n[1] * w + n[0];
                 }
