@@ -318,7 +318,7 @@ public class Particle extends Boundary implements Cloneable, Serializable, EditL
         DoublePolygon p = getPolygon();
         FloatPoint best = new FloatPoint(x, y);
         double min = Double.MAX_VALUE;
-        for (int i = 0; p != null && i < p.npoints; i++) {
+        for (int i = 0; p != null && i < (p.npoints > 1 && (isPolyLine() || isPoint()) ? p.npoints - 1 : p.npoints); i++) {
             int j = (i + 1) % p.npoints;
             double dx = p.xpoints[j] - p.xpoints[i], dy = p.ypoints[j] - p.ypoints[i];
             double l2 = dx * dx + dy * dy;
