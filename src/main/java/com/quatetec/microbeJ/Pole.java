@@ -138,8 +138,10 @@ public class Pole implements Serializable {
 			Overlay overlay = new Overlay();
 			Roi roi = getRoi();
 			// Slice and frame are stored zero-based on the parent but set one-based on the ROI.
-			roi.setPosition(parent.getChannel(), parent.getSlice() + 1, parent.getFrame() + 1);
-			overlay.add(roi);
+			if (roi != null) {
+				roi.setPosition(parent.getChannel(), parent.getSlice() + 1, parent.getFrame() + 1);
+				overlay.add(roi);
+			}
 			data.setOverlay(overlay);
 		}
         return data;
@@ -151,8 +153,11 @@ public class Pole implements Serializable {
 	}
 
 	public void setToOverlay(Overlay overlay, DisplayColor displayColor, boolean polar) {
+		// Poles built with MODE_BASIC have no polygon and draw nothing.
+		if (polygon == null) {
+			return;
+		}
 		if (polar) {
-			// Drawing requires a polygon, so this fails for poles built with MODE_BASIC.
 			DoublePolygon polygon = this.polygon.duplicate(6);
 			polygon.setStrokeWidth(0.0);
 			overlay.add(polygon.getRoi("", displayColor, true));
