@@ -231,7 +231,7 @@ public class Section extends Feature implements Cloneable, Serializable {
 							if (foundStart >= 0) {
 								// The channel number is one-based here and turned back to
 								// zero-based inside getSection.
-								section = (Section) getSection(axis, xLimit, channel, foundChannel+1, foundStart, j, xPos, profileCorrected[0], width, parameter.getChannelColor(foundChannel), sectionID, parameter, true);
+								section = (Section) getSection(axis, xLimit, channel, foundChannel+1, foundStart, j, xPos, profileCorrected[foundChannel], width, parameter.getChannelColor(foundChannel), sectionID, parameter, true);
 								section.setFromFilament(fromFilament);
 								// SECTION_INDEX counts sections per channel, starting at 1.
 								section.setProperty("SECTION_INDEX", sectionIndex[foundChannel] + 1);
@@ -245,6 +245,8 @@ public class Section extends Feature implements Cloneable, Serializable {
 								if (maxChannel != foundChannelPrev) {
 									foundStart = j;
 									foundChannel = maxChannel;
+								} else {
+									foundStart = -1;
 								}
 							}
 						}
