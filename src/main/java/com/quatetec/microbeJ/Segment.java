@@ -186,7 +186,9 @@ public class Segment implements Serializable {
     public final void updateAxisRef() {
         if (poles.length > 0 && poles[0] != null) {
             axis.setOrientation(poles[0].getFirstPoint());
-            main.setOrientation(axis.getOrientation());
+            if (main != null) {
+                main.setOrientation(axis.getOrientation());
+            }
         }
 
     }
