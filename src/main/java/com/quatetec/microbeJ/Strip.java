@@ -520,9 +520,9 @@ public class Strip extends Feature implements Cloneable, Serializable {
             for (int p = 0; p<peakPoints.length; p++) {
               float relPos = (float)(peakPoints[p].x / max);
               if ((relPos>=0) && (relPos<=1)) {
-                // Index = relPos * length - 1, for example 0.5 * 101 - 1 = 49. relPos 0 gives -1
-                // and would fail.
-                int index = (int)(((relPos)*relDist.length)-1);
+                // Index = relPos * length - 1, for example 0.5 * 101 - 1 = 49. Values below 0 are
+                // clamped to 0.
+                int index = Math.max(0, (int)(((relPos)*relDist.length)-1));
                 nlm = new LocalMax(index, relDist[index], values[index], distances[index], rawValues[index], polygons[index]);
               } else {
                 nlm = null;
