@@ -563,7 +563,7 @@ public class TimeParticle implements Serializable {
                 double turn = Math.abs(Math.atan2(heading[0] * dy - heading[1] * dx, heading[0] * dx + heading[1] * dy));
                 cut = turn > tp.direction.max;
             }
-            if (!cut && tp.sbProperty) {
+            if (!cut && tp.sbProperty && moving != null) {
                 double r = Property.toDouble(particles.get((int) pts[i][2]).get(tp.sbPropertyName))
                     / Property.toDouble(particles.get((int) pts[i - 1][2]).get(tp.sbPropertyName));
                 cut = !isOpen(tp.sbPropertyRatio, r);
