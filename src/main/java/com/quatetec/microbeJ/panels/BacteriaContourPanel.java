@@ -138,6 +138,6 @@ public class BacteriaContourPanel extends AbstractPanel {
             cbSimplification}) {
             c.setEnabled(on && rod);
         }
-        tWidth.setEnabled(on && rod && cbWidthMode.getSelectedIndex() == 1);
+        tWidth.setEnabled(on && rod && cbWidthMode.getSelectedIndex() == 0);
     }
 }
