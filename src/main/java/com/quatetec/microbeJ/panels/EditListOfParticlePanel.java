@@ -334,9 +334,10 @@ public class EditListOfParticlePanel extends EditListPanelTool {
             if (roi != null) {
                 if (roi instanceof ShapeRoi)
                     roi = ((ShapeRoi)roi).shapeToRoi();
-                // Only traced outlines are passed as the joined shape; any other Roi joins with no
-                // outline.
-                if (roi != null && roi.getType() == Roi.TRACED_ROI)
+                // Only drawn outlines (polygon, freehand, traced) are passed as the joined shape; any
+                // other Roi, such as the selector's rectangle, joins with no outline.
+                if (roi != null && (roi.getType() == Roi.POLYGON || roi.getType() == Roi.FREEROI
+                        || roi.getType() == Roi.TRACED_ROI))
                     pRoi =  roi;
             }
             Particle modified[] = listOfParticle.join(aParticle, pRoi);
