@@ -159,7 +159,7 @@ public class ImagePanel extends AbstractPanel implements ImageListener {
             cbImage.setSelectedItem(path);
             tPath.setText("");
         } else {
-            cbMode.setSelectedIndex(new File(path).isDirectory() ? 2 : 1);
+            cbMode.setSelectedIndex(new File(path).isDirectory() ? Math.max(2, cbMode.getSelectedIndex()) : 1);
             tPath.setText(path);
         }
         silent = false;
