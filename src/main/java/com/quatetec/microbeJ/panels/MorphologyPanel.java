@@ -398,7 +398,7 @@ public class MorphologyPanel extends AbstractPanel implements ColorSelectorListe
         tThreshold.setText(params.getRange("FEATURE_MIN_THRESHOLD", "FEATURE_MAX_THRESHOLD", "0", "max"));
         tPosition.setText(params.getRange("FEATURE_MIN_POSITION", "FEATURE_MAX_POSITION", "0", "1"));
         // The source combo is restored from SOURCE_INDEX. getParameters writes the selected source
-        // text under FEATURE_SOURCE and does not write SOURCE_INDEX.
+        // index under SOURCE_INDEX and its text under FEATURE_SOURCE.
         cbSource.setSelectedIndex(params.getI("SOURCE_INDEX", 0));
         cbTypeSource.setSelectedIndex(params.getI("FEATURE_MODE", 0));
         cbMode.setSelectedIndex(params.getI("FEATURE_METHOD", 0));
@@ -476,6 +476,7 @@ public class MorphologyPanel extends AbstractPanel implements ColorSelectorListe
             params.set("FEATURE_MODE_POSITION", cbModePosition.getSelectedIndex());
             params.set("FEATURE_METHOD", cbMode.getSelectedIndex());
             params.set("FEATURE_SOURCE", cbSource.getSelectedItem());
+            params.set("SOURCE_INDEX", cbSource.getSelectedIndex());
         }
     
         // ACTIVE is written at every level, after all other keys.
@@ -700,10 +701,9 @@ public class MorphologyPanel extends AbstractPanel implements ColorSelectorListe
         optionPanel.setEnabled(active);
         associationPanel.setEnabled(active);
         bContour.setEnabled(active && FilterMode1.getSelectedIndex() > 0);
-        // At this point mode still holds the index stored by the previous refresh, because the
-        // field is only updated further down. The shape panel therefore receives the earlier mode,
-        // while the color panel below receives the current one.
-        shapePanel.setMode(mode);
+        // The shape panel receives the current mode read from the combo, as the color panel below
+        // does.
+        shapePanel.setMode(FilterMode1.getSelectedIndex());
         shapePanel.setEnabled(active && FilterMode1.getSelectedIndex() > 0);
         trackingPanel.setAxisActive(branching.isSelected());
         // Testing also needs an image that is currently showing.
