@@ -25,7 +25,7 @@ public class AffiliationCountValue extends IntegerValue {
 		// The first mode whose name matches the label's root wins, and later modes with the same
 		// name are never reached.
 		for (int i = 0; i < mode.length; i++) {
-			if (key.rootEquals(mode[i].getName())) {
+			if (mode[i] != null && key.rootEquals(mode[i].getName())) {
 				return key.get(mode[i]);
 			}
 		}
