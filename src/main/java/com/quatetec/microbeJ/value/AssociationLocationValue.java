@@ -113,19 +113,19 @@ public class AssociationLocationValue extends StringValue implements
 				return width;
 			}
 			if ("relative_position".equals(label)) {
-				// The relative position is the normalized x coordinate; it would throw when there
+				// The relative position is the normalized x coordinate; it is null when there
 				// is no relative position, since coord[2] is null.
-				return coord[2].get("x");
+				return coord[2] != null ? coord[2].get("x") : null;
 			}
 			if ("relative_position_abs".equals(label)) {
-				return Math.abs(Property.toDouble(coord[2].get("x")));
+				return coord[2] != null ? Math.abs(Property.toDouble(coord[2].get("x"))) : null;
 			}
 			for (int i = 0; i < 5; i++) {
 				// Matches by prefix on either the long or the short name, so "cart.x" and
 				// "cartesian.x" both reach coord[0].
 				if (label.startsWith(LABELS[i])
 						|| label.startsWith(LABELS_SHORT[i])) {
-					return label.contains(".") ? coord[i].get(label
+					return label.contains(".") && coord[i] != null ? coord[i].get(label
 							.substring(label.indexOf(".") + 1)) : coord[i];
 				}
 			}
