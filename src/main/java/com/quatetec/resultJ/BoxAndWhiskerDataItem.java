@@ -135,7 +135,7 @@ public class BoxAndWhiskerDataItem extends BoxAndWhiskerItem {
 					if (!insideFlag) {
 						if (i > 0) {
 							double ymin = p.ypoints[i] > p.ypoints[i-1] ? range.min : range.max;
-							double per = (p.ypoints[i] - ymin) / (p.ypoints[i] - p.ypoints[i-1]);
+							double per = (ymin - p.ypoints[i-1]) / (p.ypoints[i] - p.ypoints[i-1]);
 							p1.addPoint(p.xpoints[i-1] + (per * (p.xpoints[i] - p.xpoints[i-1])), ymin);
 						}
 					}
@@ -143,10 +143,10 @@ public class BoxAndWhiskerDataItem extends BoxAndWhiskerItem {
 					insideFlag = true;
 				} else {
 					if (insideFlag) {
-						if (i < p.npoints-1) {
-							double ymin = p.ypoints[i] > p.ypoints[i+1] ? range.min : range.max;
-							double per = (p.ypoints[i] - ymin) / (p.ypoints[i+1] - p.ypoints[i]);
-							p1.addPoint(p.xpoints[i] + (per * (p.xpoints[i+1] - p.xpoints[i])), ymin);
+						if (i > 0) {
+							double ymin = p.ypoints[i] > p.ypoints[i-1] ? range.max : range.min;
+							double per = (ymin - p.ypoints[i-1]) / (p.ypoints[i] - p.ypoints[i-1]);
+							p1.addPoint(p.xpoints[i-1] + (per * (p.xpoints[i] - p.xpoints[i-1])), ymin);
 						}
 					}
 					insideFlag = false;
