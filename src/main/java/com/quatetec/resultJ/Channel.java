@@ -89,12 +89,12 @@ public class Channel implements Serializable {
 		if (channel != null) {
 			// Padded to this length, so missing channels in the other set give null and are
 			// skipped.
-			Signal s1[] = Arrays.copyOf(channel.toArray(), signal.length);
+			Signal s1[] = Arrays.copyOf(channel.signal, signal.length);
 			for (int i=0; i < signal.length; i++) {
 				if (signal[i] != null && s1[i] != null) {
 					signal[i].setRatio(signal[i].mean / s1[i].mean);
-					// Writes into the other channel's signals, but empty slots there are fresh
-					// copies that are discarded.
+					// Writes into the other channel's signals; its empty slots are null and
+					// skipped.
 					s1[i].setRatio(s1[i].mean / signal[i].mean);
 				}
 			}
