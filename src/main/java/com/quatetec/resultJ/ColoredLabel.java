@@ -72,7 +72,7 @@ public class ColoredLabel implements Serializable, Cloneable, Comparable, Xmlabl
 		if (object instanceof ColoredLabel) {
 			final ColoredLabel cl = (ColoredLabel) object;
 			return ((title != null && title.equals(cl.title)) ||
-				(title == null && cl.title == null)) ||
+				(title == null && cl.title == null)) &&
 				((color != null && color.equals(cl.color)) ||
 				(color == null && cl.color == null));
 		}
@@ -92,6 +92,7 @@ public class ColoredLabel implements Serializable, Cloneable, Comparable, Xmlabl
 			if (title != null && cl.title != null) {
 				return title.compareTo(cl.title);
 			}
+			return title != null ? -1 : cl.title != null ? 1 : 0;
 		}
 		return -1;
 	}
