@@ -39,6 +39,7 @@ public class ContourDataset extends XYScaleSeriesCollection
         setYRange(yRange);
         this.contValues = getContingencyValues(xRange, yRange,
                 xCount, yCount, xyValues[0], xyValues[1]);
+        this.interpolatedProcessor = null;
     }
 
     public double[][] getContValues() {
@@ -103,8 +104,8 @@ public class ContourDataset extends XYScaleSeriesCollection
         for (int x = 0; x < xCount; x++) {
             for (int y = 0; y < yCount; y++) {
                 if (counts[x][y] > 0) {
-                    contValues[0][p] = xRange.min + (x + 0.5) / xAdjust;
-                    contValues[1][p] = yRange.min + (y + 0.5) / yAdjust;
+                    contValues[0][p] = xRange.min + x / xAdjust;
+                    contValues[1][p] = yRange.min + y / yAdjust;
                     contValues[2][p] = counts[x][y];
                     p++;
                 }
