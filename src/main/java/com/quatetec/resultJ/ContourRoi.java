@@ -71,7 +71,7 @@ public class ContourRoi extends PolygonRoi {
     }
 
     public boolean hasHoles() {
-        return holes != null && holes.length > 1;
+        return holes != null && holes.length > 0;
     }
 
     public void setOnEdge(boolean edge) {
