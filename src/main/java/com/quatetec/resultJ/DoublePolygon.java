@@ -1331,7 +1331,7 @@ public class DoublePolygon implements FloatShape, Serializable {
         p.copyAttributes(this);
         if (npoints == 0) return p;
         a = Math.max(0, Math.min(npoints - 1, index(a)));
-        b = Math.max(0, Math.min(npoints - 1, b));
+        b = Math.max(0, Math.min(npoints - 1, index(b)));
         if (a <= b) {
             for (int i = a; i <= b; i++) p.addPoint(xpoints[i], ypoints[i]);
         } else if (isClosed()) {
