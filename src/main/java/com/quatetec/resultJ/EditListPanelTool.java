@@ -56,6 +56,7 @@ public class EditListPanelTool extends EditListPanel {
 	@Override
 	public void setList(EditList list) {
 		super.setList(list);
+		this.listObject = list;
 		// The panel is swapped only when one already exists, and any open frame holding the old
 		// panel is closed.
 		if(pParameters != null) {
