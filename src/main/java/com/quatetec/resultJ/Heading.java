@@ -74,7 +74,7 @@ public class Heading implements Serializable, Xmlable {
     /** Drops the formula, so that the column keeps values set by hand under its label. */
     public void clearFormula() {
         formula = null;
-        heading = label;
+        heading = isFormula(label) ? label + "#" : label;
     }
 
     /** The heading text this column was made from: a key or "title#formula". */
