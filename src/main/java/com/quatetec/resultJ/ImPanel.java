@@ -68,6 +68,7 @@ public class ImPanel extends JPanel implements MouseWheelListener {
     }
 
     public void mouseWheelMoved(MouseWheelEvent e) {
+        if (image == null) return;
         // Wheel up multiplies by 1.5 and down by 0.75. These are not inverses: one step up then
         // one down leaves 1.125 times the zoom.
         if (e.getWheelRotation() < 0) setZoom(zoom * 1.5);
