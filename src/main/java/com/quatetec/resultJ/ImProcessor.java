@@ -483,7 +483,7 @@ public class ImProcessor implements Scorable, Serializable {
     private static ByteProcessor getMask(ImageProcessor ip, ImageProcessor threshold, double t, boolean dark) {
         ByteProcessor mask = new ByteProcessor(ip.getWidth(), ip.getHeight());
         for (int i = 0; i < mask.getPixelCount(); i++) {
-            double level = threshold != null ? threshold.getf(i) : t;
+            double level = threshold != null ? threshold.getf(i) + t : t;
             float v = ip.getf(i);
             mask.set(i, (dark ? v >= level : v < level) ? 255 : 0);
         }
@@ -511,7 +511,7 @@ public class ImProcessor implements Scorable, Serializable {
             return getAutoLocalMask(src, tp);
         if (tp.isLocal()) {
             int r = tp.localRadius > 0 ? tp.localRadius : 40;
-            return getMask(src, getLocalThresholds(src, tp.method, r), 0, tp.darkBackground);
+            return getMask(src, getLocalThresholds(src, tp.method, r), tp.offset, tp.darkBackground);
         }
         int[] histogram = tp.isStackHistogram() ? tp.histogram : null;
         double t = getThresholdValue(src, tp.method, histogram, tp.outliersFactor);
