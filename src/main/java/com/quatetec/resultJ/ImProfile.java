@@ -160,14 +160,14 @@ public class ImProfile extends ImProcessor implements java.io.Serializable, Rang
             }
         }
 
-        // This runs before the arrays are trimmed, so the arrays may still hold trailing null
-        // slots past "used". getMaxAspect reads every slot, so any profile that is not an
-        // ImProfile leaves a null that it will dereference.
-        Aspect aspect = getMaxAspect(processors, scales, ranges);
-
+        // The arrays are trimmed to "used" first, so getMaxAspect reads only the slots filled
+        // from ImProfile entries.
         contours = Arrays.copyOf(contours, used);
         processors = Arrays.copyOf(processors, used);
         scales = Arrays.copyOf(scales, used);
+        ranges = Arrays.copyOf(ranges, used);
+
+        Aspect aspect = getMaxAspect(processors, scales, ranges);
         ContourShape contour = null;
         ImageProcessor projIp;
         // Only the first profile's shape decides whether warping happens. If shapes are used,
