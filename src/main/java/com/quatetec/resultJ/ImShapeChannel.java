@@ -201,9 +201,8 @@ public class ImShapeChannel implements java.io.Serializable
         {
             for (int i = 0; i < channels.length; i++)
             {
-                // channels[i] is dereferenced before the null check on its processor, so a null
-                // channel entry throws here.
-                ImageProcessor source = channels[i].getProcessor();
+                // A null channel entry, like a null processor, leaves its output null.
+                ImageProcessor source = (channels[i] != null) ? channels[i].getProcessor() : null;
                 if (source != null)
                 {
                     source.setInterpolationMethod(interpolation);
@@ -341,8 +340,10 @@ public class ImShapeChannel implements java.io.Serializable
             yPolygons[i].translate(offsetX, offsetY);
             // Each section is warped on its own and masked to its target polygon. The pieces are
             // then summed, so overlapping section edges add up. getAffineTransformation returns
-            // null if its fit fails, which would throw on the next line.
+            // null if its fit fails, and that section is then skipped.
             ImageProcessor ip = getAffineTransformation(ip0, xPolygons[i], yPolygons[i]);
+            if (ip == null)
+                continue;
             Roi roi = yPolygons[i].getRoi();
             ip.setColor(0);
             ip.fillOutside(roi);
