@@ -180,13 +180,15 @@ public class ListOfRoi extends ArrayList<Roi> implements Serializable {
         ListOfRoi duplicateList = new ListOfRoi();
         // The copy starts with no listeners and is not silent.
         for (Roi roi : this) {
-            duplicateList.add((Roi) roi.clone());
+            duplicateList.add(roi != null ? (Roi) roi.clone() : null);
         }
         return duplicateList;
     }
 
     public boolean contains(double x, double y, int position) {
         for (Roi roi : this) {
+            if (roi == null)
+                continue;
             // A negative position matches every ROI, and an ROI at position 0 matches every
             // position.
             if (position >= 0 && roi.getPosition() != position && roi.getPosition() != 0)
@@ -513,12 +515,13 @@ public class ListOfRoi extends ArrayList<Roi> implements Serializable {
             floatPolygon.xpoints[i] *= xScale;
             floatPolygon.ypoints[i] *= yScale;
         }
-        Roi roi2 = new PolygonRoi(floatPolygon.xpoints, floatPolygon.ypoints, floatPolygon.npoints, roi.getType());
+        int type = roi.getType() == Roi.RECTANGLE || roi.getType() == Roi.OVAL ? Roi.POLYGON : roi.getType();
+        Roi roi2 = new PolygonRoi(floatPolygon.xpoints, floatPolygon.ypoints, floatPolygon.npoints, type);
         roi2.setFillColor(roi.getFillColor());
         roi2.setStrokeColor(roi.getStrokeColor());
         roi2.setStroke(roi.getStroke());
         // Hyperstack ROIs keep c, z and t; others keep their single position. The ROI type is
-        // preserved.
+        // preserved, except that rectangles and ovals become polygons.
         if (roi.hasHyperStackPosition())
             roi2.setPosition(roi.getCPosition(), roi.getZPosition(), roi.getTPosition());
         else
@@ -616,20 +619,23 @@ public class ListOfRoi extends ArrayList<Roi> implements Serializable {
     }
 
     /**
-     * The elements travel as SafeRoi in temp, the field defaultWriteObject writes. clear() leaves
-     * this list empty once it has been written.
+     * The elements travel as SafeRoi in temp, the field defaultWriteObject writes. The elements
+     * are put back into this list once it has been written.
      */
     private void writeObject(ObjectOutputStream oos) throws IOException {
         trimToSize();
         temp = toArrayS();
+        Roi[] rois = toArray();
         this.clear();
         oos.defaultWriteObject();
+        super.addAll(Arrays.asList(rois));
     }
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         // This restores temp, and set(temp) rebuilds the elements, skipping null entries.
         // Listeners are transient, so a read list has none until new ones are added.
         ois.defaultReadObject();
+        super.clear();
         set(temp);
     }
     
@@ -779,10 +785,12 @@ public class ListOfRoi extends ArrayList<Roi> implements Serializable {
             case Roi.COMPOSITE:
                 if (roi instanceof ShapeRoi) {
                     ShapeRoi shapeRoi = (ShapeRoi) roi;
-                    return scale(shapeRoi.shapeToRoi(), box2, xTrans, yTrans, scale);
+                    Roi singleRoi = shapeRoi.shapeToRoi();
+                    if (singleRoi != null)
+                        return scale(singleRoi, box2, xTrans, yTrans, scale);
                 }
         }
-        // Types not handled above, and composites that are not ShapeRoi, give null.
+        // Types not handled above, and composites that cannot become a single ROI, give null.
         return null;
     }
 
