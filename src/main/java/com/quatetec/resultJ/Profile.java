@@ -26,6 +26,8 @@ public class Profile {
  public Profile(ImageProcessor ip, Roi roi, double lineWidth, int stat, double interpolation) {
   // Only line-type ROIs produce a profile; other types leave it null and the getters return empty
   // results.
+  if (roi == null)
+   return;
   int type = roi.getType();
   if (type == Roi.LINE || type == Roi.POLYLINE || type == Roi.FREELINE)
    setProfil(ip, new DoublePolygon(roi), (int) Math.ceil(lineWidth), stat, interpolation, null);
