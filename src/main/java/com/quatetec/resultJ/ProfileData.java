@@ -126,7 +126,7 @@ public class ProfileData {
     data.set("INTENSITY", new ChannelValue(vt));
     float[] vt_c = new float[intensity_c[p].length];
     for(int c=0; c<intensity_c[p].length; c++)
-     if (intensity_c[p][c].length>0 && i<intensity_c[p][c].length)
+     if (intensity_c[p][c]!=null && intensity_c[p][c].length>0 && i<intensity_c[p][c].length)
       vt_c[c] = intensity_c[p][c][i];
     data.set("INTENSITY_C", new ChannelValue(vt_c));
     result.add(data);
