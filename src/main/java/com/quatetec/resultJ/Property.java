@@ -439,7 +439,8 @@ public class Property implements Serializable, Xmlable {
         Property p = null;
         try {
             String c = element.getAttribute("class");
-            Object o = c.isEmpty() ? null : Class.forName(c).newInstance();
+            Class<?> k = c.isEmpty() ? null : Class.forName(c, false, Property.class.getClassLoader());
+            Object o = k != null && Property.class.isAssignableFrom(k) ? k.newInstance() : null;
             p = o instanceof Property ? (Property) o : null;
         } catch (Exception ex) {
             p = null;

@@ -38,8 +38,8 @@ public class ResultMultiPanel extends ResultSubPanel implements ResultSubPanelCo
     public static ResultSubPanel newPanel(Result result, Property p) {
         if (p == null) return null;
         try {
-            Class<?> c = Class.forName(p.getS("CLASS", ""));
-            return (ResultSubPanel) c.getConstructor(Result.class, Property.class).newInstance(result, p);
+            Class<?> c = Class.forName(p.getS("CLASS", ""), false, ResultMultiPanel.class.getClassLoader());
+            return ResultSubPanel.class.isAssignableFrom(c) ? (ResultSubPanel) c.getConstructor(Result.class, Property.class).newInstance(result, p) : null;
         } catch (Exception | LinkageError e) {
             RJ.log("ResultMultiPanel: " + e);
             return null;
