@@ -80,8 +80,8 @@ public class ResultBin {
         this.isNumeric = true;
         
         double delta = max - min;
-        // The power term is always 1, so the bin size is simply minBin minus maxBin.
-        double binSize = (minBin - maxBin) * Math.pow(object.length, 0.0);
+        // The bin size is the spread from minBin to maxBin scaled by the inverse cube root of the sample size.
+        double binSize = (maxBin - minBin) * Math.pow(object.length, -1.0 / 3.0);
         int bin2 = (int) Math.round(delta / (2*binSize));
         
         nbBin = ResultData.getBin(bin, bin2);
