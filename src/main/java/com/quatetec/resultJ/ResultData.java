@@ -592,7 +592,7 @@ public class ResultData {
 	
 	/**
 	 * Two numeric values compare as numbers, so "9" comes before "10". Any other pair compares as
-	 * text. If either value is null the result is always -1.
+	 * text. A null value comes before any other value, and two nulls are equal.
 	 */
 	public static int compareObject(Object o1, Object o2) {
 		if (o1 != null && o2 != null) {
@@ -604,7 +604,7 @@ public class ResultData {
 				return o1.toString().compareTo(o2.toString());
 			}
 		}
-		return -1;
+		return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
 	}
 
 	public static boolean containsAlphaNumericValues(Object[] o) {
@@ -831,7 +831,7 @@ public class ResultData {
 		ArrayList<Scorable> list = new ArrayList<Scorable>();
 		Object[] data = getO(column, series, group);
 		Object[] parent = getP(series, group);
-		Object[] serie = getS(group);
+		Object[] serie = getO(iSerie, series, group);
 		for (int i=0; i < data.length; i++) {
 			Scorable scorable = toScorable(data[i]);
 			if (scorable != null) {
@@ -872,7 +872,7 @@ public class ResultData {
 	public ArrayPoint[] getArrayPoint(Object group) {
 		
 		ArrayList<ArrayPoint> list = new ArrayList<ArrayPoint>();
-		double[][] data = getD();
+		double[][] data = Property.toDouble(getO(ResultData.ALL, group));
 		Object[] parent = getP(ResultData.ALL, group);
 		int count = parent.length;
 		double[] values = new double[rawCount];
