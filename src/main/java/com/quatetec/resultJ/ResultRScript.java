@@ -109,8 +109,10 @@ public class ResultRScript extends ResultSubPanel implements Serializable {
         case 1:
           JPanel panel = new JPanel();
           panel.setLayout(new FlowLayout());
-          for (Image img : getImages(resultModel))
-            panel.add(new JLabel(new ImageIcon(img)));
+          Image[] images = getImages(resultModel);
+          if (images != null)
+            for (Image img : images)
+              panel.add(new JLabel(new ImageIcon(img)));
           return panel;
         default:
           DefaultTableModel model = getTableModel(resultModel);
