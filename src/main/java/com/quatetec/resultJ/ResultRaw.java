@@ -14,9 +14,7 @@ import java.awt.MenuShortcut;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -152,17 +150,9 @@ public class ResultRaw extends ResultSubPanel implements Serializable,
                     // the directory part also skips it.
                     if(!path.contains("."))
                         path=path+".csv";
-                    try {
-                        File file=new File(path);
-                        BufferedWriter buffer=
-                                new BufferedWriter(new FileWriter(file));
-                        // The writer is closed right after being opened, without anything being
-                        // written.
-                        buffer.close();
-                    }
-                    catch(Exception ex) {
-                        RJ.showError("ResulteRaw.save: "+ex,ex);
-                    }
+                    // The current data model is written as the same CSV as save() writes.
+                    setDataModel();
+                    saveDataModel(dataModel,path);
                 }
             }
         }
