@@ -110,7 +110,7 @@ public class ResultStat extends ResultTab implements Serializable {
                                     values[i] = resultData.getO(i);
                                     l = Math.max(values[i].length, l);
                                 }
-                                data = new Object[l][nbGroups];
+                                data = new Object[l][aHeading.length];
                                 for (int j = 0; j < values.length; j++) {
                                     for (int k = 0; k < values[j].length; k++) {
                                         data[k][j] = values[j][k];
