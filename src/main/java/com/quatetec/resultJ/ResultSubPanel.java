@@ -408,7 +408,7 @@ public abstract class ResultSubPanel implements Serializable, DataListener {
         for (File f : files) {
             String n = f.getName();
             int i = n.indexOf(SEPARATOR);
-            if (f.isFile() && n.endsWith(".csv") && i > 0 && !n.startsWith(name)) {
+            if (f.isFile() && n.endsWith(".csv") && i > 0 && !n.startsWith(name + SEPARATOR)) {
                 String view = n.substring(i + 1);
                 if (!views.containsKey(view)) views.put(view, new ArrayList<File>());
                 views.get(view).add(f);
