@@ -278,7 +278,7 @@ public class ListOfBacteria extends ListOfParticle implements Serializable {
 			ois.close();
 			fis.close();
 			return list;
-		} catch (IOException | ClassNotFoundException e) {
+		} catch (IOException | ClassNotFoundException | ClassCastException e) {
 			return new ListOfBacteria();
 		}
 	}

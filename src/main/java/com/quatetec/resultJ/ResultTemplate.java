@@ -287,6 +287,8 @@ public class ResultTemplate implements Serializable, Xmlable {
             RJ.showError("ResultTemplate.load: " + i, i);
         } catch (ClassNotFoundException c) {
             RJ.showError("ResultTemplate.load: " + c, c);
+        } catch (ClassCastException c) {
+            RJ.showError("ResultTemplate.load: " + c, c);
         }
         return new ListResultSubPanel();
     }

@@ -99,7 +99,7 @@ public class ScorableSeed implements Serializable {
         return seed;
       } catch (IOException e) {
         RJ.showError("ScorableSeed.load: " + e, e);
-      } catch (ClassNotFoundException e) {
+      } catch (ClassNotFoundException | ClassCastException e) {
         RJ.showError("ScorableSeed.load: " + e, e);
       }
     }
