@@ -1,6 +1,7 @@
 package com.quatetec.resultJ;
 
 import ij.gui.EllipseRoi;
+import ij.gui.Line;
 import ij.gui.OvalRoi;
 import ij.gui.PointRoi;
 import ij.gui.PolygonRoi;
@@ -119,6 +120,10 @@ public class SafeRoi implements Serializable
 				xpoints = Arrays.copyOf(polygon.xpoints, polygon.npoints);
 				ypoints = Arrays.copyOf(polygon.ypoints, polygon.npoints);
 				splineFit = ((PolygonRoi) roi).isSplineFit();
+			} else if (roi instanceof Line) {
+				Line line = (Line) roi;
+				xpoints = new float[] {(float) line.x1d, (float) line.x2d};
+				ypoints = new float[] {(float) line.y1d, (float) line.y2d};
 			}
 		} else {
 			empty = true;
@@ -129,7 +134,7 @@ public class SafeRoi implements Serializable
 	public BasicStroke getStroke()
 	{
 		// Without a Roi, the stroke comes from the copy restored by deserialization.
-		return roi != null ? roi.getStroke() : stroke.getStroke();
+		return roi != null ? roi.getStroke() : (stroke != null ? stroke.getStroke() : null);
 	}
 	
 	public void setStrokeColor(Color strokeColor)
@@ -190,7 +195,7 @@ public class SafeRoi implements Serializable
 	
 	public boolean isEmpty()
 	{
-		return (roi != null);
+		return (roi == null);
 	}
 	
 	public boolean isPolyLine()
@@ -297,6 +302,12 @@ public class SafeRoi implements Serializable
 						// Uses the point arrays that storeRoi fills for every PolygonRoi.
 						roi = new PointRoi(xpoints, ypoints);
 						break;
+					case Roi.LINE:
+						// Uses the end points that storeRoi fills for a straight line.
+						if (xpoints != null && xpoints.length == 2) {
+							roi = new Line(xpoints[0], ypoints[0], xpoints[1], ypoints[1]);
+							break;
+						}
 					default :
 						// Any other type is rebuilt as a rectangle from the bounds, keeping the
 						// corner diameter.
