@@ -102,13 +102,14 @@ public class ScatterPoint extends Point2D.Double implements Comparable {
 
   @Override
   public int compareTo(Object o) {
-    // Equal points give 0, a smaller x or a smaller y gives -1, anything else 1; non-points
+    // Equal points give 0; otherwise points order by x, then by y; non-points
     // compare as equal.
     if (o instanceof Point2D) {
       Point2D p = (Point2D) o;
       if (equals(p)) return 0;
-      else if (getX() < p.getX() || getY() < p.getY()) return -1;
-      else return 1;
+      int c = java.lang.Double.compare(getX(), p.getX());
+      if (c == 0) c = java.lang.Double.compare(getY(), p.getY());
+      return c;
     } else return 0;
   }
 
@@ -154,8 +155,8 @@ public class ScatterPoint extends Point2D.Double implements Comparable {
       if (!java.lang.Double.isNaN(dx) && dx > 0) {
         if (dx > 0) {
           // Offsets from this x to the touching positions on either side of points[m].
-          d[index++] = new Delta(this.getX() - (points[m].getX() + dx));
-          d[index++] = new Delta(this.getX() - (points[m].getX() - dx));
+          d[index++] = new Delta((points[m].getX() + dx) - this.getX());
+          d[index++] = new Delta((points[m].getX() - dx) - this.getX());
         } else {
           d[index++] = new Delta(this.getX() - (points[m].getX()));
         }
@@ -174,8 +175,8 @@ public class ScatterPoint extends Point2D.Double implements Comparable {
       double dy = getDeltaY(points[m]);
       if (!java.lang.Double.isNaN(dy) && dy > 0) {
         if (dy > 0) {
-          d[index++] = new Delta(this.getY() - (points[m].getY() + dy));
-          d[index++] = new Delta(this.getY() - (points[m].getY() - dy));
+          d[index++] = new Delta((points[m].getY() + dy) - this.getY());
+          d[index++] = new Delta((points[m].getY() - dy) - this.getY());
         } else {
           d[index++] = new Delta(this.getY() - (points[m].getY()));
         }
