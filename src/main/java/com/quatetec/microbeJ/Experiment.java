@@ -880,8 +880,8 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 
     public void store(String path) {
         double time = System.currentTimeMillis();
-        Serializer.writeObject(this, path + ((!path.contains(".")) ? ".exp" : ""));
-        MJ.showStatus("Experiment saved (" + MJ.formatTime(System.currentTimeMillis() - time) + ")");
+        if (Serializer.writeObject(this, path + ((!path.contains(".")) ? ".exp" : "")))
+            MJ.showStatus("Experiment saved (" + MJ.formatTime(System.currentTimeMillis() - time) + ")");
     }
     
     @Override

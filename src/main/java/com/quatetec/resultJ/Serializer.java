@@ -76,10 +76,12 @@ public class Serializer implements Runnable {
             }
             catch(IOException ex) {
                 RJ.showError("Serializer.writeObject(1): " + ex, ex);
+                return false;
             }
         }
         catch(IOException ex) {
             RJ.showError("Serializer.writeObject(2): " + ex, ex);
+            return false;
         }
         finally {
             if(oos != null) {
@@ -116,7 +118,7 @@ public class Serializer implements Runnable {
             File[] files = new File[2];
             files[0] = new File(zip);
             files[1] = new File(name);
-            Zipper.toZip(path, files);
+            if (!Zipper.toZip(path, files)) return false;
         }
         return true;
     }
