@@ -61,8 +61,11 @@ public class SuperPlotRenderer extends BoxPlotRenderer {
                 }
             }
         }
-        if (item == null)
+        if (item == null) {
+            if (row == d.getRowCount() - 1 && (mean || sem))
+                drawMeanOfMeans(g2, d, column, center, width, dataArea, rangeAxis, edge);
             return;
+        }
         Shape shape = getSeriesShape(row) != null ? getSeriesShape(row) : new Ellipse2D.Double(-2, -2, 4, 4);
         double[] values = item.getValues();
         double[] positions = item.getPositions();
