@@ -14,4 +14,8 @@ public class ValueEvent extends EventObject {
         super(source);
         this.value = value;
     }
+
+    public double getValue() {
+        return value;
+    }
 }
