@@ -176,13 +176,13 @@ public class XYZShapeRenderer extends XYLineAndShapeRenderer {
             Line2D nextLine = new Line2D.Double();
             g2.setStroke(stroke);
             for (FloatPoint point : _polygon.getPoints()) {
-                // In horizontal orientation the point's y is mapped by the domain axis and its x
-                // by the range axis.
+                // In horizontal orientation the point's y is mapped by the range axis to the
+                // screen x, and its x by the domain axis to the screen y.
                 double x = orientation == PlotOrientation.HORIZONTAL ? 
-                        domainAxis.valueToJava2D(point.y, dataArea, xAxisLocation) :
+                        rangeAxis.valueToJava2D(point.y, dataArea, yAxisLocation) :
                         domainAxis.valueToJava2D(point.x, dataArea, xAxisLocation);
                 double y = orientation == PlotOrientation.HORIZONTAL ?
-                        rangeAxis.valueToJava2D(point.x, dataArea, yAxisLocation) :
+                        domainAxis.valueToJava2D(point.x, dataArea, xAxisLocation) :
                         rangeAxis.valueToJava2D(point.y, dataArea, yAxisLocation);
                 // When a scale axis exists, each vertex is coloured from its own z. A paint that
                 // is not a Color gives a null colour, which turns off the gradient on the edges
@@ -228,7 +228,7 @@ public class XYZShapeRenderer extends XYLineAndShapeRenderer {
             }
             entityArea = polygon2D;
             
-            if (polygon2D.intersects(dataArea)) {
+            if (polygon2D.intersects(dataArea) || (density && state instanceof XYPolygonItemRendererState)) {
                 // In density mode the polygons are only gathered here. At the last item the map is
                 // painted once, clipped to their union, and the previous clip is then restored.
                 if (density && state instanceof XYPolygonItemRendererState) {
