@@ -5,8 +5,10 @@ import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -189,11 +191,21 @@ public class XmlParser {
                 case "enum":
                     return Enum.valueOf((Class<Enum>) Class.forName(e.getAttribute("class")), v);
                 case "xml": {
-                    Object blank = Class.forName(e.getAttribute("class")).newInstance();
+                    Class<?> k = Class.forName(e.getAttribute("class"), false, XmlParser.class.getClassLoader());
+                    Object blank = Xmlable.class.isAssignableFrom(k) ? k.newInstance() : null;
                     return blank instanceof Xmlable ? ((Xmlable) blank).getObject(getChild(e, null)) : null;
                 }
                 case "serial": {
-                    ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(v)));
+                    ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(v))) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            Class<?> c = super.resolveClass(desc), t = c;
+                            while (t.isArray()) t = t.getComponentType();
+                            if (t.isPrimitive() || t.getName().startsWith("java.") || t.getName().startsWith("javax.")
+                                    || t.getName().startsWith("org.jfree.") || t.getName().startsWith("com.quatetec.")) return c;
+                            throw new InvalidClassException(desc.getName(), "not allowed in a settings file");
+                        }
+                    };
                     Object o = ois.readObject();
                     ois.close();
                     return o;
