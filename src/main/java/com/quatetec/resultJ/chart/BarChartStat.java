@@ -187,6 +187,9 @@ public class BarChartStat extends BarChart implements Serializable {
             //end of block
 
             // current data point...
+            // From here on, row is the series index and column the category index.
+            row = column;
+            column = sub;
             double x1;
             Number n = dataset.getMeanValue(row, column);
             // A missing mean draws nothing, and no label or entity is added for it.
@@ -336,6 +339,9 @@ public class BarChartStat extends BarChart implements Serializable {
         // end of block
 
         // current data point...
+        // From here on, row is the series index and column the category index.
+        row = column;
+        column = sub;
         double x1;
         Number n = dataset.getMeanValue(row, column);
         if (n == null) {
