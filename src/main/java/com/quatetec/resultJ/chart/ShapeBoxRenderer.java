@@ -275,8 +275,8 @@ public class ShapeBoxRenderer extends BoxAndWhiskerRenderer {
       // fact is negative when larger values map upward; the min/max calls below restore a positive
       // width.
       double fact = (ma - mi)/(maxY - minY);
-      double minX = area.getMinX() * fact;
-      double maxX = area.getMaxX() * fact;
+      double minX = area.getMinX() * -fact;
+      double maxX = area.getMaxX() * -fact;
       double mix = Math.min(minX, maxX);
       double max = Math.max(minX, maxX);
       return new Rectangle2D.Double(mix + dx, miOnAxis + dy, max - mix, maOnAxis - miOnAxis);
