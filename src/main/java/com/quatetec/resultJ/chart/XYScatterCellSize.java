@@ -255,7 +255,7 @@ public class XYScatterCellSize extends XYZScatter implements Serializable {
                             for (PolarCoordinateValue p : pcv) {
                                 // Null entries are skipped, so they cannot widen the segment.
                                 if (p != null) {
-                                    r.update(p.orth.x);
+                                    r.update((abs) ? Math.abs(p.orth.x) : p.orth.x);
                                 }
                             }
                             FloatObjectPoint[] point = new FloatObjectPoint[2];
