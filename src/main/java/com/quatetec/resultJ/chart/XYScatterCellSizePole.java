@@ -65,7 +65,7 @@ public class XYScatterCellSizePole extends XYScatterCellSize implements Serializ
                             PolarCoordinateValue[] pcv = ppv[j].toArray();
                             for (PolarCoordinateValue p : pcv) {
                                 if (p != null) {
-                                    r.update(coord.equator.d);
+                                    r.update(-Math.abs(p.equator.d));
                                 }
                             }
                             FloatObjectPoint[] point = new FloatObjectPoint[2];
