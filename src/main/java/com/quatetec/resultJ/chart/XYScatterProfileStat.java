@@ -144,6 +144,7 @@ public class XYScatterProfileStat extends XYScatterStat implements Serializable
 				n[k] = 0;
 			}
 			for (int k = 0; k < x[j].length; k++)
+				if (x[j][k].length > 0 && y[j][k].length > 0)
 				for (int l = 0; l < x[j][k].length; l++)
 				{
 					int index = getBinIndex(x[j][k][l], r, b);

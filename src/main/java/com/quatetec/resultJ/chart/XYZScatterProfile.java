@@ -91,8 +91,8 @@ public class XYZScatterProfile extends XYZScatter implements Serializable {
                     float[] xs = Property.toFloatArray(oXs[row]);
                     float[] ys = Property.toFloatArray(oYs[row]);
                     float[] zs = Property.toFloatArray(oZs[row]);
-                    // Rows with no x values add nothing and leave center unchanged.
-                    if (xs.length > 0) {
+                    // Rows with no x, y or z values add nothing and leave center unchanged.
+                    if (xs.length > 0 && ys.length > 0 && zs.length > 0) {
                         if (isRelative) {
                             // The center is recomputed for every row. Once set it stays non-null
                             // for the rest of the loop.
