@@ -37,7 +37,7 @@ public class SingleLinkage extends AbstractLinkage {
             Score score;
             if (a && b) {
                 double value = update(sa.value, sb.value, dab, na, nb, size(k));
-                score = new Score(value, (sa.value <= sb.value ? sa : sb).orientation, settings.mode);
+                score = new Score(value, (sa.value == value ? sa : sb.value == value ? sb : sa.value <= sb.value ? sa : sb).orientation, settings.mode);
             } else if (a || b) {
                 Score o = a ? sa : sb;
                 score = new Score(o.value, o.orientation, settings.mode);
