@@ -599,7 +599,7 @@ public class TreeCluster extends Cluster implements Serializable {
         Color ocolor = g.getColor();
         TreeParameters tp = tree.getSettings();
         // A simplified tree hides every node whose score is below the threshold.
-        boolean simpleTree = tree.isSimplified() && getScore() < tp.getThreshold();
+        boolean simpleTree = tree.isSimplified() && (isLeafNode() ? 0 : getScore()) < tp.getThreshold();
 
         Range range;
         if (left != null && right != null) {  // Node
