@@ -319,6 +319,7 @@ public class AxisPanel extends JPanel implements ColorSelectorListener, AxisChan
                rangeSlider.setUpperDoubleValue(uVal);
                // This panel's stateChanged assumes its source is a RangeSlider; it is registered
                // only on rangeSlider here.
+               rangeSlider.removeChangeListener(this);
                rangeSlider.addChangeListener(this);
                // false: show the axis's own width without writing it back.
                setSizeValue(sAxis.getScaleWidth(), false);
@@ -409,6 +410,9 @@ public class AxisPanel extends JPanel implements ColorSelectorListener, AxisChan
     */
    @Override
    public void stateChanged(ChangeEvent evt) {
+      if (loading) {
+         return;
+      }
       final RangeSlider source = (RangeSlider) evt.getSource();
       final double lValue = source.getLowerDoubleValue();
       final double uValue = source.getUpperDoubleValue();
