@@ -190,8 +190,9 @@ public class ClusterizePanel extends AbstractPanel {
         cbColor1.setSelectedIndex(parameters.getI("COLOR_MODE", 0));
         // The tree panel reads its own keys from the same property object.
         concatenation.setParameters(parameters);
+        type.setSelectedIndex(method);
         // setMethod gets the stored index directly, so panel visibility follows the property even
-        // before the method combo changes.
+        // when the method combo already held that index.
         setMethod(method);
     }
 
