@@ -54,8 +54,8 @@ public class ResultAssociationPanel extends ResultGraphPanel {
     @Override
     public void updatePanel(final ResultModel model) {
         super.updatePanel(model);
-        // Reads the model without a null check, unlike isPanelActive.
-        setShapeActive(model.isAssociationPolygonActive());
+        // Treats a null model as inactive, like isPanelActive.
+        setShapeActive((model != null) && model.isAssociationPolygonActive());
     }
 
     @Override
