@@ -86,8 +86,10 @@ public class ResultChartPanel extends ChartPanel implements ActionListener, Seri
         saveAs.setActionCommand("SAVE_AS");
         saveAs.addActionListener(this);
         popup.add(saveAs);
-        // Called even when resultChart is null, so a panel without a ResultChart fails here.
-        popup.add(resultChart.getMenuLayout());
+        // The layout menu is only added when a ResultChart is present.
+        if (resultChart != null) {
+            popup.add(resultChart.getMenuLayout());
+        }
         popup.add(new JHeaderSeparator());
         JMenuItem resetZoom = new JMenuItem("Reset Zoom       ", RJ.getIcon("zoomReset"));
         resetZoom.setActionCommand("ZOOM_RESET_BOTH");
