@@ -26,8 +26,8 @@ public class ResultSplitPanel extends ResultMultiPanel implements Serializable, 
     public static final int VERTICAL_SPLIT = 0, HORIZONTAL_SPLIT = 1;
     private static final long serialVersionUID = 1L;
     /**
-     * Transient and only set by getComponent(), so after deserialization the ratio falls back to
-     * 0.5 until a component is built again.
+     * Transient and only set by getComponent(), so after deserialization the stored ratio is used
+     * until a component is built again.
      */
     private transient MicrobeJSplitPane splitPane;
 
@@ -108,8 +108,8 @@ public class ResultSplitPanel extends ResultMultiPanel implements Serializable, 
             // the divider moves along the height for a vertical split
             return getDividerLocation() / (double) (type == VERTICAL_SPLIT ? splitPane.getHeight() : splitPane.getWidth());
         } else {
-            // Without a live pane the stored ratio is ignored and an even split is used.
-            return 0.5;
+            // Without a live pane the stored ratio is used.
+            return dividerLocation;
         }
     }
 
