@@ -19,13 +19,12 @@ public class MicrobeJTextUI extends BasicTextFieldUI implements MouseListener {
 
     protected Border m_borderRaised = BorderFactory.createLineBorder(RJ.BORDER_RAISED);
     protected Border m_borderLowered = BorderFactory.createLineBorder(RJ.BORDER);
-    private static final BasicTextFieldUI m_textUI = new BasicTextFieldUI();
 
     /**
-     * Always returns the one shared plain BasicTextFieldUI, whatever the component.
+     * Returns a new MicrobeJTextUI for each component.
      */
     public static ComponentUI createUI(JComponent c) {
-        return m_textUI;
+        return new MicrobeJTextUI();
     }
 
     @Override
