@@ -167,7 +167,7 @@ public class AbstractValue implements Serializable, Headable, Comparable {
     
     @Override
     public JPopupMenu getJPopupMenu(ActionListener listener) {
-        return getJPopupMenu(name, listener);
+        return getJPopupMenu(getName(), listener);
     }
     
     @Override
@@ -251,9 +251,12 @@ public class AbstractValue implements Serializable, Headable, Comparable {
             AbstractValue v = (AbstractValue) object;
             Object obj1 = get();
             Object obj2 = v.get();
-            // Values are only compared directly when both main values are Comparable; every other
-            // case returns -1.
+            // Values are only compared directly when both main values are Comparable; otherwise a
+            // Comparable main value sorts before one that is null or not Comparable.
             if (obj1 instanceof Comparable && obj2 instanceof Comparable) return ((Comparable) obj1).compareTo((Comparable) obj2);
+            if (obj1 instanceof Comparable) return -1;
+            if (obj2 instanceof Comparable) return 1;
+            return 0;
         }
         return -1;
     }
