@@ -114,7 +114,7 @@ public class ImFilter implements Serializable {
      * When not operating, this returns the source object itself, not a copy. Otherwise every
      * filter works on a duplicate, so the source is never modified.
      */
-    public ImageProcessor get(ImageProcessor source, boolean isDarkBackground) {
+    public ImageProcessor get(ImageProcessor source, boolean lightBackground) {
         if (!active || type <= 0) {
             return source;
         }
@@ -142,7 +142,7 @@ public class ImFilter implements Serializable {
                 processor.sharpen();
                 break;
             case 8:
-                new BackgroundSubtracter().rollingBallBackground(processor, radius, false, isDarkBackground, false, false, true);
+                new BackgroundSubtracter().rollingBallBackground(processor, radius, false, lightBackground, false, false, true);
                 break;
             // The kernel sums to zero (24 - 24), so flat regions go to 0. The result is then
             // smoothed with sigma = radius.
