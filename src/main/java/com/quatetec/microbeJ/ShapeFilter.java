@@ -121,7 +121,7 @@ public class ShapeFilter implements Serializable {
         boolean branching = q.getB("BRANCHING", false);
         nbPole = branching ? r(q, "POLE_COUNT") : new LabelRange("pole_count", 0, Double.MAX_VALUE);
         nbJunction = branching ? r(q, "JUNCTION_COUNT") : new LabelRange("junction_count", 0, Double.MAX_VALUE);
-        // holes default to none allowed, as the morphology panel shows "0-0"
+        // with no hole range set, any count passes while holes are kept (INCLUDE_HOLES), none otherwise
         nbHole = new LabelRange("hole_count", q.getRange("MIN_HOLE_COUNT", "MAX_HOLE_COUNT", 0, q.getB("INCLUDE_HOLES", true) ? Double.MAX_VALUE : 0));
         ratio = r(q, "RATIO");
         relativePosition = q.getRange("MIN_RELATIVE_POSITION", "MAX_RELATIVE_POSITION", 0, 1);
