@@ -71,10 +71,8 @@ public class ImMaskThresholdTest {
         assertEquals(255, wrong.getMask().get(2, 2));
     }
 
-    @Test
-    public void localAndOffsetThresholds() {
-        // A background ramp from 100 to 1690 with cells 1000 above it: a global level cuts the
-        // ramp, the local method follows it.
+    /** A background ramp from 100 to 1690 with four discs 1000 above it. */
+    private static ImageProcessor rampAndDiscs() {
         ShortProcessor ip = new ShortProcessor(160, 60);
         for (int y = 0; y < 60; y++)
             for (int x = 0; x < 160; x++)
@@ -87,12 +85,27 @@ public class ImMaskThresholdTest {
                 if (disc.get(i) != 0)
                     ip.set(i, ip.get(i) + 1000);
         }
+        return ip;
+    }
+
+    @Test
+    public void localAndOffsetThresholds() {
+        // A global level cuts the ramp, the local method follows it.
+        ImageProcessor ip = rampAndDiscs();
         ImageProcessor local = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 0, true, ""), false);
         assertEquals(4, ListOfRoi.getContourRoi(local, false, false).length);
         ImageProcessor global = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 0, true, ""), false);
         assertTrue(ListOfRoi.getContourRoi(global, false, false).length != 4);
         // A large offset raises the level above every pixel.
         ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 5000, true, ""), false);
+        assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
+    }
+
+    @Test
+    public void localThresholdTakesTheOffset() {
+        // The local level plus a large offset is above every pixel, as for the global level.
+        ImageProcessor ip = rampAndDiscs();
+        ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 5000, true, ""), false);
         assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
     }
 
