@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.ContourRoi;
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.ListOfRoi;
@@ -107,6 +108,25 @@ public class ImMaskThresholdTest {
         ImageProcessor ip = rampAndDiscs();
         ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 5000, true, ""), false);
         assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
+    }
+
+    @Test
+    public void labelMaskKeepsTheObjectLabelledOne() {
+        // Spots in "Mask" mode on a 16-bit label image holding a single object, labelled 1.
+        ShortProcessor labels = new ShortProcessor(120, 80);
+        labels.setValue(1);
+        labels.fill(new OvalRoi(30, 20, 20, 20));
+        ImPlus image = new ImPlus(new ImagePlus("cells", cells(true)));
+        image.setMask(new ImagePlus("labels", labels), ImMask.MASK_LABELMAP);
+        Property spots = new Property();
+        spots.set("CHANNEL_INDEX", 0);
+        spots.set("BACKGROUND", 0);
+        spots.set("MODE_DETECTION", 0);
+        spots.set("THRESHOLD_MODE", ImMask.MASK_MODE_USER);
+        Particle[] found = ListOfParticle.getParticles(image, spots).toArray();
+        assertEquals(1, found.length);
+        assertEquals(40, found[0].getX(), 1);
+        assertEquals(30, found[0].getY(), 1);
     }
 
     @Test
