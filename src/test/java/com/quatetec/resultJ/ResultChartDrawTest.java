@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.chart.BarChart;
+import com.quatetec.resultJ.chart.BarChartStat;
 import com.quatetec.resultJ.chart.BoxAndWhisker;
 import com.quatetec.resultJ.chart.Chart;
 import com.quatetec.resultJ.chart.XYScatter;
@@ -115,5 +116,30 @@ public class ResultChartDrawTest {
         assertEquals(1, sources.length);
         assertTrue(sources[0] instanceof Data);
         assertTrue(drawAndCount(scatter, scatter.getSeries()[0].getColor()) > 20);
+    }
+
+    @Test
+    public void barStatChartDrawsEachBarWithItsOwnSeriesAndCategoryMean() {
+        // strain A: mean 1 on glucose, 4 on lactose; strain B: 2 and 3
+        Result result = new Result("Bacteria");
+        double[][] lengths = {{0.8, 1.2}, {3.8, 4.2}, {1.8, 2.2}, {2.8, 3.2}};
+        String[][] groups = {{"A", "glucose"}, {"A", "lactose"}, {"B", "glucose"}, {"B", "lactose"}};
+        for (int g = 0; g < groups.length; g++)
+            for (double l : lengths[g]) {
+                Data d = new Data();
+                d.set("LENGTH", l);
+                d.set("STRAIN", groups[g][0]);
+                d.set("MEDIUM", groups[g][1]);
+                result.add(d);
+            }
+        Property p = settings("", "LENGTH", "MEDIUM", "STRAIN");
+        p.set("STAT", 1);
+        p.set("DEVIATION", 1);
+        BarChartStat bars = new BarChartStat(result, p);
+        bars.getCharts(true);
+        // both strains' means add up to 5, so each strain covers the same bar area
+        int a = drawAndCount(bars, bars.getSeries()[0].getColor());
+        int b = drawAndCount(bars, bars.getSeries()[1].getColor());
+        assertTrue("A " + a + " px, B " + b + " px", a > 1000 && Math.abs(a - b) < 0.1 * b);
     }
 }
