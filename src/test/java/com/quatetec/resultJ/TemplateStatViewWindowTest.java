@@ -9,6 +9,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.table.DefaultTableModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,5 +54,20 @@ public class TemplateStatViewWindowTest {
         Result third = ResultTemplateGraphFileTest.experiment(10, 20);
         third.setTemplate(template);
         assertEquals(15, shownMean(third), 1e-9);
+    }
+
+    @Test
+    public void aViewWithoutStatisticListsTheValuesOfEachHeading() {
+        Result cells = ResultTemplateGraphFileTest.experiment(1, 2, 3).getResultByName("Experiment.Bacteria");
+        cells.getModel().addHeading("LENGTH#AREA*2");
+        Property p = new Property();
+        p.set("STAT", 0);
+        p.set("HEADING", new String[]{"AREA", "LENGTH"});
+        DefaultTableModel table = new ResultStat(cells, p).getTableModels()[0];
+        assertEquals(3, table.getRowCount());
+        assertEquals(2, table.getColumnCount());
+        assertEquals("LENGTH", table.getColumnName(1));
+        assertEquals(3, Property.toDouble(table.getValueAt(2, 0)), 1e-9);
+        assertEquals(6, Property.toDouble(table.getValueAt(2, 1)), 1e-9);
     }
 }
