@@ -81,6 +81,23 @@ public class TrajectoryAnalysisTest {
         assertEquals(3, paused.getI("LIFESPAN", 0));
     }
 
+    @Test
+    public void aChangeOfThePropertyCutsAPhaseFromTheSecondFrameOn() {
+        Property tracking = analysis("SUBRUN_DETECTION");
+        tracking.set("SUBRUN_PROPERTY", true);
+        tracking.set("SUBRUN_PROPERTY_NAME", "SHAPE.area");
+        // a still cell that grows at frame 2 and again at frame 4
+        int[] width = {40, 48, 48, 58};
+        ListOfParticle bacteria = TimeLapseTrackingTest.run(TimeLapseTrackingTest.movie(4,
+            (ip, t) -> ip.fill(new OvalRoi(100 - width[t] / 2, 60, width[t], 14))), tracking);
+        TimeParticle cell = TimeLapseTrackingTest.trackAt(bacteria, 100, 67);
+        assertEquals(2, cell.properties.getI("PHASE", 0));
+        Data first = bacteria.getResult(null).getResultByName("Bacteria.Trajectories_Bacteria")
+            .getResultByName("Bacteria.Trajectories_Bacteria.Phase").toArray()[0];
+        assertEquals(1, first.getI("FRAME_START", 0));
+        assertEquals(3, first.getI("FRAME_END", 0));
+    }
+
     static float firstPoleX(Particle p) {
         DoublePolygon main = p.getAxis().get(Axis.MAIN);
         return main.xpoints[0] - (float) p.getX();
