@@ -3,6 +3,7 @@ package com.quatetec.resultJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 
+import com.quatetec.resultJ.clustering.ClusterizationParameters;
 import com.quatetec.resultJ.panels.MultiClusterizePanel;
 import com.quatetec.resultJ.value.ColorValue;
 
@@ -69,5 +70,42 @@ public class ResultColumnsWindowTest {
         }
         // kept in the template that the result saves (.graph)
         assertEquals(1, result.getTemplate().get(0).getProperties().getArrayP("CLUSTERIZATIONS").length);
+    }
+
+    @Test
+    public void aDbscanClusterizationOfTheTemplateIsKeptByTheClusterizeButton() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Result result = new Result("Cells");
+        for (double v : new double[]{40, 71, 38, 68, 42, 74}) {
+            Data d = new Data();
+            d.set("LENGTH", v);
+            result.add(d);
+        }
+        Property dbscan = new Property();
+        dbscan.set("METHOD", ClusterizationParameters.DBSCAN);
+        dbscan.set("DBSCAN_RADIUS", "5");
+        dbscan.set("VALUE_HEADING", new String[]{"LENGTH"});
+        Property settings = new Property();
+        settings.set("CLUSTERIZATIONS", new Property[]{dbscan});
+        ResultTemplate rt = new ResultTemplate();
+        rt.setName("Cells");
+        rt.setProperties(settings);
+        Template template = new Template();
+        template.add(rt);
+        result.setTemplate(template, false);
+        EditListPanelResult table = new EditListPanelResult(result);
+        EventQueue.invokeAndWait(() -> ((AbstractButton) find(table, AbstractButton.class, "Columns")).doClick());
+        JFrame columns = null;
+        for (Frame f : Frame.getFrames()) {
+            if (f.isShowing() && "Columns".equals(f.getTitle())) {
+                columns = (JFrame) f;
+            }
+        }
+        MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
+        EventQueue.invokeAndWait(() -> ((AbstractButton) find(panel, AbstractButton.class, MultiClusterizePanel.CLUSTERIZE_LABEL)).doClick());
+        columns.dispose();
+
+        // the reopened DBSCAN settings are saved back as DBSCAN, not as the first method (k-means)
+        assertEquals(ClusterizationParameters.DBSCAN, result.getTemplate().get(0).getProperties().getArrayP("CLUSTERIZATIONS")[0].getI("METHOD", -1));
     }
 }
