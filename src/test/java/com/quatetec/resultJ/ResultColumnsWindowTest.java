@@ -38,15 +38,19 @@ public class ResultColumnsWindowTest {
         return null;
     }
 
-    @Test
-    public void aClusterizationFromThePanelPutsTwoGroupsInTwoClusters() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
+    /** Six cells, three short and three long. */
+    private static Result cells() {
         Result result = new Result("Cells");
         for (double v : new double[]{40, 71, 38, 68, 42, 74}) {
             Data d = new Data();
             d.set("LENGTH", v);
             result.add(d);
         }
+        return result;
+    }
+
+    /** The Columns window of the result's table, opened by its button. */
+    private static JFrame openColumns(Result result) throws Exception {
         EditListPanelResult table = new EditListPanelResult(result);
         EventQueue.invokeAndWait(() -> ((AbstractButton) find(table, AbstractButton.class, "Columns")).doClick());
         JFrame columns = null;
@@ -55,6 +59,14 @@ public class ResultColumnsWindowTest {
                 columns = (JFrame) f;
             }
         }
+        return columns;
+    }
+
+    @Test
+    public void aClusterizationFromThePanelPutsTwoGroupsInTwoClusters() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Result result = cells();
+        JFrame columns = openColumns(result);
         MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
         Property kmeans = new Property();
         kmeans.set("VALUE_HEADING", new String[]{"LENGTH"});
@@ -75,12 +87,7 @@ public class ResultColumnsWindowTest {
     @Test
     public void aDbscanClusterizationOfTheTemplateIsKeptByTheClusterizeButton() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        Result result = new Result("Cells");
-        for (double v : new double[]{40, 71, 38, 68, 42, 74}) {
-            Data d = new Data();
-            d.set("LENGTH", v);
-            result.add(d);
-        }
+        Result result = cells();
         Property dbscan = new Property();
         dbscan.set("METHOD", ClusterizationParameters.DBSCAN);
         dbscan.set("DBSCAN_RADIUS", "5");
@@ -93,14 +100,7 @@ public class ResultColumnsWindowTest {
         Template template = new Template();
         template.add(rt);
         result.setTemplate(template, false);
-        EditListPanelResult table = new EditListPanelResult(result);
-        EventQueue.invokeAndWait(() -> ((AbstractButton) find(table, AbstractButton.class, "Columns")).doClick());
-        JFrame columns = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f.isShowing() && "Columns".equals(f.getTitle())) {
-                columns = (JFrame) f;
-            }
-        }
+        JFrame columns = openColumns(result);
         MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
         EventQueue.invokeAndWait(() -> ((AbstractButton) find(panel, AbstractButton.class, MultiClusterizePanel.CLUSTERIZE_LABEL)).doClick());
         columns.dispose();
