@@ -180,7 +180,7 @@ public class ListOfMaxima extends ListOfParticle
         {
             double x = poly.xpoints[i] + 0.5;
             double y = poly.ypoints[i] + 0.5;
-            DoublePolygon bounds = Maxima.getAdjustedPolygon(x, y, inp, size.max, zscore, s, excludeOnEdges);
+            DoublePolygon bounds = Maxima.getAdjustedPolygon(x, y, inp, size.max + 1, zscore, s, excludeOnEdges);
             if (size.contains(bounds.getArea())) maskH.fill(bounds.getRoi());
         }
         return maskH;
@@ -252,6 +252,8 @@ public class ListOfMaxima extends ListOfParticle
                         bottom = bottom + padding;
 
                         out.setRoi(left, top, right - left, bottom - top);
+                        left = out.getRoi().x;
+                        top = out.getRoi().y;
                         ImageProcessor cropped = out.crop();
                         int w = cropped.getWidth(), h = cropped.getHeight();
 
@@ -295,10 +297,10 @@ public class ListOfMaxima extends ListOfParticle
                             for (int n = 0; n < roi.length; n++) {
                                 if (roi[n] != null && new DoublePolygon(roi[n]).contains(p.getX(), p.getY())) {
                                     p.updateBoundary(new DoublePolygon(roi[n]), areaMode);
+                                    p.setSegmented(true);
                                     roi[n] = null;
                                     break;
                                 }
-                                p.setSegmented(true);
                             }
                         }
                     }

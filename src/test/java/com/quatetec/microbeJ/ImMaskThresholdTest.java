@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.ContourRoi;
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.ListOfRoi;
@@ -71,10 +72,8 @@ public class ImMaskThresholdTest {
         assertEquals(255, wrong.getMask().get(2, 2));
     }
 
-    @Test
-    public void localAndOffsetThresholds() {
-        // A background ramp from 100 to 1690 with cells 1000 above it: a global level cuts the
-        // ramp, the local method follows it.
+    /** A background ramp from 100 to 1690 with four discs 1000 above it. */
+    private static ImageProcessor rampAndDiscs() {
         ShortProcessor ip = new ShortProcessor(160, 60);
         for (int y = 0; y < 60; y++)
             for (int x = 0; x < 160; x++)
@@ -87,6 +86,13 @@ public class ImMaskThresholdTest {
                 if (disc.get(i) != 0)
                     ip.set(i, ip.get(i) + 1000);
         }
+        return ip;
+    }
+
+    @Test
+    public void localAndOffsetThresholds() {
+        // A global level cuts the ramp, the local method follows it.
+        ImageProcessor ip = rampAndDiscs();
         ImageProcessor local = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 0, true, ""), false);
         assertEquals(4, ListOfRoi.getContourRoi(local, false, false).length);
         ImageProcessor global = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 0, true, ""), false);
@@ -94,6 +100,33 @@ public class ImMaskThresholdTest {
         // A large offset raises the level above every pixel.
         ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Default", 5000, true, ""), false);
         assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
+    }
+
+    @Test
+    public void localThresholdTakesTheOffset() {
+        // The local level plus a large offset is above every pixel, as for the global level.
+        ImageProcessor ip = rampAndDiscs();
+        ImageProcessor none = ImProcessor.getThresholdedMask(ip, new ThresholdParameter("Local Default", 5000, true, ""), false);
+        assertEquals(0, ListOfRoi.getContourRoi(none, false, false).length);
+    }
+
+    @Test
+    public void labelMaskKeepsTheObjectLabelledOne() {
+        // Spots in "Mask" mode on a 16-bit label image holding a single object, labelled 1.
+        ShortProcessor labels = new ShortProcessor(120, 80);
+        labels.setValue(1);
+        labels.fill(new OvalRoi(30, 20, 20, 20));
+        ImPlus image = new ImPlus(new ImagePlus("cells", cells(true)));
+        image.setMask(new ImagePlus("labels", labels), ImMask.MASK_LABELMAP);
+        Property spots = new Property();
+        spots.set("CHANNEL_INDEX", 0);
+        spots.set("BACKGROUND", 0);
+        spots.set("MODE_DETECTION", 0);
+        spots.set("THRESHOLD_MODE", ImMask.MASK_MODE_USER);
+        Particle[] found = ListOfParticle.getParticles(image, spots).toArray();
+        assertEquals(1, found.length);
+        assertEquals(40, found[0].getX(), 1);
+        assertEquals(30, found[0].getY(), 1);
     }
 
     @Test

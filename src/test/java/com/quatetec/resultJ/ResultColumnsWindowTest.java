@@ -3,6 +3,7 @@ package com.quatetec.resultJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 
+import com.quatetec.resultJ.clustering.ClusterizationParameters;
 import com.quatetec.resultJ.panels.MultiClusterizePanel;
 import com.quatetec.resultJ.value.ColorValue;
 
@@ -37,15 +38,19 @@ public class ResultColumnsWindowTest {
         return null;
     }
 
-    @Test
-    public void aClusterizationFromThePanelPutsTwoGroupsInTwoClusters() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
+    /** Six cells, three short and three long. */
+    private static Result cells() {
         Result result = new Result("Cells");
         for (double v : new double[]{40, 71, 38, 68, 42, 74}) {
             Data d = new Data();
             d.set("LENGTH", v);
             result.add(d);
         }
+        return result;
+    }
+
+    /** The Columns window of the result's table, opened by its button. */
+    private static JFrame openColumns(Result result) throws Exception {
         EditListPanelResult table = new EditListPanelResult(result);
         EventQueue.invokeAndWait(() -> ((AbstractButton) find(table, AbstractButton.class, "Columns")).doClick());
         JFrame columns = null;
@@ -54,6 +59,14 @@ public class ResultColumnsWindowTest {
                 columns = (JFrame) f;
             }
         }
+        return columns;
+    }
+
+    @Test
+    public void aClusterizationFromThePanelPutsTwoGroupsInTwoClusters() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Result result = cells();
+        JFrame columns = openColumns(result);
         MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
         Property kmeans = new Property();
         kmeans.set("VALUE_HEADING", new String[]{"LENGTH"});
@@ -69,5 +82,30 @@ public class ResultColumnsWindowTest {
         }
         // kept in the template that the result saves (.graph)
         assertEquals(1, result.getTemplate().get(0).getProperties().getArrayP("CLUSTERIZATIONS").length);
+    }
+
+    @Test
+    public void aDbscanClusterizationOfTheTemplateIsKeptByTheClusterizeButton() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Result result = cells();
+        Property dbscan = new Property();
+        dbscan.set("METHOD", ClusterizationParameters.DBSCAN);
+        dbscan.set("DBSCAN_RADIUS", "5");
+        dbscan.set("VALUE_HEADING", new String[]{"LENGTH"});
+        Property settings = new Property();
+        settings.set("CLUSTERIZATIONS", new Property[]{dbscan});
+        ResultTemplate rt = new ResultTemplate();
+        rt.setName("Cells");
+        rt.setProperties(settings);
+        Template template = new Template();
+        template.add(rt);
+        result.setTemplate(template, false);
+        JFrame columns = openColumns(result);
+        MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
+        EventQueue.invokeAndWait(() -> ((AbstractButton) find(panel, AbstractButton.class, MultiClusterizePanel.CLUSTERIZE_LABEL)).doClick());
+        columns.dispose();
+
+        // the reopened DBSCAN settings are saved back as DBSCAN, not as the first method (k-means)
+        assertEquals(ClusterizationParameters.DBSCAN, result.getTemplate().get(0).getProperties().getArrayP("CLUSTERIZATIONS")[0].getI("METHOD", -1));
     }
 }
