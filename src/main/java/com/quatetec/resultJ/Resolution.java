@@ -88,7 +88,8 @@ public class Resolution implements Serializable {
         if (polygon != null) {
             // The tolerance is a quarter of the spacing, so resolution 2 removes deviations up to
             // 0.5.
-            DoublePolygon simply = DoublePolygon.simplify(polygon, 1, getResolution(polygon)/4);
+            double spacing = getResolution(polygon);
+            DoublePolygon simply = DoublePolygon.simplify(polygon, 1, spacing/4);
             if (inlcudeMidPoint && (simply.npoints > 1)) {
                 DoublePolygon poly = new DoublePolygon(polygon.getType());
                 FloatPoint[] points = simply.toArray();
@@ -97,7 +98,7 @@ public class Resolution implements Serializable {
                     if (i < points.length-1) {
                         // A midpoint is inserted only where a gap exceeds twice the spacing, so
                         // resolution 1 and a gap of 3 add one point.
-                        if (points[i].getDist(points[i+1]) > 2*getResolution(polygon)) {
+                        if (points[i].getDist(points[i+1]) > 2*spacing) {
                             poly.addPoint(FloatPoint.getMidPoint(points[i], points[i+1]));
                         }
                     }
