@@ -3,6 +3,7 @@ package com.quatetec.resultJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 
+import com.quatetec.resultJ.clustering.ClusterizationColumnTest;
 import com.quatetec.resultJ.clustering.ClusterizationParameters;
 import com.quatetec.resultJ.panels.MultiClusterizePanel;
 import com.quatetec.resultJ.value.ColorValue;
@@ -94,12 +95,7 @@ public class ResultColumnsWindowTest {
         dbscan.set("VALUE_HEADING", new String[]{"LENGTH"});
         Property settings = new Property();
         settings.set("CLUSTERIZATIONS", new Property[]{dbscan});
-        ResultTemplate rt = new ResultTemplate();
-        rt.setName("Cells");
-        rt.setProperties(settings);
-        Template template = new Template();
-        template.add(rt);
-        result.setTemplate(template, false);
+        ClusterizationColumnTest.applySettings(result, settings);
         JFrame columns = openColumns(result);
         MultiClusterizePanel panel = (MultiClusterizePanel) find(columns, MultiClusterizePanel.class, null);
         EventQueue.invokeAndWait(() -> ((AbstractButton) find(panel, AbstractButton.class, MultiClusterizePanel.CLUSTERIZE_LABEL)).doClick());

@@ -5,6 +5,8 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 
+import com.quatetec.resultJ.clustering.ClusterizationColumnTest;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,12 +66,7 @@ public class ResultRScriptColumnTest {
         script.set("INSTRUCTIONS", new String[]{"# twice the area", "output <- vector1 * 2"});
         Property settings = new Property();
         settings.set("R_SCRIPTS", new Property[]{script});
-        ResultTemplate rt = new ResultTemplate();
-        rt.setName("Cells");
-        rt.setProperties(settings);
-        Template template = new Template();
-        template.add(rt);
-        result.setTemplate(template, false);
+        ClusterizationColumnTest.applySettings(result, settings);
 
         Object[][] values = result.getModel().getValues(new String[]{"AREA", "DOUBLE"});
         for (int i = 0; i < 4; i++) {

@@ -17,6 +17,16 @@ import org.junit.Test;
  */
 public class ClusterizationColumnTest {
 
+    /** Gives the result a template holding settings, as a template file applied to it does. */
+    public static void applySettings(Result result, Property settings) {
+        ResultTemplate rt = new ResultTemplate();
+        rt.setName(result.getName());
+        rt.setProperties(settings);
+        Template template = new Template();
+        template.add(rt);
+        result.setTemplate(template, false);
+    }
+
     @Test
     public void kMeansAndDbscanNumberClustersByIncreasingMean() {
         Result result = new Result("Cells");
@@ -39,12 +49,7 @@ public class ClusterizationColumnTest {
         dbscan.set("VALUE_HEADING", new String[]{"X"});
         Property settings = new Property();
         settings.set("CLUSTERIZATIONS", new Property[]{kmeans, dbscan});
-        ResultTemplate rt = new ResultTemplate();
-        rt.setName("Cells");
-        rt.setProperties(settings);
-        Template template = new Template();
-        template.add(rt);
-        result.setTemplate(template, false);
+        applySettings(result, settings);
 
         for (Data d : result.toArray()) {
             int expected = Property.toDouble(d.get("X")) < 5 ? 1 : 2;
