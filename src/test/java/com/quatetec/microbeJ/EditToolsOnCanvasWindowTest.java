@@ -21,6 +21,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JTree;
 
 import org.junit.Test;
@@ -162,6 +163,32 @@ public class EditToolsOnCanvasWindowTest {
             }
             // less the band of a pixel that the line takes across the cell
             assertEquals(area - 22, halves, 8);
+        } finally {
+            frame.dispose();
+            imp.changes = false;
+            imp.close();
+        }
+    }
+    @Test
+    public void theFeatureToolAddsAStripAtTheClickAndRemovesItOnASecondClick() throws Exception {
+        new ImageJ(ImageJ.NO_SHOW);
+        ImagePlus imp = IJ.createImage("rod", "8-bit black", 128, 64, 1);
+        imp.getProcessor().setValue(255);
+        imp.getProcessor().fill(new EllipseRoi(24, 32, 104, 32, 22 / 80.0));
+        imp.getProcessor().blurGaussian(1.5);
+        EditExperimentTreeFrame frame = openEditWindow(imp);
+        try {
+            EditListPanel panel = TrackingWindowRunTest.find(frame, EditListPanel.class, new ArrayList<EditListPanel>()).get(0);
+            JButton feature = null;
+            for (JButton b : TrackingWindowRunTest.find(panel, JButton.class, new ArrayList<JButton>())) {
+                feature = "8".equals(b.getName()) ? b : feature;
+            }
+            Particle cell = experiment.getListParticle().get(0, false).toArray(0)[0];
+            for (int features = 1; features >= 0; features--) {
+                drag("Particle selector", new int[][]{{64, 32}});
+                EventQueue.invokeAndWait(feature::doClick);
+                assertEquals(features, cell.affiliation.toArray(1, 0, 64, 32, 2d).length);
+            }
         } finally {
             frame.dispose();
             imp.changes = false;

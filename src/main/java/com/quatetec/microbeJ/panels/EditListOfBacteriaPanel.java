@@ -51,7 +51,9 @@ public class EditListOfBacteriaPanel extends EditListOfParticlePanel {
                 new EditTool("flipPole",
                 "Flip the Poles of the Particle(s)", "P"),
                 new EditTool("flipSide",
-                "Flip the Sides of the Particle(s)", "L")};
+                "Flip the Sides of the Particle(s)", "L"),
+                new EditTool("feature",
+                "Add or Remove the Feature at the clicked point of the Particle", "F")};
         initTools(bacteria, tools);
     }
 
@@ -64,6 +66,7 @@ public class EditListOfBacteriaPanel extends EditListOfParticlePanel {
         setToolActive(1, editActive && size > 0 && (activeTransversalRoi != null || activeRoi != null));
         setToolActive(5, editActive && size > 0);
         setToolActive(6, editActive && size > 0);
+        setToolActive(7, editActive && size > 0 && activeTransversalRoi != null);
     }
 
     @Override
