@@ -92,10 +92,9 @@ public class FilterPanel extends AbstractPanel {
     }
     
     public ImFilter getImageFilter() {
-        int filterType = cbFilterMethod.getSelectedIndex();
-        // Only type and size reach the filter; the option field is not read here.
-        double filterSize = Property.toDouble(tFilterSize.getText());
-        return new ImFilter(filterType, filterSize);
+        // Built from the settings this panel writes, so the option reaches the filter as it does
+        // in the detection.
+        return new ImFilter(getParameters(new Property(), 0));
     }
     
     public void testFilter() {
@@ -106,11 +105,9 @@ public class FilterPanel extends AbstractPanel {
             if (source >= 0) {
                 ImageProcessor ip = getImage().getCurrentProcessor(source);
                 if (ip != null) {
-                    int filterType = cbFilterMethod.getSelectedIndex();
-                    double filterSize = Property.toDouble(tFilterSize.getText());
                     // The second argument is the inverse of the parent's dark-background flag, so
                     // it is true when the background is not dark.
-                    ImageProcessor fip = new ImFilter(filterType, filterSize).get(ip, !parent.isDarkBackground());
+                    ImageProcessor fip = getImageFilter().get(ip, !parent.isDarkBackground());
                     // Uses the raw field text even when it does not parse, e.g. "Filter:
                     // median(3)" for the median entry with "3" typed.
                     String title = "Filter: " + cbFilterMethod.getSelectedItem() + "(" + tFilterSize.getText() + ")";

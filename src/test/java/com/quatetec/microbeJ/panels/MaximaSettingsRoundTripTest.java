@@ -1,11 +1,20 @@
 package com.quatetec.microbeJ.panels;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.ShapeFilter;
+import com.quatetec.resultJ.ImFilter;
+import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.WindowManager;
+import ij.gui.Roi;
+import ij.macro.Interpreter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -99,6 +108,19 @@ public class MaximaSettingsRoundTripTest {
         return null;
     }
 
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        T found = null;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found = found != null ? found : find(child, type);
+            }
+        }
+        return found;
+    }
+
     @Test
     public void theSwitchBarAddsAndRemovesMaximaButKeepsOne() {
         MultiMaximaPanel panel = new MultiMaximaPanel(null, true);
@@ -121,5 +143,28 @@ public class MaximaSettingsRoundTripTest {
         assertFalse(panel.getParameters().getB("ASSOCIATION_DISPLAYED", true));
         panel.setAssociationActive(true);
         assertTrue(panel.getParameters().getB("ASSOCIATION_DISPLAYED", false));
+    }
+    @Test
+    public void theFilterTestShowsTheFilterWithItsOption() {
+        MaximaPanel panel = new MaximaPanel(null, false);
+        Property settings = maxima("spots", 1, 0, "35", "2-40", true);
+        settings.set("FILTER", true);
+        settings.set("FILTER_TYPE", 11);
+        settings.set("FILTER_SIZE", "4");
+        settings.set("FILTER_OPTION", "2");
+        panel.setParameters(settings);
+        ImagePlus imp = IJ.createImage("spots", "8-bit black", 64, 64, 1);
+        imp.getProcessor().setValue(255);
+        imp.getProcessor().fill(new Roi(20, 20, 6, 6));
+        panel.setImage(new ImPlus(imp));
+        Interpreter.batchMode = true;
+        try {
+            find(panel, FilterPanel.class).testFilter();
+            // the difference of the image blurred by 2 (the option) and by 4
+            Object expected = new ImFilter(settings).get(imp.getProcessor(), false).getPixels();
+            assertArrayEquals((byte[]) expected, (byte[]) WindowManager.getCurrentImage().getProcessor().getPixels());
+        } finally {
+            Interpreter.batchMode = false;
+        }
     }
 }
