@@ -46,9 +46,10 @@ public class ExtendedDoubleEvaluator extends DoubleEvaluator {
 			Object o = arguments.next();
 			Object a = arguments.next();
 			Object b = arguments.next();
-			// A non-boolean condition yields null rather than either branch.
-			if (o instanceof Boolean)
-				return ((Boolean) o) ? a : b;
+			// A condition holds when it is true or a number other than 0; any other yields null
+			// rather than either branch.
+			if (o instanceof Boolean || o instanceof Number)
+				return Property.toBoolean(o) ? a : b;
 			return null;
 		} else if (function == CONCAT) {
 			StringBuilder s = new StringBuilder();
@@ -88,6 +89,9 @@ public class ExtendedDoubleEvaluator extends DoubleEvaluator {
 			// Arguments are read in order and narrowed to float, float, float and int.
 			answer = (double) Geometry.getBin((float) (double) arguments.next(), (float) (double) arguments.next(),
 					(float) (double) arguments.next(), (int) (double) arguments.next());
+		} else if (function == IF) {
+			// the evaluator hands numbers only; if picks one of them as it is
+			answer = Property.toDouble(evaluate(function, (Iterator<Object>) (Iterator<?>) arguments));
 		} else {
 			answer = super.evaluate(function, arguments, evaluationContext);
 		}

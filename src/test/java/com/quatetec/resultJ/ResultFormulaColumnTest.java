@@ -44,4 +44,14 @@ public class ResultFormulaColumnTest {
         assertEquals(4.0, Property.toDouble(w[0][1]), 1e-9);
         assertEquals(14.0, Property.toDouble(w[0][4]), 1e-9);
     }
+    @Test
+    public void anIfFormulaTakesTheFirstValueWhereTheConditionIsNotZero() {
+        Result result = new Result("Cells");
+        for (int i = 1; i <= 3; i++) result.add(row(i));
+        result.getModel().addHeading("Pick#if(AREA-2, AREA*10, -1)");
+        Object[][] v = result.getModel().getValues(new String[]{"Pick"});
+        assertEquals(10.0, Property.toDouble(v[0][0]), 1e-9);
+        assertEquals(-1.0, Property.toDouble(v[0][1]), 1e-9);
+        assertEquals(30.0, Property.toDouble(v[0][2]), 1e-9);
+    }
 }
