@@ -43,6 +43,7 @@ public class SeriesLabel extends ColoredLabel implements Serializable, Cloneable
         this.thickness  = p.getF("THICKNESS", DEFAULT_THICKNESS);
         this.shape      = p.getI("SHAPE", DEFAULT_SHAPE);
         this.outline    = p.getI("OUTLINE", DEFAULT_OUTLINE);
+        this.font       = (Font) p.get("FONT", null);
         this.errorColor = p.getC("ERROR");
     }
     
