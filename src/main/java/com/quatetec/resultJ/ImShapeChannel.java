@@ -206,9 +206,7 @@ public class ImShapeChannel implements java.io.Serializable
                 if (source != null)
                 {
                     source.setInterpolationMethod(interpolation);
-                    // The output is one pixel smaller than dstDimension in each direction.
-                    // getWarpProcessor does not do this.
-                    processors[i] = source.createProcessor(dstDimension.width - 1, dstDimension.height - 1);
+                    processors[i] = source.createProcessor(dstDimension.width, dstDimension.height);
                     mapping.mapInterpolated(source, processors[i]);
                 }
             }
@@ -220,7 +218,7 @@ public class ImShapeChannel implements java.io.Serializable
                 ImageProcessor source = channels[i].getProcessor();
                 if (source != null)
                 {
-                    processors[i] = source.createProcessor(dstDimension.width - 1, dstDimension.height - 1);
+                    processors[i] = source.createProcessor(dstDimension.width, dstDimension.height);
                     mapping.map(source, processors[i]);
                 }
             }
