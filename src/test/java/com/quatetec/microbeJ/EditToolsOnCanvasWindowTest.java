@@ -137,14 +137,19 @@ public class EditToolsOnCanvasWindowTest {
         }
     }
 
-    @Test
-    public void aCutAcrossACellGivesItsTwoHalvesMeasured() throws Exception {
+    /** A rod with a blurred edge, so a sub-pixel outline as cells in images have. */
+    private static ImagePlus rod() {
         new ImageJ(ImageJ.NO_SHOW);
-        // a rod with a blurred edge, so a sub-pixel outline as cells in images have
         ImagePlus imp = IJ.createImage("rod", "8-bit black", 128, 64, 1);
         imp.getProcessor().setValue(255);
         imp.getProcessor().fill(new EllipseRoi(24, 32, 104, 32, 22 / 80.0));
         imp.getProcessor().blurGaussian(1.5);
+        return imp;
+    }
+
+    @Test
+    public void aCutAcrossACellGivesItsTwoHalvesMeasured() throws Exception {
+        ImagePlus imp = rod();
         EditExperimentTreeFrame frame = openEditWindow(imp);
         try {
             ListOfParticle cells = experiment.getListParticle().get(0, false);
@@ -169,13 +174,10 @@ public class EditToolsOnCanvasWindowTest {
             imp.close();
         }
     }
+
     @Test
     public void theFeatureToolAddsAStripAtTheClickAndRemovesItOnASecondClick() throws Exception {
-        new ImageJ(ImageJ.NO_SHOW);
-        ImagePlus imp = IJ.createImage("rod", "8-bit black", 128, 64, 1);
-        imp.getProcessor().setValue(255);
-        imp.getProcessor().fill(new EllipseRoi(24, 32, 104, 32, 22 / 80.0));
-        imp.getProcessor().blurGaussian(1.5);
+        ImagePlus imp = rod();
         EditExperimentTreeFrame frame = openEditWindow(imp);
         try {
             EditListPanel panel = TrackingWindowRunTest.find(frame, EditListPanel.class, new ArrayList<EditListPanel>()).get(0);
