@@ -40,7 +40,7 @@ public class TrackingWindowRunTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static <T> List<T> find(Container c, Class<T> type, List<T> out) {
+    public static <T> List<T> find(Container c, Class<T> type, List<T> out) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k)) {
                 out.add(type.cast(k));

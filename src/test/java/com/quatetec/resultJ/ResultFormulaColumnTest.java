@@ -44,6 +44,7 @@ public class ResultFormulaColumnTest {
         assertEquals(4.0, Property.toDouble(w[0][1]), 1e-9);
         assertEquals(14.0, Property.toDouble(w[0][4]), 1e-9);
     }
+
     @Test
     public void anIfFormulaTakesTheFirstValueWhereTheConditionIsNotZero() {
         Result result = new Result("Cells");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.ShapeFilter;
+import com.quatetec.microbeJ.TrackingWindowRunTest;
 import com.quatetec.resultJ.ImFilter;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
@@ -19,6 +20,7 @@ import ij.macro.Interpreter;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 
@@ -108,19 +110,6 @@ public class MaximaSettingsRoundTripTest {
         return null;
     }
 
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        T found = null;
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found = found != null ? found : find(child, type);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void theSwitchBarAddsAndRemovesMaximaButKeepsOne() {
         MultiMaximaPanel panel = new MultiMaximaPanel(null, true);
@@ -144,6 +133,7 @@ public class MaximaSettingsRoundTripTest {
         panel.setAssociationActive(true);
         assertTrue(panel.getParameters().getB("ASSOCIATION_DISPLAYED", false));
     }
+
     @Test
     public void theFilterTestShowsTheFilterWithItsOption() {
         MaximaPanel panel = new MaximaPanel(null, false);
@@ -159,7 +149,7 @@ public class MaximaSettingsRoundTripTest {
         panel.setImage(new ImPlus(imp));
         Interpreter.batchMode = true;
         try {
-            find(panel, FilterPanel.class).testFilter();
+            TrackingWindowRunTest.find(panel, FilterPanel.class, new ArrayList<FilterPanel>()).get(0).testFilter();
             // the difference of the image blurred by 2 (the option) and by 4
             Object expected = new ImFilter(settings).get(imp.getProcessor(), false).getPixels();
             assertArrayEquals((byte[]) expected, (byte[]) WindowManager.getCurrentImage().getProcessor().getPixels());
